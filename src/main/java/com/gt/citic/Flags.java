@@ -1,0 +1,13 @@
+package com.gt.citic;
+
+/**
+ * Process-wide mutable switches, shared by every caller and all false at start.
+ */
+public class Flags {
+
+    // Flags
+    public static boolean flagA = false;
+    public static boolean flagB = false;
+    public static boolean flagC = false;
+
+}

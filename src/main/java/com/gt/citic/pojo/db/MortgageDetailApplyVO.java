@@ -1,0 +1,24 @@
+package com.gt.citic.pojo.db;
+
+import android.database.Cursor;
+
+/**
+ * Apply row tied to a mortgage detail through mortgageDetail_id.
+ */
+public class MortgageDetailApplyVO extends AbsApplyVO {
+
+	@Override
+	protected void onFinishInitWithCursor(Cursor cursor) {
+		mortgageDetail_id = super.getStringByColumnName(cursor, "mortgageDetail_id");
+	}
+
+	private String mortgageDetail_id;
+
+	public String getMortgageDetail_id() {
+		return mortgageDetail_id;
+	}
+
+	public void setMortgageDetail_id(String mortgageDetail_id) {
+		this.mortgageDetail_id = mortgageDetail_id;
+	}
+}

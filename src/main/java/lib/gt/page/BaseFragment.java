@@ -1,0 +1,152 @@
+package lib.gt.page;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Hashtable;
+
+/**
+ * Base page with no-op hooks that PageManager calls on page changes; transitionType is set by
+ * PageManager before each show.
+ */
+public abstract class BaseFragment extends h {
+	
+	private PageRecord pageRecord;
+	private boolean keepInStack;
+	private int	transitionType;
+
+	
+	public BaseFragment(){
+		keepInStack = false;
+		// Every page starts as an OPEN transition and is never kept in the stack, because
+		// keepInStack has no setter here.
+		transitionType = PageManager.FRAGMENT_TRANSITION_OPEN;
+	}
+	
+	public PageRecord getPageRecord(){
+		return pageRecord;
+	}
+	
+	public void setPageRecord(PageRecord pr){
+		this.pageRecord = pr;
+	}
+	
+	public boolean isKeepInStack(){
+		return keepInStack;
+	}
+
+	/**
+	 * Package-private so that only PageManager decides how a fragment was shown.
+	 */
+	void setTransitionType(int transitionType) {
+		this.transitionType = transitionType;
+	}
+	
+	public boolean isPopTransition(){
+		return transitionType == PageManager.FRAGMENT_TRANSITION_CLOSE;
+	}
+	
+	public boolean isPushTransition(){
+		return transitionType == PageManager.FRAGMENT_TRANSITION_SHOW;
+	}
+	
+	public void onPageShown(){
+		
+	}
+	
+	public void onPageChanged(){
+		
+	}
+
+	public void onReceiveData(Hashtable<String, Object> data){
+		
+	}
+	
+	public void onSendData(Hashtable<String, Object> data){
+		
+	}
+
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+	
+
+	
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.a(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public void d() {
+		super.d();
+
+		
+	}
+
+	@Override
+	public void u() {
+		super.u();
+		// onPageShown only fires from this hook when r() is true, on top of the direct call
+		// PageManager makes when showing the page.
+		if(super.r()){
+			onPageShown();
+		}
+	}
+
+	@Override
+	public void v() {
+		super.v();
+		
+	}
+
+	@Override
+	public void e() {
+		super.e();
+	}
+
+	@Override
+	public void f() {
+		super.f();
+	}
+
+	@Override
+	public void w() {
+
+		// Cleared before super.w() so that a destroyed fragment no longer holds its record.
+		pageRecord = null;
+		super.w();
+	}
+
+	@Override
+	public void c() {
+		super.c();
+	}
+	
+
+}

@@ -1,0 +1,75 @@
+package lib.gt.page;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Fragment that plays its own view animation and reports the end of it once through OnEndListener.
+ */
+public class TransitionFragment extends BaseFragment implements Animation.AnimationListener {
+	
+	public interface OnEndListener { 
+		 public void onTransitionEnd(TransitionFragment t);
+	} 
+	
+	private OnEndListener endListener;
+	private PageManager pageManager = null;
+	private int	pendingAnimation = -1;
+
+	public TransitionFragment() {
+		super();
+	}
+
+
+	@Override
+	public void w() {
+		pageManager = null;
+		super.w();
+	}
+
+	@Override
+	public Animation a(int transit, boolean enter, int nextAnim) {
+		// Returns null so the framework runs no animation of its own; the pending one is started
+		// directly on the view and used at most once.
+		if (t() != null && pendingAnimation != -1) {
+			// A no-op animation is set first, so the view holds an animation before the real one
+			// starts.
+			Animation animStub = new TranslateAnimation(0f, 0f, 0f, 0f);
+
+			t().setAnimation(animStub);
+			Animation anim = AnimationUtils.loadAnimation(k(), pendingAnimation);
+			if (anim != null) {
+				anim.setAnimationListener(this);
+				t().startAnimation(anim);
+
+			}
+			pendingAnimation = -1;
+		}
+
+		return null;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if (endListener != null) {
+			endListener.onTransitionEnd(TransitionFragment.this);
+			// Cleared after the call, so the listener fires once even if more animations end.
+			endListener = null;
+		}
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void setEndListener(OnEndListener listener) {
+		endListener = listener;
+	}
+
+}

@@ -9,5 +9,8 @@ public class Flags {
     public static boolean flagA = false;
     public static boolean flagB = false;
     public static boolean flagC = false;
+    public static boolean isAnimating = false;
+    public static boolean touchBlocked = false;
+    public static boolean detailPageOpening = false;
 
 }

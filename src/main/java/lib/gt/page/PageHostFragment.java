@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import java.util.Hashtable;
 import java.util.List;
 
-import lib.gt.view.container.ContainerView;
+import lib.gt.view.base.ContainerView;
 
 /**
  * Hosts several tagged page stacks and keeps currentTag and previousTag, so leaving an emptied
@@ -37,18 +37,18 @@ public class PageHostFragment extends BaseFragment {
 
     public void setContainerView(ContainerView containerView){
         this.containerView = containerView;
-        // Links the container back to this host; w() undoes the link so the host is not held after
+        // Links the container back to this host; onDestroy() undoes the link so the host is not held after
         // it is destroyed.
         if(this.containerView != null) this.containerView.setBelongToContainerFragment(this);
     }
     
     @Override
-    public void w() {
+    public void onDestroy() {
         if(containerView != null){
             containerView.setBelongToContainerFragment(null);
             containerView = null;
         }
-        super.w();
+        super.onDestroy();
     }
     
     public static void setDefaultContainerId(int containerId){

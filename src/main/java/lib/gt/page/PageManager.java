@@ -1,9 +1,9 @@
 package lib.gt.page;
 
-import android.support.v4.app.h;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.gt.citic.R;
 
@@ -28,31 +28,31 @@ public class PageManager {
 	public static final int FRAGMENT_TRANSITION_SHOW = 256;
 	
 	private static PageManager instance = null;
-	private h activity = null;
-	private i supportManager;
+	private Fragment activity = null;
+	private FragmentActivity supportManager;
 	private int containerId = 0;
 	private InsertionOrderedMap<String, PageStack> stacks;
 	private BaseFragment currentFragment = null;
 	private String currentTag = null;
 
-	private PageManager(h activity, int containerId){
+	private PageManager(Fragment activity, int containerId){
 		this.stacks = new InsertionOrderedMap<String, PageStack>();
 		this.activity		= activity;
 		this.containerId	= containerId;
-		this.supportManager = activity.k();
+		this.supportManager = activity.getActivity();
 	}
 
 	/**
 	 * A second attach keeps the stacks and only rebinds the activity and container, then finds
 	 * currentFragment again by tag.
 	 */
-	public static void attach(h activity, int containerId){
+	public static void attach(Fragment activity, int containerId){
 		if(instance == null) {
 			instance = new PageManager(activity, containerId);
 		}else{
 			instance.activity = activity;
 			instance.containerId = containerId;
-			instance.supportManager = activity.k();
+			instance.supportManager = activity.getActivity();
 		}
 
 		instance.restoreCurrent();
@@ -75,7 +75,7 @@ public class PageManager {
 
 	private void restoreCurrent(){
 		if(this.currentTag != null){
-			this.currentFragment = (BaseFragment)getFragmentManager().a(this.currentTag);
+			this.currentFragment = (BaseFragment)getFragmentManager().findFragmentByTag(this.currentTag);
 		}
 	}
 
@@ -171,39 +171,39 @@ public class PageManager {
 		return this.getStack(stackTag).hasHistory();
 	}
 
-	private m getFragmentManager(){
-		m fm = null;
+	private FragmentManager getFragmentManager(){
+		FragmentManager fm = null;
 		if(this.activity != null){
-			fm = this.activity.n();
+			fm = this.activity.getChildFragmentManager();
 		}
 		else if(supportManager != null){
-			fm = supportManager.f();
+			fm = supportManager.getSupportFragmentManager();
 		}
 		return fm;
 	}
 
 	public synchronized void removeRecordFragment(PageRecord record, int transition) {
 		String id = record.getUniqueId();
-		m fm = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 
 		// Transition 0 means use the record's own default.
 		if(transition == 0) {
 			transition = record.getDefaultTransition();
 		}
 
-		BaseFragment fragment = (BaseFragment) fm.a(id);
+		BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(id);
 		this.removeFragment(fragment, transition);
 	}
 
 	public synchronized void removeFragment(BaseFragment fragment, int transition) {
 		if(fragment != null) {
-			m fm = getFragmentManager();
+			FragmentManager fm = getFragmentManager();
 
-			r ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			// Enter animation 0 and exit animation set to the transition value.
-			ft.a(0, transition);
-			ft.a(fragment);
-			ft.b();
+			ft.setCustomAnimations(0, transition);
+			ft.remove(fragment);
+			ft.commit();
 
 			// Removing the current fragment leaves no current page until the next show.
 			if(fragment == this.currentFragment) {
@@ -215,9 +215,9 @@ public class PageManager {
 	private synchronized void showFragment(String stackTag, PageRecord record, int transition) {
 		try {
 			Class<? extends BaseFragment>cs = record.getFragmentClass();
-			m fm = getFragmentManager();
+			FragmentManager fm = getFragmentManager();
 
-			r ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			applyAnimation(ft, record, transition);
 
 			if(this.currentFragment != null) {
@@ -226,16 +226,16 @@ public class PageManager {
 			BaseFragment fragment = null;
 			// A fragment already under the record's id is reused; otherwise a new one is built and
 			// added.
-			h fs = fm.a(record.getUniqueId());
+			Fragment fs = fm.findFragmentByTag(record.getUniqueId());
 			if(fs == null) {
 				fragment = cs.newInstance();
 				fragment.setPageRecord(record);
 				fragment.setTransitionType(transition);
-				ft.a(this.containerId, fragment, record.getUniqueId());
+				ft.add(this.containerId, fragment, record.getUniqueId());
 			}else {
 				fragment = (BaseFragment) fs;
 				fragment.setTransitionType(transition);
-				ft.c(fragment);
+				ft.show(fragment);
 			}
 			this.restoreCurrent();
 			
@@ -245,15 +245,15 @@ public class PageManager {
             if(this.currentFragment != null && this.currentFragment != fragment){
                 if(transition == PageManager.FRAGMENT_TRANSITION_CLOSE){
                     this.currentFragment.onReceiveData(this.currentFragment.getPageRecord().getSharedData());
-                    ft.a(this.currentFragment);
+                    ft.remove(this.currentFragment);
                 }
                 else{
                     if(this.currentFragment.isKeepInStack()){
                         this.currentFragment.onReceiveData(this.currentFragment.getPageRecord().getSharedData());
-                        ft.a(this.currentFragment);
+                        ft.remove(this.currentFragment);
                     }
                     else{
-                        ft.b(this.currentFragment);
+                        ft.hide(this.currentFragment);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class PageManager {
             // onPageShown is called before commit, so the fragment's view may not exist yet.
             fragment.onPageShown();
             this.currentFragment = fragment;
-			this.currentTag = this.currentFragment.h();
+			this.currentTag = this.currentFragment.getTag();
 
 			// Data is sent only to a newly built fragment, never to a reused one.
 			if(fs == null) {
@@ -275,7 +275,7 @@ public class PageManager {
 
 			// Every failure is caught and printed, so a failed show leaves the stacks as they were
 			// with no error passed up.
-			ft.b();
+			ft.commit();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -286,9 +286,9 @@ public class PageManager {
 		try {
 			Class<? extends BaseFragment>cs = pageRecord.getFragmentClass();
 			PageStack stack = this.getStack(stackTag);
-			m fm = getFragmentManager();
+			FragmentManager fm = getFragmentManager();
 
-			r ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			// Animations are applied only when a page is already there, so the first page shows
 			// without one.
 			if(this.currentFragment != null) {
@@ -302,18 +302,18 @@ public class PageManager {
 			if(this.currentFragment != null){
 				if(this.currentFragment.isKeepInStack()){
 					this.currentFragment.onReceiveData(this.currentFragment.getPageRecord().getSharedData());
-					ft.a(this.currentFragment);
+					ft.remove(this.currentFragment);
 				}
 				else{
-					ft.b(this.currentFragment);
+					ft.hide(this.currentFragment);
 				}
 			}
 
-			ft.a(this.containerId, fragment, pageRecord.getUniqueId());
-			ft.b();
+			ft.add(this.containerId, fragment, pageRecord.getUniqueId());
+			ft.commit();
 
 			this.currentFragment = fragment;
-			this.currentTag = this.currentFragment.h();
+			this.currentTag = this.currentFragment.getTag();
 			
 			// The record is pushed last, so a failure above leaves the stack unchanged.
 			stack.pushRecord(pageRecord);
@@ -323,14 +323,14 @@ public class PageManager {
 	}
 
 	public void clearAll(){
-		m fm = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 
 		for(String tag : stacks.keySet()) {
 		    PageStack stack = stacks.get(tag);
 			for(PageRecord r : stack.getRecords()){
-				h f = fm.a(r.getUniqueId());
+				Fragment f = fm.findFragmentByTag(r.getUniqueId());
 				if(f != null){
-					f.m().a().a(f).c();
+					f.getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 				}
 
 				r.clearData();
@@ -347,7 +347,7 @@ public class PageManager {
 	}
 	
 	public void clearStacks(List<String> stackTags) {
-        m fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         
         if(stackTags != null) {
             int i = 0;
@@ -356,9 +356,9 @@ public class PageManager {
                
                 // Stacks are looked up here by tag, not by record id; afterwards every stack is
                 // cleared, not just the listed ones.
-                h f = fm.a(tag);
+                Fragment f = fm.findFragmentByTag(tag);
                 if(f != null){
-                    f.m().a().a(f).c();
+                    f.getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
                 }
             }
             
@@ -384,12 +384,12 @@ public class PageManager {
 	/**
 	 * Only OPEN and CLOSE get animations; SHOW gets none.
 	 */
-	private void applyAnimation(r ft, PageRecord pageRecord, int transition) {
+	private void applyAnimation(FragmentTransaction ft, PageRecord pageRecord, int transition) {
 
 		if(transition == PageManager.FRAGMENT_TRANSITION_CLOSE){
-			ft.a(R.anim.left_in, R.anim.right_out);
+			ft.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 		}else if(transition == PageManager.FRAGMENT_TRANSITION_OPEN){
-			ft.a(R.anim.right_in, R.anim.left_out);
+			ft.setCustomAnimations(R.anim.right_in, R.anim.left_out);
 		}
 
 	}
@@ -397,14 +397,14 @@ public class PageManager {
 
 
 	public void destroy(){
-		m fm = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 
 		for(String tag : stacks.keySet()) {
 		    PageStack stack = stacks.get(tag);
 			for(PageRecord r : stack.getRecords()){
-				h f = fm.a(r.getUniqueId());
+				Fragment f = fm.findFragmentByTag(r.getUniqueId());
 				if(f != null){
-					f.m().a().a(f).c();
+					f.getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 				}
 
 				r.clearData();

@@ -23,25 +23,25 @@ public class TransitionFragment extends BaseFragment implements Animation.Animat
 
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		pageManager = null;
-		super.w();
+		super.onDestroy();
 	}
 
 	@Override
-	public Animation a(int transit, boolean enter, int nextAnim) {
+	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		// Returns null so the framework runs no animation of its own; the pending one is started
 		// directly on the view and used at most once.
-		if (t() != null && pendingAnimation != -1) {
+		if (getView() != null && pendingAnimation != -1) {
 			// A no-op animation is set first, so the view holds an animation before the real one
 			// starts.
 			Animation animStub = new TranslateAnimation(0f, 0f, 0f, 0f);
 
-			t().setAnimation(animStub);
-			Animation anim = AnimationUtils.loadAnimation(k(), pendingAnimation);
+			getView().setAnimation(animStub);
+			Animation anim = AnimationUtils.loadAnimation(getActivity(), pendingAnimation);
 			if (anim != null) {
 				anim.setAnimationListener(this);
-				t().startAnimation(anim);
+				getView().startAnimation(anim);
 
 			}
 			pendingAnimation = -1;

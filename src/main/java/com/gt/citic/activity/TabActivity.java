@@ -362,9 +362,8 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (contentFragment == null) {
 				contentFragment = new GlobalTabContainerFragment();
-				// ft.a and ft.b are called on the support FragmentTransaction as written.
-				ft.a(R.id.PageTab_contantLayout, contentFragment);
-				ft.b();
+				ft.add(R.id.PageTab_contantLayout, contentFragment);
+				ft.commit();
 			}
 		}
 	}

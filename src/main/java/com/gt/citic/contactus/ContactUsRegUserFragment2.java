@@ -14,7 +14,7 @@ import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.fragment.BaseTabFragment;
-import com.gt.citic.fragment.promotion.PromotionDetailFragment;
+import com.gt.citic.promotion.PromotionDetailFragment;
 import com.gt.citic.item.ContactItemView;
 import com.gt.citic.item.ItemBanner;
 import com.gt.citic.pojo.db.ContactUsVO;

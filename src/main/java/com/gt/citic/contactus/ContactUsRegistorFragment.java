@@ -22,7 +22,7 @@ import com.gt.citic.data.DbReader;
 import com.gt.citic.exception.ApiException;
 import com.gt.citic.exception.NetworkException;
 import com.gt.citic.fragment.BaseTabFragment;
-import com.gt.citic.fragment.promotion.PromotionDetailFragment;
+import com.gt.citic.promotion.PromotionDetailFragment;
 import com.gt.citic.item.ItemBanner;
 import com.gt.citic.pojo.api.EnquiryRegisterVO;
 import com.gt.citic.pojo.api.RegisterResultVO;

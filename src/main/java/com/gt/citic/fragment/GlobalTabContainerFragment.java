@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import com.gt.citic.Flags;
 import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.item.ItemHeaderView;
 import com.gt.citic.item.ItemHomeView;
 import com.gt.citic.util.CiticUtil;
@@ -180,16 +180,16 @@ public class GlobalTabContainerFragment extends PageHostFragment {
             }
         });
         initHomeTask();
-        File indexPath = k().getCacheDir();
+        File indexPath = getActivity().getCacheDir();
         // Passing the current time means every cache entry modified before this moment is removed.
         deleteOldFiles(indexPath, System.currentTimeMillis());
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        tabActivity = (TabActivity) k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        tabActivity = (TabActivity) getActivity();
     }
 
     public TabActivity getTabActivity() {
@@ -203,7 +203,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
             public void run() {
                 Log.i(LOG_TAG, "GlobalTabContainerFragmenthomeTimedTask!!!!正在执行");
                 // 执行每15分钟刷新的方法
-                homeView.getmHSIView().refresh(k());
+                homeView.getmHSIView().refresh(getActivity());
                 // The task reposts itself so the refresh repeats while it stays scheduled. 1000 *
                 // 60 * 15 = 900000 ms, which is 15 minutes.
                 postDelayedTask(this, 1000 * 60 * 15);
@@ -332,7 +332,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         }
     }
 
-    public h getActiveFragment() {
+    public Fragment getActiveFragment() {
         if (ActiveFragmentHolder.getCurrentFragment() != null) {
             return ActiveFragmentHolder
                     .getCurrentFragment();
@@ -409,7 +409,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
      */
     public void loadUrl(final String url, boolean clearOnLoad) {
         //cookie
-        CookieSyncManager.createInstance(k());  //Create a singleton CookieSyncManager within a context
+        CookieSyncManager.createInstance(getActivity());  //Create a singleton CookieSyncManager within a context
         CookieSyncManager.getInstance().startSync();  // start sync
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();// 移除
@@ -487,7 +487,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     //cookie
-                    CookieSyncManager.createInstance(k());  //Create a singleton CookieSyncManager within a context
+                    CookieSyncManager.createInstance(getActivity());  //Create a singleton CookieSyncManager within a context
                     CookieSyncManager.getInstance().startSync();  // start sync
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.removeSessionCookie();// 移除
@@ -527,7 +527,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
             });
         } else {
             //cookie
-            CookieSyncManager.createInstance(k());
+            CookieSyncManager.createInstance(getActivity());
             CookieSyncManager.getInstance().startSync();
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookie();// 移除
@@ -566,7 +566,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
     public boolean isNetworkAvailable() {
         // Besides returning false when offline, this shows the no-network dialog.
         if (!CiticUtil.isNetworkConnected(this.fragmentContainer.getContext())) {
-            DialogUtils.showNoNetworkDialog(k());
+            DialogUtils.showNoNetworkDialog(getActivity());
             return false;
         }
         return true;
@@ -698,7 +698,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
                     int end = url.length();
                     String temp = url.substring(begin + ".jsp?video=".length(), end);
                     String videokey = host+temp;
-                    CiticUtil.playVideo(videokey, GlobalTabContainerFragment.this.k());
+                    CiticUtil.playVideo(videokey, GlobalTabContainerFragment.this.getActivity());
                 } else if (null != url && url.contains("tel:")) {
                     // The substring keeps the "tel:" prefix. Mail links below have "mailto:"
                     // stripped before use.
@@ -840,8 +840,8 @@ public class GlobalTabContainerFragment extends PageHostFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         PageManager pageManager = getPageManager();
         if (pageManager != null) {
             List<String> fragmentTagList = pageManager.getAllRecordIds();
@@ -858,8 +858,8 @@ public class GlobalTabContainerFragment extends PageHostFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         //埋点
         AnalyticsManager.getInstance().trackView("Home" + this.getTabActivity().getLanguageTag());
 
@@ -886,8 +886,8 @@ public class GlobalTabContainerFragment extends PageHostFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         Log.i(LOG_TAG, "GlobalTabContainerFragment全局Fragment的onPause方法>>>>>>>>>>");
         // Removing the pending callback breaks the self-reposting chain of homeTask. Nothing
         // refreshes while paused until scheduleTask runs again on resume.
@@ -896,18 +896,18 @@ public class GlobalTabContainerFragment extends PageHostFragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         Log.i(LOG_TAG, "GlobalTabContainerFragment全局Fragment的onDestroyView方法>>>>>>>>>>");
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         Log.i(LOG_TAG, "GlobalTabContainerFragment全局Fragment的onDestroy方法>>>>>>>>>>");
         if (headerView != null) {
             headerView.clearActivity();
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override

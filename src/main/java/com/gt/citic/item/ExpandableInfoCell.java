@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gt.citic.R;
-import com.gt.citic.net.ApiRequest;
+import com.gt.citic.api.ApiRequest;
 import com.gt.citic.util.ScreenUtils;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.GlobalTabContainerFragment;
 import com.gt.citic.pojo.api.StockIndexVO;
 import com.gt.citic.pojo.api.base.StockListVO;

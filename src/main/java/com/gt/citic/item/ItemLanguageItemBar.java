@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gt.citic.R;
-import com.gt.citic.ScreenUtils;
+import com.gt.citic.util.ScreenUtils;
 
 import lib.gt.view.OhTextView;
 

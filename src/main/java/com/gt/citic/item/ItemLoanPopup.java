@@ -24,7 +24,7 @@ import com.app.cache.CacheUtil;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.pojo.db.TabletLoanComputerVO;
-import com.gt.citic.ScreenUtils;
+import com.gt.citic.util.ScreenUtils;
 import com.gt.citic.web.BaseWebViewClient;
 
 import java.io.BufferedReader;

@@ -25,7 +25,7 @@ import android.widget.ZoomButtonsController;
 
 import com.app.cache.CacheUtil;
 import com.gt.citic.R;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.pojo.db.TabletMortgageRepaymentScheduleComputerVO;
 import com.gt.citic.util.ScreenUtils;
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.ZoomButtonsController;
 
 import com.gt.citic.R;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.util.ScreenUtils;
 
 import java.lang.reflect.Field;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.app.cache.CacheUtil;
 import com.gt.citic.R;
-import com.gt.citic.net.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 
 /**
  * Card showing three HTML fragments (title, detail, terms) in WebViews with transparent

@@ -17,7 +17,7 @@ import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.data.DbReader;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.fragment.GlobalTabContainerFragment;
 import com.gt.citic.pojo.db.SettingsVO;

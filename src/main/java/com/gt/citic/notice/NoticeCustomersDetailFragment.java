@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.pojo.db.InformationVO;
 import com.gt.citic.util.CiticUtil;

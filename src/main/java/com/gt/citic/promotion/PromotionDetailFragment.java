@@ -16,8 +16,8 @@ import com.gt.citic.pojo.db.PromotionDetailVO;
 import com.gt.citic.pojo.db.PromotionSubtitleVO;
 import com.gt.citic.pojo.db.PromotionTermVO;
 import com.gt.citic.pojo.db.PromotionVO;
-import com.gt.citic.CiticUtil;
-import com.gt.citic.ScreenUtils;
+import com.gt.citic.util.CiticUtil;
+import com.gt.citic.util.ScreenUtils;
 import lib.gt.analytics.AnalyticsManager;
 
 import java.util.ArrayList;

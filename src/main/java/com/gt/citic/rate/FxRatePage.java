@@ -12,14 +12,14 @@ import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.data.DbReader;
-import com.gt.citic.download.ApiException;
-import com.gt.citic.download.NetworkException;
+import com.gt.citic.exception.ApiException;
+import com.gt.citic.exception.NetworkException;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.item.FxRateItemView;
 import com.gt.citic.pojo.api.ExchangeRateVO;
 import com.gt.citic.pojo.db.CcyVO;
-import com.gt.citic.CiticUtil;
-import com.gt.citic.ScreenUtils;
+import com.gt.citic.util.CiticUtil;
+import com.gt.citic.util.ScreenUtils;
 
 import java.sql.Date;
 import java.util.List;

@@ -7,8 +7,8 @@ import com.app.cache.FileUtil;
 import com.app.log.LogUtil;
 import com.gt.citic.CiticApplication;
 import com.gt.citic.activity.TabActivity;
-import com.gt.citic.net.ApiException;
-import com.gt.citic.net.ApiRequest;
+import com.gt.citic.exception.ApiException;
+import com.gt.citic.api.ApiRequest;
 
 import java.io.File;
 import java.util.HashMap;

@@ -10,9 +10,9 @@ import android.view.KeyEvent;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.error.ApiException;
-import com.gt.citic.error.ApiException2;
-import com.gt.citic.error.NetworkException;
+import com.gt.citic.exception.ApiException;
+import com.gt.citic.exception.ApiException2;
+import com.gt.citic.exception.NetworkException;
 
 /**
  * Runs runInBackground off the main thread and hands back either its result or the exception it

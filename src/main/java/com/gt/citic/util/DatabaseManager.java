@@ -9,7 +9,7 @@ import android.util.Log;
 import com.gt.citic.R;
 import com.gt.citic.ResourceIds;
 import com.gt.citic.data.TableNames;
-import com.gt.citic.download.ApiRequest;
+import com.gt.citic.api.ApiRequest;
 import com.gt.citic.exception.AppException;
 
 import java.io.BufferedInputStream;

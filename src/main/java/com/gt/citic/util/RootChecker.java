@@ -5,8 +5,8 @@ import android.content.Context;
 import com.scottyab.rootbeer.RootBeer;
 
 /**
- * Root detection built on the RootBeer library; the result comes only from the final no-argument
- * a() call.
+ * Root detection built on the RootBeer library; the result comes only from the final isRooted()
+ * call.
  */
 public class RootChecker
 {
@@ -16,17 +16,17 @@ public class RootChecker
 		RootBeer rootBeer = new RootBeer( context );
 
 		// These calls run in this order for their effects; their return values are not used.
-		rootBeer.c();
-		rootBeer.d();
-		rootBeer.a( "su" );
+		rootBeer.detectRootManagementApps();
+		rootBeer.detectPotentiallyDangerousApps();
+		rootBeer.checkForBinary( "su" );
 
-		rootBeer.f();
-		rootBeer.g();
-		rootBeer.b();
+		rootBeer.checkForDangerousProps();
+		rootBeer.checkForRWPaths();
+		rootBeer.detectTestKeys();
 
-		rootBeer.h();
-		rootBeer.j();
+		rootBeer.checkSuExists();
+		rootBeer.checkForRootNative();
 
-		return rootBeer.a();
+		return rootBeer.isRooted();
 	}
 }

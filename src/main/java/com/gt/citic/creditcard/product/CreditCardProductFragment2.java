@@ -13,7 +13,7 @@ import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.fragment.BaseTabFragment;
-import com.gt.citic.fragment.promotion.PromotionDetailFragment;
+import com.gt.citic.promotion.PromotionDetailFragment;
 import com.gt.citic.item.ItemBanner;
 import com.gt.citic.item.ProductCellView;
 import com.gt.citic.pojo.db.CreditCardProductDetailApplyVO;

@@ -16,7 +16,7 @@ import com.gt.citic.R;
 import com.gt.citic.adapter.NewsListAdapter;
 import com.gt.citic.animation.ExpandAnimation;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.item.PullTopRefreshListView;
 import com.gt.citic.pojo.api.StockNewsVO;

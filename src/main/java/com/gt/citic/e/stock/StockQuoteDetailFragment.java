@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.app.cache.CacheUtil;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.item.KeyboardDialog;
 import com.gt.citic.pojo.api.QuoteVO;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.gt.citic.R;
 import com.gt.citic.api.ApiManager;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.item.StockSearchHeader;
 import com.gt.citic.item.StockSearchListItem;

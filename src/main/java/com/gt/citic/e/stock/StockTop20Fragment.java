@@ -21,7 +21,7 @@ import com.gt.citic.AppConfig.ListingType;
 import com.gt.citic.AppConfig.RankingType;
 import com.gt.citic.R;
 import com.gt.citic.api.ApiManager;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.item.StringPickerPopup;
 import com.gt.citic.item.StockRowCell;

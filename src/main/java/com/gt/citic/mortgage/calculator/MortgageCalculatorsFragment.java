@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.log.core.Logger;
+import com.app.log.LogUtil;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.data.DbReader;
@@ -211,7 +211,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         builder.show();
                                     } else {
                                         maxResultText.setText(computeAffordableLoan(loanAmount, repaymentPeriod, interestRate));
-                                        Logger.info("CalculatorsFragment", "calculate");
+                                        LogUtil.info("CalculatorsFragment", "calculate");
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
@@ -281,7 +281,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
     @Override
     public void releaseViews(){
-        Logger.error("CalculatorsFragment", "destory");
+        LogUtil.error("CalculatorsFragment", "destory");
         affordableTab=null;
         monthlyTab=null;
         super.releaseViews();
@@ -311,7 +311,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
     @Override
     public void restoreState(){
-        Logger.error("CalculatorsFragment", "resume");
+        LogUtil.error("CalculatorsFragment", "resume");
         super.restoreState();
         if(selectedTab==0) {
             monthlyPanel.setVisibility(View.VISIBLE);
@@ -372,13 +372,13 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.error("CalculatorsFragment", "Create");
+        LogUtil.error("CalculatorsFragment", "Create");
         System.err.println("oncreate temp1 >>> "+savedDisplayLoanAmount);
         rootView2 = inflater.inflate(R.layout.page_mortgage_calculators, container, false);
         System.err.println("TAG >>> "+rootView2.getLayoutParams());
         bindViews();
-        Logger.verbose("KK", "checkCalculatorAvailableOrNotMaximun(false)>>>>>>"+checkAffordableAvailable(false));
-        Logger.verbose("KK","checkCalculatorAvailableOrNot(false)>>>>>>"+checkMonthlyAvailable(false));
+        LogUtil.verbose("KK", "checkCalculatorAvailableOrNotMaximun(false)>>>>>>"+checkAffordableAvailable(false));
+        LogUtil.verbose("KK","checkCalculatorAvailableOrNot(false)>>>>>>"+checkMonthlyAvailable(false));
         // Falls back to the monthly tab when the affordable calculator is switched off. No message
         // is shown here.
         if(!checkAffordableAvailable(false))

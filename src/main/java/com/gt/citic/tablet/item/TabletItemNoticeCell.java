@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.gt.citic.R;
-import com.gt.citic.download.BaseWebViewClient;
+import com.gt.citic.web.BaseWebViewClient;
 import com.gt.citic.pojo.db.InformationVO;
 import com.gt.citic.util.CiticUtil;
 import com.gt.citic.util.ScreenUtils;

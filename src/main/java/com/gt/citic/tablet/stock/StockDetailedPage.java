@@ -13,7 +13,7 @@ import com.app.cache.CacheUtil;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.pojo.api.QuoteVO;
 import com.gt.citic.support.WatchListManager;
 import com.gt.citic.api.ApiManager;

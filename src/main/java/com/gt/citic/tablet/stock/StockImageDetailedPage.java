@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.pojo.api.QuoteVO;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.tablet.base.BaseTabletFragment;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.pojo.api.QuoteVO;
 import com.gt.citic.pojo.api.base.StockListVO;
 import com.gt.citic.support.WatchListManager;

@@ -18,7 +18,7 @@ import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.fragment.BaseTabFragment;
-import com.gt.citic.fragment.promotion.PromotionDetailFragment;
+import com.gt.citic.promotion.PromotionDetailFragment;
 import com.gt.citic.item.CcyPickerPopup;
 import com.gt.citic.item.CcyPickerPopup.OnCcyPickListener;
 import com.gt.citic.item.ItemBanner;

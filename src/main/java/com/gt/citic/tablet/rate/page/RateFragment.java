@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.download.ApiException;
-import com.gt.citic.download.NetworkException;
+import com.gt.citic.exception.ApiException;
+import com.gt.citic.exception.NetworkException;
 import com.gt.citic.pojo.VO;
 import com.gt.citic.pojo.api.DepositRateVO;
 import com.gt.citic.pojo.api.ExchangeRateVO;

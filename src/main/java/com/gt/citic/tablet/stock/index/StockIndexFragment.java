@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.pojo.api.StockIndexVO;
 import com.gt.citic.pojo.api.base.StockListVO;
 import com.gt.citic.api.ApiManager;

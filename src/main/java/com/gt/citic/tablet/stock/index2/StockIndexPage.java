@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.gt.citic.AppConfig.Language;
 import com.gt.citic.R;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.pojo.api.StockSearchVO;
 import com.gt.citic.pojo.api.base.StockListVO;

@@ -20,7 +20,7 @@ import com.gt.citic.R;
 import com.gt.citic.adapter.NewsListAdapter;
 import com.gt.citic.animation.ExpandAnimation;
 import com.gt.citic.api.ApiManager;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.item.PullTopRefreshListView;
 import com.gt.citic.pojo.api.StockNewsVO;
 import com.gt.citic.pojo.api.base.StockListVO;

@@ -17,7 +17,7 @@ import com.gt.citic.AppConfig.ListingType;
 import com.gt.citic.AppConfig.RankingType;
 import com.gt.citic.R;
 import com.gt.citic.api.ApiManager;
-import com.gt.citic.download.ApiException2;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.pojo.api.QuoteVO;
 import com.gt.citic.pojo.api.base.StockListVO;
 import com.gt.citic.tablet.adapter.QuoteListAdapter;

@@ -2,10 +2,10 @@ package lib.gt.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Collection;
 
@@ -18,16 +18,16 @@ public class AnalyticsManager{
 	private final String TAG = "GAManager";
 	private static AnalyticsManager instance = null;
 	private static String trackingId;
-	private c gaInstance;
-	private g tracker;
+	private GoogleAnalytics gaInstance;
+	private Tracker tracker;
 	private Context context;
 	
 	/**
 	 * Reads the static trackingId, so init() must assign it before calling this constructor.
 	 */
 	private AnalyticsManager(final Context context){
-		this.gaInstance = c.a(context);
-		this.tracker = gaInstance.a(trackingId);
+		this.gaInstance = GoogleAnalytics.getInstance(context);
+		this.tracker = gaInstance.newTracker(trackingId);
 		this.context = context;
 	}
 	
@@ -61,8 +61,8 @@ public class AnalyticsManager{
 	public void trackView(final String screenName){
 		if(tracker != null && !hasEmptyArgs(screenName)){
 			FileLogger.logInfo(TAG, "onTrackView -> " + screenName);
-			tracker.a(screenName);
-			tracker.a(new d.d_2().a());
+			tracker.setScreenName(screenName);
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 	
@@ -88,12 +88,12 @@ public class AnalyticsManager{
 		// The event is dropped if any of category, action or label is null or blank after
 		// trimming.
 		if(tracker != null && !hasEmptyArgs(category, action, label)){
-			tracker.a(new d.a()
-				.a(category)
-				.b(action)
-				.c(label)	
-				.a(value)	//if value is not given, set to min-value
-				.a());
+			tracker.send(new HitBuilders.EventBuilder()
+				.setCategory(category)
+				.setAction(action)
+				.setLabel(label)	
+				.setValue(value)	//if value is not given, set to min-value
+				.build());
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class AnalyticsManager{
 		if(tracker != null){
 			// Wraps the current default handler, so handlers installed earlier remain in the
 			// chain; calling this twice wraps twice.
-			b exHandler = new b(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
+			ExceptionReporter exHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
 			Thread.setDefaultUncaughtExceptionHandler(exHandler);
 		}
 	}

@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onPageShown only fires from this hook when r() is true, on top of the direct call
+		// onPageShown only fires from this hook when isVisible() is true, on top of the direct call
 		// PageManager makes when showing the page.
 		if(super.isVisible()){
 			onPageShown();
@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 
-		// Cleared before super.w() so that a destroyed fragment no longer holds its record.
+		// Cleared before super.onDestroy() so that a destroyed fragment no longer holds its record.
 		pageRecord = null;
 		super.onDestroy();
 	}

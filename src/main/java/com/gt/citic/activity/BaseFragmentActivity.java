@@ -6,12 +6,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.app.log.LogUtil;
 import com.gt.citic.CiticApplication;
+import com.gt.citic.util.DatabaseManager.UpdateListener;
 
 /**
  * Base for fragment activities: it registers each instance with CiticApplication, presumably so
  * exitApp can close them all.
  */
-public class BaseFragmentActivity extends FragmentActivity{
+public class BaseFragmentActivity extends FragmentActivity implements UpdateListener{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,18 @@ public class BaseFragmentActivity extends FragmentActivity{
 	
 	public CiticApplication getCiticApplication(){
 		return (CiticApplication) getApplication();
+	}
+
+	@Override
+	public void onReset() {
+	}
+
+	@Override
+	public void onSuccess() {
+	}
+
+	@Override
+	public void onFailure() {
 	}
 	
 	@Override

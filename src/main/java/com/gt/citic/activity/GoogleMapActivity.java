@@ -21,7 +21,7 @@ import lib.gt.analytics.AnalyticsManager;
 import lib.gt.map.MapSettings;
 import lib.gt.map.MyLocationManager;
 import lib.gt.map.OverlayManager;
-import lib.gt.map.TapListener;
+import lib.gt.map.TapOverlay.TapListener;
 import lib.gt.view.OhTextView;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 		// zoomToItem on the selected branch.
 		MyLocationManager.getInstance().setCenterOnFirstFix(false);
 		MyLocationManager.start();
-		MyLocationManager.getInstance().setListener(new MyLocationManager.MyLocationCallback() {
+		MyLocationManager.getInstance().setListener(new MyLocationManager.LocationCallback() {
 			@Override
 			public void onLocationUpdated() {
 				AnalyticsManager.getInstance().trackEvent("Branch Network" + "/"+"location services"+getLanguageTag(), null, null);
@@ -249,7 +249,7 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==phoneLayout.getId()){
-			ScreenUtils.dialPhone(this.getParent(), district.getTelephone_phone());
+			ScreenUtils.callPhone(this.getParent(), district.getTelephone_phone());
 		}
 	}
 }

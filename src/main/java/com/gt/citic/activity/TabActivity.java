@@ -207,7 +207,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			this.setRequestedOrientation(orientation);
 			if (isSmallScreen()) {
-				DialogUtils.showDialog(TabActivity.this, 0, R.string.tips_not_support_smart, R.string.common_close, null);
+				DialogUtils.showAlert(TabActivity.this, 0, R.string.tips_not_support_smart, R.string.common_close, null);
 			}else {
 				setContentView(R.layout.page_tab);
 				// A restored instance is treated as paused, so the intro video is skipped and the
@@ -295,7 +295,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 						videoCoverLayout.setVisibility(View.GONE);
 
 						if(contentFragment != null){
-							contentFragment.getHomeView().showHome();
+							contentFragment.getHomeView().showContent();
 						}
 						// The view is removed 100 ms later rather than inside the completion
 						// callback. onPause may already have removed it, so the child count is
@@ -325,7 +325,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 										) {
 									// 第一次请求权限时，用户如果拒绝，下一次请求shouldShowRequestPermissionRationale()返回true
 									// 向用户解释为什么需要这个权限
-									DialogUtils.showDialog(activity, 0, R.string.tips_write_storage_permission, R.string.common_ok,
+									DialogUtils.showAlert(activity, 0, R.string.tips_write_storage_permission, R.string.common_ok,
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
@@ -398,6 +398,12 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	 */
 	public GlobalTabContainerFragment getContentFragment() {
 		return contentFragment;
+	}
+
+	/**
+	 * Called when the home screen's login button has flipped in; nothing else waits for it.
+	 */
+	public void onHomeShown() {
 	}
 
 	/**

@@ -26,17 +26,17 @@ public class CcyListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public int getSelectedPosition() {
+    public int getSelectedIndex() {
         return selectedPosition;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
+    public void setSelectedIndex(int selectedPosition) {
         this.selectedPosition = selectedPosition;
         // This only redraws the rows. The list itself stays the same.
         notifyDataSetChanged();
     }
 
-    public void setCcys(List<CcyVO> ccys) {
+    public void setItems(List<CcyVO> ccys) {
         this.ccys = ccys;
         // notifyDataSetInvalidated is used instead of notifyDataSetChanged because the whole list
         // is replaced.

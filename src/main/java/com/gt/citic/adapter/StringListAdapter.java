@@ -24,7 +24,7 @@ public class StringListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public int getSelectedPosition() {
+    public int getSelectedIndex() {
         return selectedPosition;
     }
     
@@ -36,12 +36,12 @@ public class StringListAdapter extends BaseAdapter {
         this.iconHidden = iconHidden;
     }
     
-    public void setSelectedPosition(int selectedPosition) {
+    public void setSelectedIndex(int selectedPosition) {
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
 
-    public void setStrings(List<String> strings) {
+    public void setItems(List<String> strings) {
         this.strings = strings;
         notifyDataSetInvalidated();
     }

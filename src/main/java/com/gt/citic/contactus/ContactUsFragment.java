@@ -35,9 +35,9 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.page_contact_us, container, false);
-        getTabActivity2().getPageController().setInContactUs(true);
+        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(true);
 
-        AnalyticsManager.getInstance().trackScreen("Contact Us/Hotline" + getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity2().getLanguageTag());
 
         return view;
     }
@@ -45,8 +45,8 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     @Override
     protected void onContentAttached() {
         setHeaderHidden(true);
-        super.setHeaderTitle(R.string.home_contact_us);
-        super.setHeaderIcon(R.drawable.icon_contact_us);
+        super.setTitleRes(R.string.home_contact_us);
+        super.setIcon(R.drawable.icon_contact_us);
 
         loadEnquiry();
 
@@ -108,30 +108,30 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
      * stack a second copy in the content layout.
      */
     private void showContent(boolean isRegister, EnquiryRegisterVO vo) {
-        FragmentTransaction ft = n().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         if (isRegister) {// registered
 
-            if (n().findFragmentByTag("CONTACT_US_REG_KEY") == null) {
+            if (getChildFragmentManager().findFragmentByTag("CONTACT_US_REG_KEY") == null) {
                 ContactUsRegUserFragment fragment = new ContactUsRegUserFragment();
                 Bundle args = new Bundle();
                 // ContactUsRegUserFragment reads this "REGISTER_VO" key from its arguments before
                 // it falls back to the page record extras.
                 args.putSerializable("REGISTER_VO", vo);
 
-                fragment.g(args);
+                fragment.setArguments(args);
 
-                ft.a(R.id.PageContactUs_contentLayout, fragment, "CONTACT_US_REG_KEY");
-                ft.b();
+                ft.add(R.id.PageContactUs_contentLayout, fragment, "CONTACT_US_REG_KEY");
+                ft.commit();
             }
 
         } else { // not-registered
 
-            if (n().findFragmentByTag("CONTACT_US_UN_REG_KEY") == null) {
+            if (getChildFragmentManager().findFragmentByTag("CONTACT_US_UN_REG_KEY") == null) {
 
-                ft.a(R.id.PageContactUs_contentLayout, new ContactUsRegUserFragment2(),
+                ft.add(R.id.PageContactUs_contentLayout, new ContactUsRegUserFragment2(),
                         "CONTACT_US_UN_REG_KEY");
-                ft.b();
+                ft.commit();
             }
         }
     }
@@ -147,13 +147,13 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         resetContent();
     }
 
@@ -162,12 +162,12 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // Clears the contact-us flag set in createContentView, with guards because the activity or
         // controller may be gone by then.
-        super.w();
-        if (getTabActivity2() != null && getTabActivity2().getPageController() != null) {
-            getTabActivity2().getPageController().leaveContactUs();
+        super.onDestroy();
+        if (getTabActivity2() != null && getTabActivity2().getContentFragment() != null) {
+            getTabActivity2().getContentFragment().toggleHeader();
         }
 
     }

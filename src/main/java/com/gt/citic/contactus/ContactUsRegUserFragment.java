@@ -11,7 +11,7 @@ import com.gt.citic.AppConfig.Language;
 import com.gt.citic.R;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.fragment.BaseTabFragment;
-import com.gt.citic.fragment.branch.BranchDistrictFragment;
+import com.gt.citic.branch.map.BranchAtmMapFragment;
 import com.gt.citic.pojo.api.EnquiryRegisterVO;
 import com.gt.citic.pojo.db.DistrictVO;
 import com.gt.citic.task.CommonAsyncTask;
@@ -40,7 +40,7 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
 
         View view = inflater.inflate(R.layout.page_contact_us_reg_user, container, false);
 
-        AnalyticsManager.getInstance().trackScreen("Contact Us/Hotline" + getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity2().getLanguageTag());
 
         return view;
     }
@@ -48,30 +48,30 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
     @Override
     protected void onContentAttached() {
 
-        super.setHeaderTitle(R.string.home_contact_us);
-        super.setHeaderIcon(R.drawable.icon_contact_us);
+        super.setTitleRes(R.string.home_contact_us);
+        super.setIcon(R.drawable.icon_contact_us);
 
         // Arguments take precedence; the extras are used only when no arguments bundle was set.
         if (getArguments() != null) {
             enquiry = (EnquiryRegisterVO) getArguments().getSerializable("REGISTER_VO");
         } else {
-            enquiry = (EnquiryRegisterVO) getPageRecord().getExtras().get("REGISTER_VO");
+            enquiry = (EnquiryRegisterVO) getPageRecord().getArguments().get("REGISTER_VO");
         }
 
-        nameValue = (TextView) findView(R.id.PageContactUsRegUser_nameValue);
+        nameValue = (TextView) findViewById(R.id.PageContactUsRegUser_nameValue);
 
-        emailValue = (TextView) findView(R.id.PageContactUsRegUser_emailValue);
-        emailIcon = (ImageView) findView(R.id.PageContactUsRegUser_emailIcon);
+        emailValue = (TextView) findViewById(R.id.PageContactUsRegUser_emailValue);
+        emailIcon = (ImageView) findViewById(R.id.PageContactUsRegUser_emailIcon);
 
-        phoneValue = (TextView) findView(R.id.PageContactUsRegUser_telPhoneIValue);
-        phoneIcon = (ImageView) findView(R.id.PageContactUsRegUser_telPhoneIcon);
+        phoneValue = (TextView) findViewById(R.id.PageContactUsRegUser_telPhoneIValue);
+        phoneIcon = (ImageView) findViewById(R.id.PageContactUsRegUser_telPhoneIcon);
 
-        branchValue = (TextView) findView(R.id.PageContactUsRegUser_branchValue);
-        addressValue = (TextView) findView(R.id.PageContactUsRegUser_addressValue);
-        addressIcon = (ImageView) findView(R.id.PageContactUsRegUser_addressIcon);
-        telValue = (TextView) findView(R.id.PageContactUsRegUser_telValue);
-        telIcon = (ImageView) findView(R.id.PageContactUsRegUser_telIcon);
-        faxValue = (TextView) findView(R.id.PageContactUsRegUser_faxValue);
+        branchValue = (TextView) findViewById(R.id.PageContactUsRegUser_branchValue);
+        addressValue = (TextView) findViewById(R.id.PageContactUsRegUser_addressValue);
+        addressIcon = (ImageView) findViewById(R.id.PageContactUsRegUser_addressIcon);
+        telValue = (TextView) findViewById(R.id.PageContactUsRegUser_telValue);
+        telIcon = (ImageView) findViewById(R.id.PageContactUsRegUser_telIcon);
+        faxValue = (TextView) findViewById(R.id.PageContactUsRegUser_faxValue);
 
         emailIcon.setOnClickListener(this);
         phoneIcon.setOnClickListener(this);
@@ -102,12 +102,12 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
             // The address icon opens the branch page even if the district lookup has not finished,
             // in which case a null district is put into the extras.
             PageRecord pageRecord = new PageRecord();
-            pageRecord.setPageClass(BranchDistrictFragment.class);
+            pageRecord.setFragmentClass(BranchAtmMapFragment.class);
 
             Hashtable<String, Object> args = new Hashtable<String, Object>();
             args.put("EXTRA_BRANCH_NETWORK_DISTRICT", district);
-            pageRecord.setExtras(args);
-            getTabActivity2().getPageController().openPage(pageRecord);
+            pageRecord.setArguments(args);
+            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
         } else if (v.getId() == telIcon.getId()) {
             // The branch telephone comes from the district loaded in loadDistrict, so it is
             // ignored until that load sets the field.
@@ -159,13 +159,13 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

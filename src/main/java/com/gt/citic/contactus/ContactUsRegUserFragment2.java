@@ -70,7 +70,7 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_contact_us_un_reg_user, container, false);
         // Track view
-        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + this.getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + this.getTabActivity2().getLanguageTag());
         return view;
     }
 
@@ -96,7 +96,7 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
                 // A new task is built on every banner click. The database reads run in
                 // runInBackground, and onResult then passes the fields they filled to the detail
                 // page.
-                bannerTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+                bannerTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
                     @Override
                     protected void onResult(Void result) {
@@ -113,8 +113,8 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
                             argument.put("KEY_TERM_MAP", termMap);
                             argument.put("KEY_APPLY_MAP", applyMap);
                             rec.setArguments(argument);
-                            getTabActivity2().getPageManager().openPage(rec);
-                        AnalyticsManager.getInstance().trackEvent("Contact Us/Promotion banner" + getTabActivity2().getTrackingSuffix(), null, null);
+                            getTabActivity2().getContentFragment().replaceCurrentPage(rec);
+                        AnalyticsManager.getInstance().trackEvent("Contact Us/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
     }
 
     private void loadContacts() {
-        contactTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        contactTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected void onResult(Void result) {
@@ -198,11 +198,11 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
         if (contactUsList != null) {
             // 添加 listitem
             for (int i = 0; i < contactUsList.size(); i++) {
-                ContactItemView item = new ContactItemView(k());
+                ContactItemView item = new ContactItemView(getActivity());
                 item.setTitle(contactUsList.get(i).getTitle());
                 item.setDescription(contactUsList.get(i).getDescription());
                 String phone = contactUsList.get(i).getTel();
-                String phoneText = a(R.string.contact_us_tel);
+                String phoneText = getString(R.string.contact_us_tel);
                 item.setPhoneNumber(phone);
                 // replaceAll treats "%@" as a regex and phone as a replacement string, so a "$" or
                 // "\" in phone would be read specially. For example, "Tel: %@" with "2287 6788"
@@ -229,28 +229,28 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
         if (v.getId() == registrationButton.getId()) {
             PageRecord rec = new PageRecord();
             rec.setFragmentClass(ContactUsRegistorFragment.class);
-            getTabActivity2().getPageManager().openPage(rec);
+            getTabActivity2().getContentFragment().replaceCurrentPage(rec);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        getTabActivity2().getPageManager().setActive(true);
+    public void onResume() {
+        super.onResume();
+        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(true);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseResources();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Both levels are checked because either may be null at this point.
-        if (getTabActivity2() != null && getTabActivity2().getPageManager() != null) {
-            getTabActivity2().getPageManager().onPageStop();
+        if (getTabActivity2() != null && getTabActivity2().getContentFragment() != null) {
+            getTabActivity2().getContentFragment().toggleHeader();
         }
     }
 

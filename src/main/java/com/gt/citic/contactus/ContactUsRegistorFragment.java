@@ -82,23 +82,23 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        AnalyticsManager.getInstance().trackScreen("Contact Us/Registration" + getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Contact Us/Registration" + getTabActivity2().getLanguageTag());
 
         return view;
     }
 
     @Override
     protected void onContentAttached() {
-        super.setHeaderTitle(R.string.home_contact_us);
-        super.setHeaderIcon(R.drawable.icon_contact_us);
+        super.setTitleRes(R.string.home_contact_us);
+        super.setIcon(R.drawable.icon_contact_us);
 
-        phoneInput = (EditText) findView(R.id.PageContactUsRegistor_enterPhoneNumberET);
-        dayInput = (OhTextView) findView(R.id.PageContactUsRegistor_dateDDET);
-        monthInput = (OhTextView) findView(R.id.PageContactUsRegistor_dateMMET);
-        yearInput = (OhTextView) findView(R.id.PageContactUsRegistor_dateYYET);
-        registorLabel = (OhTextView) findView(R.id.PageContactUsRegistor_registorLabel);
-        submitButton = (Button) findView(R.id.PageContactUsRegistor_submitBT);
-        banner = (ItemBanner) findView(R.id.PageContactUsRegistor_banner);
+        phoneInput = (EditText) findViewById(R.id.PageContactUsRegistor_enterPhoneNumberET);
+        dayInput = (OhTextView) findViewById(R.id.PageContactUsRegistor_dateDDET);
+        monthInput = (OhTextView) findViewById(R.id.PageContactUsRegistor_dateMMET);
+        yearInput = (OhTextView) findViewById(R.id.PageContactUsRegistor_dateYYET);
+        registorLabel = (OhTextView) findViewById(R.id.PageContactUsRegistor_registorLabel);
+        submitButton = (Button) findViewById(R.id.PageContactUsRegistor_submitBT);
+        banner = (ItemBanner) findViewById(R.id.PageContactUsRegistor_banner);
 
         submitButton.setOnClickListener(this);
         dayInput.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                     protected void onResult(Void result) {
 
                         PageRecord pageRecord = new lib.gt.page.PageRecord();
-                        pageRecord.setPageClass(PromotionDetailFragment.class);
+                        pageRecord.setFragmentClass(PromotionDetailFragment.class);
 
                         Hashtable<String, Object> args = new Hashtable<String, Object>();
                         args.put("KEY_PROMOTIONS", promotion);
@@ -133,11 +133,11 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                         args.put("KEY_TERM_MAP", termMap);
                         args.put("KEY_APPLY_MAP", applyMap);
 
-                        pageRecord.setExtras(args);
+                        pageRecord.setArguments(args);
 
-                        getTabActivity2().getPageController().openPage(pageRecord);
+                        getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
                         AnalyticsManager.getInstance().trackEvent(
-                                "Contact Us/Promotion banner" + getTabActivity2().getTrackingSuffix(),
+                                "Contact Us/Promotion banner" + getTabActivity2().getLanguageTag(),
                                 null, null);
 
                     }
@@ -172,7 +172,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
             // otherwise a prompt is shown and no request is made.
             if ((telNumber == null || telNumber.equals("")) || dob == null) {
 
-                DialogUtils.showMessageDialog(getActivity(), 0, R.string.contact_us_register_no_fill_message, R.string.common_ok,
+                DialogUtils.showAlert(getActivity(), 0, R.string.contact_us_register_no_fill_message, R.string.common_ok,
                         null);
                 return;
             }
@@ -250,7 +250,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                 message = getString(R.string.contact_us_register_x_message);
             }
 
-            DialogUtils.createMessageDialog(getTabActivity2(), null, message, getString(R.string.common_ok),
+            DialogUtils.createDialog(getTabActivity2(), null, message, getString(R.string.common_ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -261,7 +261,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                                 loadEnquiry();
 
                             } else {
-                                getTabActivity2().getPageController().closePage();
+                                getTabActivity2().getContentFragment().goBack();
                             }
                         }
                     }).show();
@@ -291,19 +291,19 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                     // page. With no usable branch info, the page is just closed. A null result
                     // leaves the page open.
                     if (result.getRmBranchCd() != null && hasBranchInfo(result)) {
-                        getTabActivity2().getPageController().getPageStack().pop();
-                        getTabActivity2().getPageController().getTabBar().setShowContactBT(false);
+                        getTabActivity2().getContentFragment().goBack();
+                        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(false);
                         PageRecord pageRecord = new lib.gt.page.PageRecord();
-                        pageRecord.setPageClass(ContactUsRegUserFragment.class);
+                        pageRecord.setFragmentClass(ContactUsRegUserFragment.class);
 
                         Hashtable<String, Object> args = new Hashtable<String, Object>();
                         args.put("REGISTER_VO", result);
-                        pageRecord.setExtras(args);
+                        pageRecord.setArguments(args);
 
-                        getTabActivity2().getPageController().openPage(pageRecord);
+                        getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
 
                     } else {
-                        getTabActivity2().getPageController().closePage();
+                        getTabActivity2().getContentFragment().goBack();
                     }
                 }
             }
@@ -407,22 +407,22 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
+    public void onPause() {
 
         // Hides the keyboard left open by the phone field before the page's view goes away.
         inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

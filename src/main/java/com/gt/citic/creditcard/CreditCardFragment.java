@@ -47,12 +47,12 @@ public class CreditCardFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		tabLayout = null;
 		productTab = null;
 		servicesTab = null;
 		rewardsTab = null;
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -94,16 +94,16 @@ public class CreditCardFragment extends BaseTabFragment {
 	private void selectTab(String tabId) {
 		setTitle();
 		// 取消当前显示的tab
-		FragmentTransaction trans = n().a();
+		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 		// Uses the previous tab's tag, because currentTab is only updated after the commit.
-		Fragment currentFragment = n().a(
+		Fragment currentFragment = getChildFragmentManager().findFragmentByTag(
 				currentTab);
 		if (currentFragment != null) {
-			trans.d(currentFragment);
+			trans.detach(currentFragment);
 		}
 		// 找到目标tab对应的fragment
-		Fragment nextFragment = n()
-				.a(tabId);
+		Fragment nextFragment = getChildFragmentManager()
+				.findFragmentByTag(tabId);
 		// 如果目标页面不存在，则首先创建这个页面
 		if (nextFragment == null) {
 			if ("TAB_ID_PRODUCT".equals(tabId)) {
@@ -115,9 +115,9 @@ public class CreditCardFragment extends BaseTabFragment {
 			}
 
 			// 添加到主view
-			trans.a(R.id.CreditCard_mainLayout, nextFragment, tabId);
+			trans.add(R.id.CreditCard_mainLayout, nextFragment, tabId);
 		} else {// 如果页面存在，这显示它
-			trans.e(nextFragment);
+			trans.attach(nextFragment);
 		}
 
 		// 更改tab状态
@@ -136,7 +136,7 @@ public class CreditCardFragment extends BaseTabFragment {
 		}
 
 		// All changes are applied together here, after the tab selection states are set.
-		trans.b();// 执行
+		trans.commit();// 执行
 
 		// 记录tab
 		currentTab = tabId;
@@ -149,21 +149,21 @@ public class CreditCardFragment extends BaseTabFragment {
 		// Removes the page tagged "KEY_DETAIL_PAGE", if present, and brings back the fragment of
 		// the current tab.
 		setTitle();
-		FragmentTransaction trans = n().a();
-		trans.a(R.anim.left_in, R.anim.right_out);
+		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		trans.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 		// 如果存在detail page则删除
-		Fragment detailPage = n().a(
+		Fragment detailPage = getChildFragmentManager().findFragmentByTag(
 				"KEY_DETAIL_PAGE");
-		Fragment oldFragment = n().a(
+		Fragment oldFragment = getChildFragmentManager().findFragmentByTag(
 				currentTab);
 		if (detailPage != null) {
-			trans.a(detailPage);
+			trans.remove(detailPage);
 		}
 		// 如果之前存在tab，则将它显示
 		if (oldFragment != null) {
-			trans.e(oldFragment);
+			trans.attach(oldFragment);
 		}
-		trans.b();
+		trans.commit();
 		// 设置tab可见
 		tabLayout.setVisibility(View.VISIBLE);
 	}
@@ -187,8 +187,8 @@ public class CreditCardFragment extends BaseTabFragment {
 	 */
 	private void clearServices() {
 		// Assumes the fragment of the current tab is the services list.
-		CreditCardServiceListFragment selectedSericesTab = (CreditCardServiceListFragment) n()
-				.a(currentTab);
+		CreditCardServiceListFragment selectedSericesTab = (CreditCardServiceListFragment) getChildFragmentManager()
+				.findFragmentByTag(currentTab);
 		selectedSericesTab.getListView().reset();
 	}
 
@@ -197,8 +197,8 @@ public class CreditCardFragment extends BaseTabFragment {
 		// Only the first event of a held key is handled, so one press acts once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// 判断是否有子模块view，如果有，隐藏它，回到一级view
-			Fragment currentFragment = n()
-					.a("KEY_DETAIL_PAGE");
+			Fragment currentFragment = getChildFragmentManager()
+					.findFragmentByTag("KEY_DETAIL_PAGE");
 			if (currentFragment == null) {
 				// 如果是 services 模块的退出，则清除 service 子模块
 				if (currentTab == "TAB_ID_SERVICES") {

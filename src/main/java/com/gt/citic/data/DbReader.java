@@ -288,10 +288,8 @@ public class DbReader {
 	 */
 	public List<DistrictVO> getDistrictsByFilter(String atm, String safeBox, String bankCentre, String district) {
 		// Each optional filter is added only when non-null, joined by "and", and its value is
-		// pushed to args in the same order as its placeholder. district is always appended with a
-		// leading " and". If atm, safeBox and bankCentre are all null, the SQL reads "WHERE and
-		// district = ?", which fails to prepare, and querySafely then returns null, giving an
-		// empty list.
+		// pushed to args in the same order as its placeholder. district is appended with a
+		// leading " and" only after a filter.
 		String filterSql = "SELECT * FROM branch WHERE";
 		List<String> args = new ArrayList<String>();
 		if (atm != null) {
@@ -312,9 +310,12 @@ public class DbReader {
 			}
 			filterSql += " citicfirst_banking_centre=?";
 		}
+		if (atm != null || safeBox != null || bankCentre != null) {
+			filterSql += " and";
+		}
 		// Because this clause is always added, a null district binds null. "district = ?" never
 		// matches NULL, so the result is empty.
-		filterSql += " and district = ? ORDER BY order_seq ASC";
+		filterSql += " district = ? ORDER BY order_seq ASC";
 		args.add(district);
 		
 		Cursor c = querySafely(filterSql, args.toArray(new String[args.size()]));

@@ -14,7 +14,7 @@ import com.gt.citic.AppConfig.Language;
 import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
 import com.gt.citic.item.ItemHeaderView;
-import com.gt.citic.util.TextUtil;
+import com.gt.citic.util.CiticUtil;
 
 import lib.gt.page.TransitionFragment;
 import lib.gt.view.OhTextView;
@@ -57,7 +57,7 @@ public abstract class BaseTabFragment extends TransitionFragment {
         // Casts the host activity; hosting this fragment in anything but a TabActivity throws
         // ClassCastException here.
         activity = (TabActivity) getActivity();
-        activity.getController().attach(activity);
+        activity.getContentFragment().attach(activity);
         header = activity.getHeaderView();
         title = (OhTextView) rootView.findViewById(R.id.page_base_fragment_title);
         icon = (ImageView) rootView.findViewById(R.id.page_base_fragment_icon);
@@ -100,7 +100,7 @@ public abstract class BaseTabFragment extends TransitionFragment {
 
     public void setTitle(String s) {
         if (s != null) {
-            title.setText(TextUtil.toSpannedHtml(s));
+            title.setText(CiticUtil.toSpannedHtml(s));
         }
     }
 

@@ -196,6 +196,10 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         return tabActivity;
     }
 
+    public void attach(TabActivity activity) {
+        tabActivity = activity;
+    }
+
     private void initHomeTask() {
         mainHandler = new Handler();
         homeTask = new Runnable() {
@@ -203,7 +207,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
             public void run() {
                 Log.i(LOG_TAG, "GlobalTabContainerFragmenthomeTimedTask!!!!正在执行");
                 // 执行每15分钟刷新的方法
-                homeView.getmHSIView().refresh(getActivity());
+                homeView.getmHSIView().loadData(getActivity());
                 // The task reposts itself so the refresh repeats while it stays scheduled. 1000 *
                 // 60 * 15 = 900000 ms, which is 15 minutes.
                 postDelayedTask(this, 1000 * 60 * 15);
@@ -245,10 +249,10 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         // Nothing changes while a flip is running. Flags.isAnimating is cleared at the end of
         // playFlipIn.
         if (!Flags.isAnimating) {
-            if (!homeView.isVisible()) {
-                headerView.reset();
+            if (!homeView.isContentVisible()) {
+                headerView.hideBackButton();
                 headerView.hideHome();
-                homeView.logout();
+                homeView.backToHome();
             }
         }
     }
@@ -297,6 +301,15 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         return homeView;
     }
 
+    /**
+     * After a language switch: header and home texts and the banner follow the new language;
+     * pages in the stacks follow it when shown again.
+     */
+    public void reloadPages() {
+        refreshCloseButtons();
+        homeView.reloadBanner();
+    }
+
 
     public ItemHeaderView getHeaderView() {
         return headerView;
@@ -320,7 +333,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
      */
     public void refreshCloseButtons() {
         headerView.stopTextViews();
-        homeView.pauseViews();
+        homeView.refreshViews();
         if (needCloseWarning) {
             // With the warning on, the close label is common_login_close; otherwise it is
             // common_long_close.
@@ -866,20 +879,20 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         // Each resume restarts the home refresh immediately rather than waiting out the remaining
         // interval.
         scheduleTask(homeTask);
-        homeView.registerReceiver2();
+        homeView.registerDataReceiver();
         Handler sendSwitchLangHandler = new Handler();
         // The language switch and button refresh run 100 ms after resume instead of inline.
         sendSwitchLangHandler.postDelayed(new Runnable() {
             public void run() {
                 //切换语言处理
                 TabActivity activity = getTabActivity();
-                activity.getCiticApplication().switchLanguage(activity);
+                activity.getCiticApplication().updateLanguage(activity);
                 /**
                  * 刷新关闭按钮
                  */
                 refreshCloseButtons();
                 if (homeView != null) {
-                    homeView.refreshBanner();
+                    homeView.reloadBanner();
                 }
             }
         }, 100);
@@ -892,7 +905,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
         // Removing the pending callback breaks the self-reposting chain of homeTask. Nothing
         // refreshes while paused until scheduleTask runs again on resume.
         removeTask(currentTask);
-        homeView.unregisterReceiver2();
+        homeView.unregisterDataReceiver();
     }
 
     @Override

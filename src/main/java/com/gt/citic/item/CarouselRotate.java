@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 
 import com.gt.citic.R;
 import com.gt.citic.Flags;
-import com.gt.citic.util.DeviceUtils;
+import com.gt.citic.util.ScreenUtils;
 
 import lib.gt.view.OhImageButton;
 
@@ -133,8 +133,7 @@ public class CarouselRotate extends ViewGroup {
 						
 								rotateToItem(fChild, fIndex, fParent);
 								
-	     						// The context must be an Activity here, or the cast throws.
-	     						if(DeviceUtils.isTabletDevice((Activity)getContext())) {
+	     						if(ScreenUtils.isPad(getContext())) {
 	     							((OhImageButton)fChild).setSize(getContext().getResources().getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_width), getContext().getResources().getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_height));
 	     							((OhImageButton)fChild).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_common_menu_item_text_size));
 	     						}
@@ -153,7 +152,7 @@ public class CarouselRotate extends ViewGroup {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			final View fChild = getChildAt(i);
 			OhImageButton obtn = (OhImageButton)fChild;
-     		if(DeviceUtils.isTabletDevice((Activity)getContext())) {
+     		if(ScreenUtils.isPad(getContext())) {
      			Resources rs = getContext().getResources();
      			obtn.setSize(rs.getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_width), rs.getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_height));
      			obtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_common_menu_item_text_size));
@@ -397,7 +396,7 @@ public class CarouselRotate extends ViewGroup {
 		
 		// The selected item is enlarged on tablets only after the listener has run and the busy
 		// flag is cleared. itemClickListener is not checked for null here.
-		if(DeviceUtils.isTabletDevice((Activity) getContext())) {
+		if(ScreenUtils.isPad(getContext())) {
   			((OhImageButton)v).setSize(getContext().getResources().getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_big_width), getContext().getResources().getDimensionPixelSize(R.dimen.tablet_home_menu_item_icon_big_height));
   			((OhImageButton)v).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_common_menu_item_text_big_size));
   		}

@@ -116,7 +116,7 @@ public class ExpandableInfoCell extends LinearLayout {
                     if (!localImage.exists()) {
                         //下载
                         ApiRequest request = new ApiRequest(source, getContext());
-                        request.saveTo(filePath);
+                        request.downloadToFile(filePath);
                     }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);

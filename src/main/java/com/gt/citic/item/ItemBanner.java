@@ -16,7 +16,7 @@ import com.gt.citic.support.ImageDownloader;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.pojo.db.PromotionVO;
 import com.gt.citic.pojo.db.SectionAdVO;
-import com.gt.citic.util.RandomUtils;
+import com.gt.citic.util.CiticUtil;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class ItemBanner extends LinearLayout {
 		// lastIndex also raise i but never stop at ten. With a list where every entry equals
 		// lastIndex except none, e.g. size 1, this never ends, which is why size 1 is handled by
 		// the caller.
-		int index = RandomUtils.nextInt(list.size());
+		int index = CiticUtil.randomInt(list.size());
 		if (index == this.lastIndex) {
 			i++;
 			index = pickRandomIndex(list, i);

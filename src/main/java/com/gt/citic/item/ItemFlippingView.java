@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.gt.citic.R;
 import com.gt.citic.ResourceIds;
-import com.gt.citic.adapter.CarouselAdapter;
+import com.gt.citic.adapter.HomeMenuAdapter;
 import com.gt.citic.util.ScreenUtils;
 
 import lib.gt.view.OhImageButton;
@@ -41,7 +41,7 @@ public class ItemFlippingView extends LinearLayout implements CarouselRotate.OnI
 
 	private OhTextView loginText;
 	private ImageView cycleView;
-	private CarouselAdapter carouselAdapter;
+	private HomeMenuAdapter carouselAdapter;
 	private CarouselRotate carousel;
 	private FlippingViewListener flippingListener;
 	private View rootView;
@@ -101,7 +101,7 @@ public class ItemFlippingView extends LinearLayout implements CarouselRotate.OnI
 		cycleView = (ImageView) findViewById(R.id.item_home_flipping_view_cycle);
 		carousel = (CarouselRotate) findViewById(R.id.item_home_flipping_view_carousel_view);
 
-		carouselAdapter = new CarouselAdapter(getContext(), squareMode);
+		carouselAdapter = new HomeMenuAdapter(getContext(), squareMode);
 		carousel.setAdapter(carouselAdapter);
 		carousel.setOnItemClickListener(this);
 	}

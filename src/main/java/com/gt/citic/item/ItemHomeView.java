@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.e;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -36,7 +36,7 @@ import com.gt.citic.activity.TabActivity;
 import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.data.DbReader;
-import com.gt.citic.exception.ApiException;
+import com.gt.citic.exception.ApiException2;
 import com.gt.citic.fragment.BaseTabFragment;
 import com.gt.citic.fragment.GlobalTabContainerFragment;
 import com.gt.citic.branch.map.BranchFragment;
@@ -139,7 +139,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 		loginButtonLayer.setOnClickListener(this);
 		branchNetworkLayout.setOnClickListener(this);
 		citicTokenLayout.setOnClickListener(this);
-		final List<e> satelliteItems = new ArrayList<e>();
+		final List<SatelliteMenuItem> satelliteItems = new ArrayList<SatelliteMenuItem>();
 
 		satelliteMenu.setMainImage(R.drawable.icon_contact_us);
 		hideRl = (RelativeLayout) findViewById(R.id.page_home_hideRl);
@@ -151,14 +151,14 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			}
 
 		});
-		satelliteItems.add(new e(0, R.drawable.icon_contact_us_info, R.string.home_contact_us));
-		satelliteItems.add(new e(1, R.drawable.icon_contact_us_branch, R.string.home_branch_network));
-		satelliteItems.add(new e(2, R.drawable.icon_contact_us_sme_centre, R.string.home_contact_us));
-		satelliteMenu.a(satelliteItems);
-		satelliteMenu.setImageMainListener(new SatelliteMenu.b() {
+		satelliteItems.add(new SatelliteMenuItem(0, R.drawable.icon_contact_us_info, R.string.home_contact_us));
+		satelliteItems.add(new SatelliteMenuItem(1, R.drawable.icon_contact_us_branch, R.string.home_branch_network));
+		satelliteItems.add(new SatelliteMenuItem(2, R.drawable.icon_contact_us_sme_centre, R.string.home_contact_us));
+		satelliteMenu.addItems(satelliteItems);
+		satelliteMenu.setImageMainListener(new SatelliteMenu.ImageMainListener() {
 
 			@Override
-			public void a(boolean isOpen) {
+			public void onMainImageClick(boolean isOpen) {
 				// A false isOpen is the branch that shows the overlay and the reversed icon, so
 				// the menu is treated as opening when isOpen is false. The tab bar overlay is
 				// toggled together with hideRl so that both halves of the shadow show and hide as
@@ -169,39 +169,39 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 					hideRl.setVisibility(View.VISIBLE);
 					// globalContainer is dereferenced here, so the menu must not be used before
 					// setGlobalContainerFragment is called.
-					globalContainer.getTabActivity().getTabBar().getHidleRl().setVisibility(View.VISIBLE);
+					globalContainer.getTabActivity().getHeaderView().getHidleRl().setVisibility(View.VISIBLE);
 				} else {
 					satelliteMenu.setMainImage(R.drawable.icon_contact_us);
 					contactUsTxt.getTextView().setTextColor(getResources().getColor(R.color.black));
 					hideRl.setVisibility(View.GONE);
-					globalContainer.getTabActivity().getTabBar().getHidleRl().setVisibility(View.GONE);
+					globalContainer.getTabActivity().getHeaderView().getHidleRl().setVisibility(View.GONE);
 				}
 			}
 
 		});
-		satelliteMenu.setOnItemClickedListener(new SatelliteMenu.d() {
+		satelliteMenu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
 
 			@Override
-			public void a(int id) {
+			public void eventOccured(int id) {
 				contactUsTxt.getTextView().setTextColor(getResources().getColor(R.color.black));
 				hideRl.setVisibility(View.GONE);
 				branchNetworkTxt.setVisibility(View.GONE);
 				callUsTxt.setVisibility(View.GONE);
 				smeTxt.setVisibility(View.GONE);
-				globalContainer.getTabActivity().getTabBar().getHidleRl().setVisibility(View.GONE);
+				globalContainer.getTabActivity().getHeaderView().getHidleRl().setVisibility(View.GONE);
 				switch (id) {
 				case 0:
-					if (globalContainer.isNavigationAllowed())
+					if (globalContainer.isNetworkAvailable())
 						openPage(ContactUsFragment.class);
 					break;
 				case 1:
-					if (globalContainer.isNavigationAllowed())
+					if (globalContainer.isNetworkAvailable())
 						openPage(BranchFragment.class);
 					break;
 				case 2:
-					if (globalContainer.isNavigationAllowed()) {
-						String url = ApiManager.getInstance().getSmeCentreUrl();
-						globalContainer.openWebPage(url, true);
+					if (globalContainer.isNetworkAvailable()) {
+						String url = ApiManager.getInstance().getSmeUrl();
+						globalContainer.loadUrl(url, true);
 					}
 					break;
 				}
@@ -218,21 +218,21 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 				}, 500);
 			}
 		});
-		satelliteMenu.setAnimationListener(new SatelliteMenu.a() {
+		satelliteMenu.setAnimationListener(new SatelliteMenu.SatelliteAnimationListener() {
 
 			@Override
-			public void b() {
+			public void onItemsLayout() {
 				// Tags on the menu item views are assumed to match the list positions 0..2.
 				// findViewWithTag returning null would throw on v.getTop().
 				for (int i = 0; i < satelliteItems.size(); i++) {
 					View v = satelliteMenu.findViewWithTag(i);
 					// Each label is centred horizontally under its item and placed just below it.
 					// The label for item 0 does not add v.getLeft(), unlike the others.
-					if (satelliteItems.get(i).a() == 0) {
+					if (satelliteItems.get(i).getId() == 0) {
 						PopupUtils.setViewMargins(callUsTxt, satelliteMenu.getLeft() + v.getMeasuredWidth() / 2 - callUsTxt.getMeasuredWidth() / 2, satelliteMenu.getTop() + v.getTop() + v.getMeasuredHeight());
-					} else if (satelliteItems.get(i).a() == 1) {
+					} else if (satelliteItems.get(i).getId() == 1) {
 						PopupUtils.setViewMargins(branchNetworkTxt, satelliteMenu.getLeft() + v.getLeft() + v.getMeasuredWidth() / 2 - branchNetworkTxt.getMeasuredWidth() / 2, satelliteMenu.getTop() + v.getTop() + v.getMeasuredHeight());
-					} else if (satelliteItems.get(i).a() == 2) {
+					} else if (satelliteItems.get(i).getId() == 2) {
 						PopupUtils.setViewMargins(smeTxt, satelliteMenu.getLeft() + v.getLeft() + v.getMeasuredWidth() / 2 - smeTxt.getMeasuredWidth() / 2, satelliteMenu.getTop() + v.getTop() + v.getMeasuredHeight());
 					}
 
@@ -240,8 +240,8 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			}
 
 			@Override
-			public void a() {
-				if (!satelliteMenu.b()) {
+			public void onAnimationEnd() {
+				if (!satelliteMenu.isOpened()) {
 					branchNetworkTxt.setVisibility(View.GONE);
 					callUsTxt.setVisibility(View.GONE);
 					smeTxt.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 
 				// oldW is added to the login button's vertical centre, so the callback's width
 				// argument serves as a vertical offset here. The log line labels it as top.
-				loginButtonLayer.setCenter(centerW, centerH + oldW);
+				loginButtonLayer.setAnchorPosition(centerW, centerH + oldW);
 				flippingView.setCenter(centerW, centerH);
 
 			}
@@ -279,19 +279,19 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			public void onItemSelected(int index) {
 				// getContext() is cast to TabActivity. This view must be inflated inside a
 				// TabActivity, or any item selection throws ClassCastException.
-				if (((TabActivity) getContext()).getGlobalContainer().isNavigationAllowed()) {
+				if (((TabActivity) getContext()).getContentFragment().isNetworkAvailable()) {
 					if (index == 0) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(RateInfoPage.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(RateInfoPage.class);
 					} else if (index == 1) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(PreOrderServiceFragment.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(PreOrderServiceFragment.class);
 					} else if (index == 2) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(CreditCardFragment.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(CreditCardFragment.class);
 					} else if (index == 3) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(MortgageFragment.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(MortgageFragment.class);
 					} else if (index == 4) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(StockInfoFragment.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(StockInfoFragment.class);
 					} else if (index == 5) {
-						((TabActivity) getContext()).getGlobalContainer().showPage(PersonLoanFragment.class);
+						((TabActivity) getContext()).getContentFragment().openFragment(PersonLoanFragment.class);
 					} else if (index == 6) {
 						// The promotion list is read off the main thread. The args table is filled
 						// and the page is shown in onResult.
@@ -309,7 +309,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 							@Override
 							protected void onResult(Void output) {
 								args.put("KEY_PROMOTIONS_LIST", promotionList);
-								((TabActivity) getActivity()).getGlobalContainer().showPageWithArgs(PromotionListPage.class, args);
+								((TabActivity) getActivity()).getContentFragment().openFragmentWithArgs(PromotionListPage.class, args);
 							}
 						}.execute();
 					}
@@ -321,9 +321,9 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 
 			@Override
 			public void onBannerClick(String id) {
-				AnalyticsManager.getInstance().trackEvent("Home/Promotion banner" + globalContainer.getTabActivity().getTrackingSuffix(), null, null);
-				if (globalContainer.isNavigationAllowed())
-					new CommonAsyncTask<Void, Void, Void>(globalContainer.getHostActivity()) {
+				AnalyticsManager.getInstance().trackEvent("Home/Promotion banner" + globalContainer.getTabActivity().getLanguageTag(), null, null);
+				if (globalContainer.isNetworkAvailable())
+					new CommonAsyncTask<Void, Void, Void>(globalContainer.getTabActivity()) {
 
 						@Override
 						protected Void runInBackground(Void v) {
@@ -430,7 +430,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 
 			@Override
 			public void run() {
-				int bottomBarH = globalContainer.getTabActivity().getGlobalContainer().getBottomBar().getHeight();
+				int bottomBarH = globalContainer.getTabActivity().getContentFragment().getHeaderView().getHeight();
 				// Before layout the bottom bar reports a height of 0. This fallback keeps
 				// createBitmap from getting a zero-height bottom slice and keeps the top slice
 				// shorter than the full screen.
@@ -449,10 +449,10 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 				BitmapDrawable botBitmapDrawable = new BitmapDrawable(Bitmap.createBitmap(bgBitmap, 0, height - (height - bottomBarH), width, bottomBarH, null, true));
 				if (android.os.Build.VERSION.SDK_INT < 16) {
 					hideRl.setBackgroundDrawable(topBitmapDrawable);
-					globalContainer.getTabActivity().getTabBar().getHidleRl().setBackgroundDrawable(botBitmapDrawable);
+					globalContainer.getTabActivity().getHeaderView().getHidleRl().setBackgroundDrawable(botBitmapDrawable);
 				} else {
 					hideRl.setBackground(topBitmapDrawable);
-					globalContainer.getTabActivity().getTabBar().getHidleRl().setBackground(botBitmapDrawable);
+					globalContainer.getTabActivity().getHeaderView().getHidleRl().setBackground(botBitmapDrawable);
 				}
 			}
 
@@ -523,16 +523,16 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 		// attached to the layer itself, so this branch matches only if the layer forwards clicks
 		// from that button.
 		if (v.getId() == loginButtonLayer.getLoginButton().getId()) {
-			if (globalContainer.isNavigationAllowed()) {
+			if (globalContainer.isNetworkAvailable()) {
 				String log_in = ApiManager.getInstance().getLoginUrl();
-				globalContainer.openWebPage(log_in, true);
+				globalContainer.loadUrl(log_in, true);
 				reportLoginEvent();
 			}
 		} else if (v.getId() == branchNetworkLayout.getId()) {
-			if (globalContainer.isNavigationAllowed()) {
-				String url = ApiManager.getInstance().getBranchNetworkUrl();
+			if (globalContainer.isNetworkAvailable()) {
+				String url = ApiManager.getInstance().getMarketInfoUrl();
 				Log.v("KK", "webUrl>>>>>>>>" + url);
-				globalContainer.openWebPage(url, true);
+				globalContainer.loadUrl(url, true);
 			}
 		} else if (v.getId() == citicTokenLayout.getId()) {
 			String packageName = "com.citic.token";
@@ -583,7 +583,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			}
 		}
 		if (screenName != null) {
-			AnalyticsManager.getInstance().trackEvent(screenName + globalContainer.getTabActivity().getTrackingSuffix(), null, null);
+			AnalyticsManager.getInstance().trackEvent(screenName + globalContainer.getTabActivity().getLanguageTag(), null, null);
 		}
 	}
 
@@ -602,10 +602,10 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			currentPageName = pageClass.getName();
 			// The page is launched only after the flip ends, not directly. The listener is
 			// replaced on each call, so only the most recent request's page and args are launched.
-			loginButtonLayer.setAnimationListener(new ItemLoginButtonLayer.FlipListener() {
+			loginButtonLayer.setAnimationListener(new ItemLoginButtonLayer.AnimationStateListener() {
 
 				@Override
-				public void onFlipFinished(int iconNumber) {
+				public void onAnimationFinished(int iconNumber) {
 					if (args == null) {
 						launchPage(pageClass);
 					} else {
@@ -623,7 +623,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 				@Override
 				public void run() {
 					if (loginButtonLayer != null) {
-						loginButtonLayer.startFlip(false);
+						loginButtonLayer.animateTo(false);
 					}
 				}
 			}, 600);
@@ -637,8 +637,8 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 	@SuppressWarnings("unchecked")
 	private void launchPageWithArgs(Class<? extends BaseTabFragment> pageClass, Hashtable<String, Object> args) {
 		if (pageClass != null && globalContainer != null) {
-			globalContainer.beforeOpenPage();
-			globalContainer.prepareContainer();
+			globalContainer.playFlipIn();
+			globalContainer.showContainer();
 			if (args == null) {
 				// The page's class name and package name are passed to the container alongside the
 				// class.
@@ -652,21 +652,21 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 	public void backToHome() {
 		// The overlay is dismissed and currentPageName is cleared even when the later null check
 		// fails. In that case only the banner reload still happens.
-		globalContainer.getOverlayManager().dismiss();
+		globalContainer.resetWebPage(false);
 		currentPageName = null;
 		if (loginButtonLayer != null && globalContainer != null) {
 			// The gate is set here and cleared only when flipBack finishes. Until then,
 			// openPageWithArgs refuses to navigate.
 			Flags.isAnimating = true;
-			loginButtonLayer.setAnimationListener(new ItemLoginButtonLayer.FlipListener() {
+			loginButtonLayer.setAnimationListener(new ItemLoginButtonLayer.AnimationStateListener() {
 
 				@Override
-				public void onFlipFinished(int iconNumber) {
+				public void onAnimationFinished(int iconNumber) {
 					Flags.isAnimating = false;
 				}
 			});
-			loginButtonLayer.flipBack();
-			globalContainer.onReturnHome();
+			loginButtonLayer.returnToAnchor();
+			globalContainer.hideContainer();
 			showContent();
 		}
 
@@ -710,20 +710,20 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 	 */
 	public void hideContent(boolean isHideNavi) {
 		visible = false;
-		hsiView.slideOut();
+		hsiView.hideView();
 		banner.slideOut();
-		flippingView.slideOut();
-		globalContainer.hideNavigation(isHideNavi);
+		flippingView.hideCarousel();
+		globalContainer.updateHeader(isHideNavi);
 		setButtonsVisbility(View.INVISIBLE);
 	}
 
 	public void showContent() {
 		visible = true;
-		hsiView.slideIn();
+		hsiView.showView();
 		banner.slideIn();
-		flippingView.slideIn();
-		globalContainer.showNavigation();
-		globalContainer.showHeader();
+		flippingView.showCarousel();
+		globalContainer.initHeader();
+		globalContainer.toggleHeader();
 		setButtonsVisbility(View.VISIBLE);
 	}
 
@@ -742,16 +742,16 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 
 	public void refreshViews() {
 		if (hsiView != null) {
-			hsiView.refresh();
+			hsiView.refreshView();
 		}
 		if (banner != null) {
 			banner.refresh();
 		}
 		if (flippingView != null) {
-			flippingView.refresh();
+			flippingView.stopButtonAnimations();
 		}
 		if (loginButtonLayer != null) {
-			loginButtonLayer.refresh();
+			loginButtonLayer.resetButton();
 		}
 		refreshButtonTexts();
 	}
@@ -781,7 +781,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 		new CommonAsyncTask<Void, Void, Object>((Activity) getContext()) {
 
 			@Override
-			protected Object runInBackground(Void input) throws ApiException {
+			protected Object runInBackground(Void input) throws ApiException2 {
 				return fetchQuote(input);
 			}
 
@@ -798,7 +798,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 				// Error code 105 is treated as "no result". Any other error code gives a list of
 				// size 1, so nothing is shown.
 				if (quote.getErrorCode() != null && quote.getErrorCode().equals("105")) {
-					DialogUtils.showDialog(getActivity(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
 				} else {
 					if (quoteData.size() > 1) {
 						Bitmap chart = (Bitmap) quoteData.get(1);
@@ -808,18 +808,18 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 						args.put("QUOTE_STOCK_CODE", stockCode);
 						args.put("QUOTE_STOCK_HOME", "home");
 						openPageWithArgs(StockQuoteDetailFragment.class, args);
-						AnalyticsManager.getInstance().trackEvent("Home/Get Quote:stock code", "code:" + stockCode + globalContainer.getTabActivity().getTrackingSuffix(), null);
+						AnalyticsManager.getInstance().trackEvent("Home/Get Quote:stock code", "code:" + stockCode + globalContainer.getTabActivity().getLanguageTag(), null);
 					}
 				}
 			}
 
-			protected ArrayList<Object> fetchQuote(Void input) throws ApiException {
+			protected ArrayList<Object> fetchQuote(Void input) throws ApiException2 {
 				ArrayList<Object> quoteData = new ArrayList<Object>();
 				QuoteVO quote = ApiManager.getInstance().getQuote(stockCode, getMobileBankLanguage(), true );
 				if (quote != null && quote.getErrorCode() == null) {
 					// The chart is requested at 145 by 170 dp, converted to pixels for this
 					// screen.
-					Bitmap chart = ApiManager.getInstance().getQuoteChart(stockCode, AppConfig.Period.Intraday, CacheUtil.dp2px(getActivity(), 145.0f), CacheUtil.dp2px(getActivity(), 170.0f), 3, true);
+					Bitmap chart = ApiManager.getInstance().getChart(stockCode, AppConfig.Period.Intraday, CacheUtil.dp2px(getActivity(), 145.0f), CacheUtil.dp2px(getActivity(), 170.0f), 3, true);
 					quoteData.add(quote);
 					quoteData.add(chart);
 

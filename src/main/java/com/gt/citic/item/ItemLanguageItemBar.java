@@ -43,7 +43,7 @@ public class ItemLanguageItemBar extends RelativeLayout
 
 		setBackgroundResource(R.drawable.sl_language_item_bar);
 
-		setPadding((int) ScreenUtils.dipToPx(getContext(), 10), 0, (int) ScreenUtils.dipToPx(getContext(), 5), 0);
+		setPadding((int) ScreenUtils.dpToPx(getContext(), 10), 0, (int) ScreenUtils.dpToPx(getContext(), 5), 0);
 
 		LayoutInflater.from(getContext()).inflate(R.layout.item_language_item_bar, this);
 

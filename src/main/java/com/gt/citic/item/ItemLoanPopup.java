@@ -205,7 +205,7 @@ public class ItemLoanPopup extends LinearLayout
 		tncWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
 		// With a null base URL, relative links in the body have nothing to resolve against.
-		tncWebView.loadDataWithBaseURL(null, ScreenUtils.wrapHtml(getContext(), body), "text/html", "utf-8", null);
+		tncWebView.loadDataWithBaseURL(null, ScreenUtils.formatHtml(getContext(), body), "text/html", "utf-8", null);
 
 		tncWebView.invalidate();
 	}
@@ -395,7 +395,7 @@ public class ItemLoanPopup extends LinearLayout
 			{
 				String sPrincipal = ScreenUtils.formatAmount(principal, false);
 				String sInstalment = ScreenUtils.formatAmount(instalment, false);
-				String sInterest = ScreenUtils.formatPlainAmount(instalment - principal);
+				String sInterest = ScreenUtils.formatAmount(instalment - principal, false);
 				repaymentLines.add(sInterest);
 				repaymentLines.add(sPrincipal);
 				repaymentLines.add(sInstalment);

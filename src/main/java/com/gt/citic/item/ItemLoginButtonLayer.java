@@ -201,7 +201,7 @@ public class ItemLoginButtonLayer extends AbsoluteLayout
 			
 			loginButton.startAnimation(animationSet);
 			
-			loginButton.reset(currentState == STATE_IDLE);
+			loginButton.shake(currentState == STATE_IDLE);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ItemLoginButtonLayer extends AbsoluteLayout
 	{
 		if (loginButton != null)
 		{
-			loginButton.clearEffects();
+			loginButton.reset();
 		}
 	}
 
@@ -293,5 +293,21 @@ public class ItemLoginButtonLayer extends AbsoluteLayout
 	public ShakeLoginButton getLoginButton()
 	{
 		return loginButton;
+	}
+
+	public void showLoginButton()
+	{
+		if (loginButton != null)
+		{
+			loginButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void hideLoginButton()
+	{
+		if (loginButton != null)
+		{
+			loginButton.setVisibility(View.INVISIBLE);
+		}
 	}
 }

@@ -148,7 +148,7 @@ public class ItemMortgagePopup extends LinearLayout{
                 StringBuffer sb = new StringBuffer();
                 // computerVo must be set before the button is pressed, or this throws
                 // NullPointerException.
-                sb.append(getResources().getString(R.string.mortgage_Loan_mount) + ": " + ScreenUtils.formatCurrency(computerVo.getLoanAmount(), false) + "\n");
+                sb.append(getResources().getString(R.string.mortgage_Loan_mount) + ": " + ScreenUtils.formatAmount(computerVo.getLoanAmount(), false) + "\n");
                 sb.append(getResources().getString(R.string.mortgage_repayment_period) + ": " + (int)computerVo.getTerm() + "\n");
                 sb.append(getResources().getString(R.string.mortgage_expected_annual_interest_rate) + ": " + computerVo.getRateOfInterest() + "\n");
                 sb.append("\n" + getResources().getString(R.string.calculation_note_mortgage));
@@ -182,7 +182,7 @@ public class ItemMortgagePopup extends LinearLayout{
 
     public void  setBody(String body){
         tncWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-        tncWebView.loadDataWithBaseURL(null, ScreenUtils.wrapHtmlContent(getContext(), body), "text/html", "utf-8",null);
+        tncWebView.loadDataWithBaseURL(null, ScreenUtils.formatHtml(getContext(), body), "text/html", "utf-8",null);
         tncWebView.invalidate();
     }
 
@@ -262,7 +262,7 @@ public class ItemMortgagePopup extends LinearLayout{
             }
 
             StringBuffer sb = new StringBuffer();
-            sb.append(getResources().getString(R.string.mortgage_Loan_mount) + ": " + ScreenUtils.formatCurrency(computerVo.getLoanAmount(), false) + "<br></br>");
+            sb.append(getResources().getString(R.string.mortgage_Loan_mount) + ": " + ScreenUtils.formatAmount(computerVo.getLoanAmount(), false) + "<br></br>");
             sb.append(getResources().getString(R.string.mortgage_repayment_period) + ": " + (int)computerVo.getTerm() + "<br></br>");
             sb.append(getResources().getString(R.string.mortgage_expected_annual_interest_rate) + ": " + computerVo.getRateOfInterest() + "<br></br>");
 

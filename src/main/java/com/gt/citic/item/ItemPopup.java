@@ -135,7 +135,7 @@ public class ItemPopup extends LinearLayout{
      */
     public void  setBody(String body){
         webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-        webView.loadDataWithBaseURL(null, ScreenUtils.wrapHtmlContent(getContext(), body), "text/html", "utf-8",null);
+        webView.loadDataWithBaseURL(null, ScreenUtils.formatHtml(getContext(), body), "text/html", "utf-8",null);
         webView.invalidate();
     }
 

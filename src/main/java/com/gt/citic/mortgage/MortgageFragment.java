@@ -84,14 +84,14 @@ public class MortgageFragment extends BaseTabFragment {
      */
     private void showTab(String tabId) {
         applyTitle();
-        FragmentTransaction transaction = n().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // On the first call currentTabId is null, so this lookup is expected to find nothing and
         // no hide is queued.
-        Fragment preTab = n().a(currentTabId);
+        Fragment preTab = getChildFragmentManager().findFragmentByTag(currentTabId);
         if (preTab != null) {
-            transaction.d(preTab);
+            transaction.detach(preTab);
         }
-        Fragment nextTab = n().a(tabId);
+        Fragment nextTab = getChildFragmentManager().findFragmentByTag(tabId);
         if (nextTab == null) {
             if (tabId.equals("TAB_ID_PRODUCT")) {
                 nextTab = new ProductListFragment();
@@ -100,14 +100,14 @@ public class MortgageFragment extends BaseTabFragment {
             } else {
                 nextTab = new MortgageValuationFragment();
             }
-            transaction.b(R.id.Mortgage_mainLayout, nextTab, tabId);
+            transaction.replace(R.id.Mortgage_mainLayout, nextTab, tabId);
         } else {
-            transaction.e(nextTab);
+            transaction.attach(nextTab);
         }
         updateTabSelection(tabId);
         // Selection state is updated before the commit so the tab highlight matches the tab being
         // committed; currentTabId is set only after the commit is queued.
-        transaction.b();
+        transaction.commit();
         currentTabId = tabId;
     }
 
@@ -133,17 +133,17 @@ public class MortgageFragment extends BaseTabFragment {
      */
     public void closeDetailPage() {
         applyTitle();
-        FragmentTransaction transaction = n().a();
-        transaction.a(R.anim.left_in, R.anim.right_out);
-        Fragment detailTab = n().a("KEY_DETAIL_PAGE");
-        Fragment spreadTab = n().a(currentTabId);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.left_in, R.anim.right_out);
+        Fragment detailTab = getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE");
+        Fragment spreadTab = getChildFragmentManager().findFragmentByTag(currentTabId);
         if (detailTab != null) {
-            transaction.a(detailTab);
+            transaction.remove(detailTab);
         }
         if (spreadTab != null) {
-            transaction.e(spreadTab);
+            transaction.attach(spreadTab);
         }
-        transaction.b();
+        transaction.commit();
         tabLayout.setVisibility(View.VISIBLE);
     }
 
@@ -162,14 +162,14 @@ public class MortgageFragment extends BaseTabFragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // mainLayout is not cleared here, so the click listener can still reach it after these
         // views are dropped.
         tabLayout = null;
         productTab = null;
         calculatorsTab = null;
         valuationTab = null;
-        super.f();
+        super.onDestroyView();
     }
 
     /**
@@ -181,7 +181,7 @@ public class MortgageFragment extends BaseTabFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            Fragment detailTab = n().a("KEY_DETAIL_PAGE");
+            Fragment detailTab = getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE");
             System.err.println("Mortgage Fragment OnKeyUp");
 
             if (detailTab == null) {
@@ -214,7 +214,7 @@ public class MortgageFragment extends BaseTabFragment {
             monthlyShow = setting2.getContent().equals("Y");
         }
         if (monthlyShow == false && affordableShow == false) {
-            DialogUtils.showDialog(k(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
+            DialogUtils.showAlert(getActivity(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
         } else {
             isAvailable = true;
         }
@@ -233,11 +233,11 @@ public class MortgageFragment extends BaseTabFragment {
             if (flag.equals("Y")) {
                 isAvailable = true;
             } else {
-                DialogUtils.showDialog(k(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
+                DialogUtils.showAlert(getActivity(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
             }
         } else {
             System.err.println("readSettingsByType >>> null");
-            DialogUtils.showDialog(k(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
+            DialogUtils.showAlert(getActivity(), 0, R.string.service_unavailable_please_try_again_later, R.string.common_ok, null);
         }
         return isAvailable;
     }

@@ -39,13 +39,13 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 	private  TextView remarksTextView ;
 	private  ScrollView scrollView;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// The dialog is cancelable, and cancelling it only logs; the page stays hidden until
 		// loading finishes.
-		loadingDialog = ProgressDialog.show(k(), a(R.string.common_loading),
-				a(R.string.common_loading), true, true, new DialogInterface.OnCancelListener() {
+		loadingDialog = ProgressDialog.show(getActivity(), getString(R.string.common_loading),
+				getString(R.string.common_loading), true, true, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						System.err.println("oNCancel");
@@ -93,7 +93,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 				return false;
 			}
 		});
-		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation" + getTabActivity2().getTabName());
+		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation" + getTabActivity2().getLanguageTag());
 		return rootView3 ;
 	}
 
@@ -141,7 +141,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 	private View.OnClickListener appointmentClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			AnalyticsManager.getInstance().trackEvent("Mortgage/Property Valuation/make appointment with mortgage specialist" + getTabActivity2().getTabName(), null, null);
+			AnalyticsManager.getInstance().trackEvent("Mortgage/Property Valuation/make appointment with mortgage specialist" + getTabActivity2().getLanguageTag(), null, null);
 			showAppointmentPage();
 		}
 	};
@@ -154,7 +154,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 			url = vo.getContent();
 		}
 
-		GlobalTabContainerFragment container = getTabActivity2().getContainer();
+		GlobalTabContainerFragment container = getTabActivity2().getContentFragment();
 		container.setLongCloseText();
 		container.setNeedCloseWarning(false);
 		container.openUrl(url);

@@ -61,7 +61,7 @@ public class NoticeCustomersFragment extends BaseTabFragment {
 				pageRecord.setAnimationStyle(R.anim.right_in);
 				pageRecord.setDefaultTransition(R.anim.left_out);
 				 
-				getTabActivity2().getContainer().openPageRecord(pageRecord);
+				getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public class NoticeCustomersFragment extends BaseTabFragment {
 
 		// The adapter is created once and reused; later shows only swap its list.
 		if (adapter == null) {
-			adapter = new NoticeAdapter(k());
+			adapter = new NoticeAdapter(getActivity());
 			listView.setAdapter(adapter);
 		}
 

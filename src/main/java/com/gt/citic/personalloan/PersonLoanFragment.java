@@ -1,8 +1,8 @@
 package com.gt.citic.personalloan;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +29,8 @@ public class PersonLoanFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -40,9 +40,9 @@ public class PersonLoanFragment extends BaseTabFragment {
 		if(this.currentTabId == null){
 			setupTitle();
 
-			final r trans = n().a();
-			trans.a(R.id.PersonLoan_mainLayout, new PersonalLoanProductFragment(),"TAB_ID_PRODUCT");
-			trans.b();
+			final FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+			trans.add(R.id.PersonLoan_mainLayout, new PersonalLoanProductFragment(),"TAB_ID_PRODUCT");
+			trans.commit();
 			currentTabId = "TAB_ID_PRODUCT";
 		}
 		
@@ -69,18 +69,18 @@ public class PersonLoanFragment extends BaseTabFragment {
 	public void showProductPage() {
         setupTitle();
         
-		final r trans = n().a();
-		trans.a(R.anim.left_in, R.anim.right_out);
-		final h dpf= n().a("KEY_DETAIL_PAGE");
-		final h ppf= n().a("TAB_ID_PRODUCT");
+		final FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		trans.setCustomAnimations(R.anim.left_in, R.anim.right_out);
+		final Fragment dpf= getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE");
+		final Fragment ppf= getChildFragmentManager().findFragmentByTag("TAB_ID_PRODUCT");
 		
 		if (dpf != null)  {
-			trans.a(dpf);
+			trans.remove(dpf);
 		}
 		if (ppf != null)  {
-			trans.e(ppf);
+			trans.attach(ppf);
 		}
-		trans.b();
+		trans.commit();
 		currentTabId = "TAB_ID_PRODUCT";
 	}
 	
@@ -95,7 +95,7 @@ public class PersonLoanFragment extends BaseTabFragment {
 
         	 // Back closes the detail page first; only with none shown does the base class handle
         	 // it.
-        	 if (n().a("KEY_DETAIL_PAGE") == null) {
+        	 if (getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE") == null) {
         		 result = super.onKeyDown(keyCode, event);
         	 } else {
         		 showProductPage();

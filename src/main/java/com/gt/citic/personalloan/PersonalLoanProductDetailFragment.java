@@ -53,15 +53,15 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		sectionButtonLayout.setVisibility(View.VISIBLE);
 		System.err.println("onResume()");
 		
 		final Hashtable<String, Object> data = getPageRecord().getArguments() ;
 		// KEY_PRODUCT is required: the next line calls product without a null check.
 		product = (PersonalLoanVO)data.get("KEY_PRODUCT");
-		AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:" + ScreenUtils.nullToEmpty(product.getEnglishName()) + getTabActivity2().getTabName());
+		AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
 		feature = (PersonalLoanFeatureVO)data.get("KEY_FEATURE");
 		// Without a feature record the feature tab is hidden, and an empty record stands in so
 		// getters never hit null.
@@ -109,10 +109,10 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
 		loadPromotionData("TAB_ID_INTRODUCTION");
 		 // The calculator is shown only for these four products, matched by English name;
 		 // introductionMode remembers this for tab switches.
-		 if(l().getString(R.string.EasyLoan).equals(product.getName_text_en())
-               || l().getString(R.string.PersonalInstallmentLoan).equals(product.getName_text_en())
-               || l().getString(R.string.DebtConsolidation).equals(product.getName_text_en())
-               || l().getString(R.string.TaxInstallmentLoan).equals(product.getName_text_en())) {
+		 if(getResources().getString(R.string.EasyLoan).equals(product.getName_text_en())
+               || getResources().getString(R.string.PersonalInstallmentLoan).equals(product.getName_text_en())
+               || getResources().getString(R.string.DebtConsolidation).equals(product.getName_text_en())
+               || getResources().getString(R.string.TaxInstallmentLoan).equals(product.getName_text_en())) {
 			 
 			 showCalculator();
 			 introductionMode = true;
@@ -286,14 +286,14 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
     protected void onApplyPanelToggled() {
         // Tracking is skipped when the product has no English name.
         if(this.product != null && this.product.getEnglishName() != null){
-            AnalyticsManager.getInstance().trackEvent("Personal Loan/Apply.Enquiry", "Personal loan name:" + ScreenUtils.nullToEmpty(this.product.getEnglishName()) + getTabActivity2().getTabName(), null);
+            AnalyticsManager.getInstance().trackEvent("Personal Loan/Apply.Enquiry", "Personal loan name:" + ScreenUtils.toTrackingName(this.product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
         }
     }
 
     @Override
     protected void onPromotionRequested() {
         if(this.product != null && this.product.getEnglishName() != null){
-            AnalyticsManager.getInstance().trackEvent("Personal loan/Promotion button", ScreenUtils.nullToEmpty(product.getEnglishName()) + getTabActivity2().getTabName(), null);
+            AnalyticsManager.getInstance().trackEvent("Personal loan/Promotion button", ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
         }
     }
 
@@ -312,13 +312,13 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
                  }
                  loadPromotionData("TAB_ID_INTRODUCTION");
                  String  name = product != null ? product.getEnglishName() : "";
-                 AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.nullToEmpty(name) + getTabActivity2().getTabName(), null);
+                 AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity2().getLanguageTag(), null);
              }else{
                      // The feature tab never shows the calculator.
                      hideCalculator();
                      loadPromotionData("TAB_ID_FEATURE");
                      String  name =  product != null ? product.getEnglishName() : "";
-                     AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.nullToEmpty(name) + getTabActivity2().getTabName(), null);
+                     AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity2().getLanguageTag(), null);
              }
 
         }

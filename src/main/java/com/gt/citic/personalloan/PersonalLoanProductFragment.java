@@ -94,7 +94,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 			// A recycled row is reused as it stands, which assumes every row this adapter hands
 			// out is a ProductCellView.
 			if (convertView != null) view = (ProductCellView) convertView;
-			else view = new ProductCellView(k());
+			else view = new ProductCellView(getActivity());
 			view.setTitle(loans.get(position).getName());
 			view.hideIcon();
 			return view;
@@ -131,7 +131,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 				
 				// The promotion id is read from the banner, not from the id passed in, and it is
 				// read on the background thread.
-				productTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+				productTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 					@Override
 					protected void onResult(Void result) {
@@ -145,7 +145,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 						args.put("KEY_TERM_MAP", promotionTerms);
 						args.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(args);
-						getTabActivity2().getPageManager().openPage(record);
+						getTabActivity2().getContentFragment().replaceCurrentPage(record);
 
 					}
 
@@ -158,7 +158,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 					}
 				};
 				productTask.execute();
-				AnalyticsManager.getInstance().trackEvent("Personal Loan/Promotion banner" + getTabActivity2().getTrackingSuffix(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Personal Loan/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
 			}
 		});
 		
@@ -170,7 +170,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			// Each tap replaces productTask, and the earlier task is not cancelled, so two quick
 			// taps can both open a detail page.
-			productTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+			productTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 				@Override
 				protected void onResult(Void result) {
@@ -211,7 +211,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 					}
 
 					page.setArguments(args);
-					getTabActivity2().getPageManager().openPage(page);
+					getTabActivity2().getContentFragment().replaceCurrentPage(page);
 
 				}
 
@@ -315,11 +315,11 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 	}
 	
 	@Override
-	public void c_() {
-		super.c_();
+	public void onStart() {
+		super.onStart();
 		// Loans are read once; later visits only redraw the list that is already held.
 		if (loans.size() == 0) {
-			loadTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+			loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
 
 				@Override
 				protected void onResult(Void result) {
@@ -347,7 +347,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 	 * page.
 	 */
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		listView.setAdapter(null);
 		listView = null;
 		if (loadTask != null) {
@@ -355,7 +355,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 			loadTask = null;
 		}
 		banner= null;
-		super.f();
+		super.onDestroyView();
 	}
 
 }

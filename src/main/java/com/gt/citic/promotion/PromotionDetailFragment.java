@@ -47,8 +47,8 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 	}
 	
 	@Override
-	public void loadData() {
-		super.loadData();
+	public void onResume() {
+		super.onResume();
 		// PromotionListPage sets this flag just before pushing this page, and it is cleared once
 		// the page loads its data.
 		Flags.detailPageOpening = false;
@@ -65,7 +65,7 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 		initTimeoutHandler();
 		
 		if(this.promotion != null && this.promotion.getEnglishName() != null){
-			AnalyticsManager.getInstance().trackView("Promotion/Promotion name:" + ScreenUtils.toTrackingLabel(promotion.getEnglishName()) + getTabActivity2().getLabelSuffix());
+			AnalyticsManager.getInstance().trackView("Promotion/Promotion name:" + ScreenUtils.toTrackingName(promotion.getEnglishName()) + getTabActivity2().getLanguageTag());
 		}
 	}
 	
@@ -185,9 +185,9 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 	}
 	
 	@Override
-	public void release() {
-		// The references are dropped before super.release(), so nothing is read from them after
-		// release.
+	public void onDestroyView() {
+		// The references are dropped before super.onDestroyView(), so nothing is read from them
+		// after the view is gone.
 		promotion = null;
 		details = null;
 		subtitleMap = null;
@@ -199,7 +199,7 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 			loadTask = null;
 		}
 		
-		super.release();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -223,10 +223,10 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 	@Override
 	protected void onApplyPanelToggled() {
 		if(this.promotion != null && this.promotion.getEnglishName() != null){
-			// The label here is built with stripHtmlTags, while the view tracked in loadData uses
+			// The label here is built with stripHtmlTags, while the view tracked in onResume uses
 			// toTrackingLabel.
 			AnalyticsManager.getInstance().trackEvent("Promotion/Apply.Enquiry",
-					("Promotion name:" + CiticUtil.stripHtmlTags(promotion.getEnglishName())) + getTabActivity2().getLabelSuffix(), null);
+					("Promotion name:" + CiticUtil.stripHtmlTags(promotion.getEnglishName())) + getTabActivity2().getLanguageTag(), null);
 		}
 	}
 }

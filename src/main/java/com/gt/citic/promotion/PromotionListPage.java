@@ -106,7 +106,7 @@ public class PromotionListPage extends BaseTabFragment{
 	private ServiceGridView.OnServiceClickListener itemClickListener = new ServiceGridView.OnServiceClickListener() {
 		
 		@Override
-		public void onItemClick(ServiceGridView grid, View view, int position, long id) {
+		public void onServiceClick(ServiceGridView grid, View view, int position, long id) {
 			detailTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 				
 				@Override
@@ -121,7 +121,7 @@ public class PromotionListPage extends BaseTabFragment{
 				protected void onResult(Void v) {
 					Log.i("PromotionsFragment", "doOnSuccess");
 					// The flag is set before the push. PromotionDetailFragment clears it in
-					// loadData.
+					// onResume.
 					Flags.detailPageOpening = true;
 					PageRecord pm = new PageRecord();
 					pm.setFragmentClass(PromotionDetailFragment.class);
@@ -138,7 +138,7 @@ public class PromotionListPage extends BaseTabFragment{
 					pm.setAnimationStyle(R.anim.right_in);
 					pm.setDefaultTransition(R.anim.left_out);
 					
-					getTabActivity2().getNavigator().push(pm);
+					getTabActivity2().getContentFragment().replaceCurrentPage(pm);
 				}
 			};
 			detailTask.execute();
@@ -175,8 +175,8 @@ public class PromotionListPage extends BaseTabFragment{
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (getPageRecord() != null) {
-			getPageRecord().setEnterAnimation(R.anim.left_in);
-			getPageRecord().setExitAnimation(R.anim.right_out);
+			getPageRecord().setStackPosition(R.anim.left_in);
+			getPageRecord().setFlags(R.anim.right_out);
 		}
 				
 		if (getPageRecord() != null && getPageRecord().getArguments() != null) {
@@ -204,8 +204,8 @@ public class PromotionListPage extends BaseTabFragment{
 	}
 	
 	@Override
-	public void loadData() {
-		super.loadData();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override

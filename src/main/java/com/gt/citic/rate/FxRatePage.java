@@ -49,7 +49,6 @@ public class FxRatePage extends BaseTabFragment{
 		return inflater.inflate(R.layout.page_rate_fx_rate, container, false);
 	}
 	
-	@Override
 	public void onRefresh() {
 		
 	}
@@ -86,7 +85,7 @@ public class FxRatePage extends BaseTabFragment{
 		// The displayed update time is the device clock when the request starts, not a value taken
 		// from the response.
 		Date date = new Date(System.currentTimeMillis());
-		updateTime.setText(ScreenUtils.formatUpdateTime(date));
+		updateTime.setText(ScreenUtils.formatDate(date));
 		
 		loadTask = new CommonAsyncTask<Void, Void, ExchangeRateVO>(getActivity()) {
 			

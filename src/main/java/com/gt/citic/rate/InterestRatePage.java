@@ -207,7 +207,7 @@ implements View.OnClickListener
         {
             sb.append("HKD Prime Rate");
         }
-        sb.append(getTabActivity2().getTrackingSuffix());
+        sb.append(getTabActivity2().getLanguageTag());
         AnalyticsManager.getInstance().trackEvent(sb.toString(), null, null);
     }
 
@@ -270,7 +270,7 @@ implements View.OnClickListener
                     if (ccy != null)
                     {
                         selectedCcy = ccy;
-                        ImageDownloader downloader = getTabActivity2().getServices().getImageDownloader();
+                        ImageDownloader downloader = getTabActivity2().getCiticApplication().getAppSettings();
                         bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     }
 
@@ -295,7 +295,7 @@ implements View.OnClickListener
 
         rateDataLayout.removeAllViews();
 
-        depositTask = new CommonAsyncTask<Void, Void, VO>(k())
+        depositTask = new CommonAsyncTask<Void, Void, VO>(getActivity())
         {
 
             @Override
@@ -322,7 +322,7 @@ implements View.OnClickListener
                     // fetchRate set selectedCcy to that same first entry, so both show the same
                     // currency.
                     bannerValue.setText(ccyList.get(0) == null ? "" : ccyList.get(0).getName());
-                    ImageDownloader downloader = getTabActivity2().getServices().getImageDownloader();
+                    ImageDownloader downloader = getTabActivity2().getCiticApplication().getAppSettings();
                     bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     ccyPicker.setCcyList(ccyList);
 
@@ -403,7 +403,7 @@ implements View.OnClickListener
         Date updateDate = new Date(System.currentTimeMillis());
         updateTime.setText(ScreenUtils.formatDate(updateDate));
 
-        interestRateTask = new CommonAsyncTask<Void, Void, VO>(k())
+        interestRateTask = new CommonAsyncTask<Void, Void, VO>(getActivity())
         {
 
             @Override
@@ -461,28 +461,28 @@ implements View.OnClickListener
                 InterestRateContentVO contentVo = (InterestRateContentVO) rs;
                 if (contentVo.getLabel1() != null && !contentVo.getLabel1().equals(""))
                 {
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(contentVo.getLabel1());
                     itemView.setPercentValue(contentVo.getValue1() + "%");
                     rateDataLayout.addView(itemView);
                 }
                 if (contentVo.getLabel2() != null && !contentVo.getLabel2().equals(""))
                 {
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(contentVo.getLabel2());
                     itemView.setPercentValue(contentVo.getValue2() + "%");
                     rateDataLayout.addView(itemView);
                 }
                 if (contentVo.getLabel3() != null && !contentVo.getLabel3().equals(""))
                 {
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(contentVo.getLabel3());
                     itemView.setPercentValue(contentVo.getValue3() + "%");
                     rateDataLayout.addView(itemView);
                 }
                 if (contentVo.getLabel4() != null && !contentVo.getLabel4().equals(""))
                 {
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(contentVo.getLabel4());
                     itemView.setPercentValue(contentVo.getValue4() + "%");
                     rateDataLayout.addView(itemView);
@@ -490,7 +490,7 @@ implements View.OnClickListener
 
                 if (contentVo.getLabel5() != null && !contentVo.getLabel5().equals(""))
                 {
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(contentVo.getLabel5());
                     itemView.setPercentValue(contentVo.getValue5() + "%");
                     rateDataLayout.addView(itemView);
@@ -510,49 +510,49 @@ implements View.OnClickListener
                 int size = Integer.parseInt(contentVo.getFdSize());
                 for (int i = 0; i < size; i++)
                 {
-                    InterestRateItemView itemView12Month = new InterestRateItemView(k());
+                    InterestRateItemView itemView12Month = new InterestRateItemView(getActivity());
                     itemView12Month.setPercentLabel(getString(R.string.rate_info_interest_12_months));
                     itemView12Month.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getMth12FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView12Month);
 
-                    InterestRateItemView itemView6Month = new InterestRateItemView(k());
+                    InterestRateItemView itemView6Month = new InterestRateItemView(getActivity());
                     itemView6Month.setPercentLabel(getString(R.string.rate_info_interest_6_months));
                     itemView6Month.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getMth6FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView6Month);
 
-                    InterestRateItemView itemView3Month = new InterestRateItemView(k());
+                    InterestRateItemView itemView3Month = new InterestRateItemView(getActivity());
                     itemView3Month.setPercentLabel(getString(R.string.rate_info_interest_3_months));
                     itemView3Month.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getMth3FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView3Month);
 
-                    InterestRateItemView itemView2Month = new InterestRateItemView(k());
+                    InterestRateItemView itemView2Month = new InterestRateItemView(getActivity());
                     itemView2Month.setPercentLabel(getString(R.string.rate_info_interest_2_months));
                     itemView2Month.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getMth2FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView2Month);
 
-                    InterestRateItemView itemView1Month = new InterestRateItemView(k());
+                    InterestRateItemView itemView1Month = new InterestRateItemView(getActivity());
                     itemView1Month.setPercentLabel(getString(R.string.rate_info_interest_1_months));
                     itemView1Month.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getMth1FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView1Month);
 
-                    InterestRateItemView itemView2Week = new InterestRateItemView(k());
+                    InterestRateItemView itemView2Week = new InterestRateItemView(getActivity());
                     itemView2Week.setPercentLabel(getString(R.string.rate_info_interest_2_weeks));
                     itemView2Week.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getWk2FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView2Week);
 
-                    InterestRateItemView itemView1Week = new InterestRateItemView(k());
+                    InterestRateItemView itemView1Week = new InterestRateItemView(getActivity());
                     itemView1Week.setPercentLabel(getString(R.string.rate_info_interest_1_week));
                     itemView1Week.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getWk1FixedRate()).doubleValue()));
                     rateDataLayout.addView(itemView1Week);
 
-                    InterestRateItemView itemView24HourCallRate = new InterestRateItemView(k());
+                    InterestRateItemView itemView24HourCallRate = new InterestRateItemView(getActivity());
                     itemView24HourCallRate.setPercentLabel(getString(R.string.rate_info_interest_call_deposit));
                     itemView24HourCallRate.setPercentValue(CiticUtil.formatFourDecimals(
                             Double.valueOf(fdRates.get(i).getHr24CallRate()).doubleValue()));
@@ -620,7 +620,7 @@ implements View.OnClickListener
                         percentValue = CiticUtil.formatFourDecimals(
                                 Double.valueOf(savRates.get(i).getSavingRate()).doubleValue());
                     }
-                    InterestRateItemView itemView = new InterestRateItemView(k());
+                    InterestRateItemView itemView = new InterestRateItemView(getActivity());
                     itemView.setPercentLabel(description);
                     itemView.setPercentValue(percentValue);
                     rateDataLayout.addView(itemView);
@@ -629,7 +629,7 @@ implements View.OnClickListener
             else if (contentVo != null)
             {
                 rateTitle.setText(getString(R.string.rate_info_area_now_hkd_prime_rate_title));
-                InterestRateItemView itemView = new InterestRateItemView(k());
+                InterestRateItemView itemView = new InterestRateItemView(getActivity());
                 itemView.setPercentLabel(getString(R.string.rate_info_area_now_hkd_prime_rate_title));
                 itemView.setPercentValue(CiticUtil.formatFourDecimals(
                         Double.valueOf(contentVo.getHkdPrimeRate()).doubleValue()) + "%");

@@ -46,7 +46,7 @@ public class RateInfoPage extends BaseTabFragment
         interestRateBtn = null;
         fxRateBtn = null;
         // Makes sure the tab bar stays visible when this page is left.
-        getTabActivity2().getTabBar().setVisible(true);
+        getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
         super.onDestroyView();
     }
 
@@ -95,7 +95,7 @@ public class RateInfoPage extends BaseTabFragment
             else if (v.getId() == R.id.PageRateInfo_fxRateBT)
             {
                 switchTab("TAB_ID_FX_RATE");
-                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getTabActivity2().getTrackingSuffix(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getTabActivity2().getLanguageTag(), null, null);
             }
         }
     };
@@ -107,15 +107,15 @@ public class RateInfoPage extends BaseTabFragment
         // Hides the current child and shows or adds the requested one, then updates which tab
         // button is selected. currentTab is set only after the commit, so the old tag can still be
         // looked up while the transaction is built.
-        FragmentTransaction ft = n().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-        Fragment oldTab = n().findFragmentByTag(currentTab);
+        Fragment oldTab = getChildFragmentManager().findFragmentByTag(currentTab);
         if (oldTab != null)
         {
-            ft.d(oldTab);
+            ft.detach(oldTab);
         }
 
-        Fragment newTab = n().findFragmentByTag(id);
+        Fragment newTab = getChildFragmentManager().findFragmentByTag(id);
         if (newTab == null)
         {
             if ("TAB_ID_INTEREST_RATE".equals(id))
@@ -128,27 +128,27 @@ public class RateInfoPage extends BaseTabFragment
             }
             // Adds the child under its tag id, so later switches find it and reuse it instead of
             // creating it again.
-            ft.a(R.id.PageRateInfo_mainLayout, newTab, id);
+            ft.add(R.id.PageRateInfo_mainLayout, newTab, id);
         }
         else
         {
-            ft.e(newTab);
+            ft.attach(newTab);
         }
 
         if ("TAB_ID_INTEREST_RATE".equals(id))
         {
             interestRateBtn.setSelected(true);
             fxRateBtn.setSelected(false);
-            getTabActivity2().getTabBar().setVisible(true);
+            getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
         }
         else if ("TAB_ID_FX_RATE".equals(id))
         {
             interestRateBtn.setSelected(false);
             fxRateBtn.setSelected(true);
-            getTabActivity2().getTabBar().setVisible(true);
+            getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
         }
 
-        ft.b();
+        ft.commit();
         currentTab = id;
     }
 
@@ -157,20 +157,20 @@ public class RateInfoPage extends BaseTabFragment
      */
     public void hideDetailPage()
     {
-        FragmentTransaction ft = n().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 
-        Fragment detailPage = n().findFragmentByTag("KEY_DETAIL_PAGE");
-        Fragment tab = n().findFragmentByTag(currentTab);
+        Fragment detailPage = getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE");
+        Fragment tab = getChildFragmentManager().findFragmentByTag(currentTab);
         if (detailPage != null)
         {
-            ft.a(detailPage);
+            ft.remove(detailPage);
         }
         if (tab != null)
         {
-            ft.e(tab);
+            ft.attach(tab);
         }
-        ft.b();
+        ft.commit();
     }
 
     /**
@@ -187,7 +187,7 @@ public class RateInfoPage extends BaseTabFragment
             if (event.getRepeatCount() == 0)
             {
                 // retrieve the active tab
-                BaseTabFragment tab = (BaseTabFragment) n().findFragmentByTag(currentTab);
+                BaseTabFragment tab = (BaseTabFragment) getChildFragmentManager().findFragmentByTag(currentTab);
                 if (tab != null)
                 {
                     if (tab.onKeyDown(keyCode, event))
@@ -196,7 +196,7 @@ public class RateInfoPage extends BaseTabFragment
                     }
                     else
                     {
-                        if (n().findFragmentByTag("KEY_DETAIL_PAGE") == null)
+                        if (getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE") == null)
                         {
                             handled = super.onKeyDown(keyCode, event);
                         }

@@ -66,8 +66,7 @@ public class WatchListManager {
 		}
 		
 		if (hasSameCode) {
-			// On a duplicate, nothing is written and an error dialog is shown. On success, the
-			// dialog below is created but never shown.
+			// On a duplicate, nothing is written and an error dialog is shown.
 			DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_already_exist, R.string.common_ok, null).show();
 			return;
 		} else {
@@ -77,7 +76,7 @@ public class WatchListManager {
 				newPrefValue = instrumentID;
 			preferences.edit().putString("SP_KEYS_WATCH_LIST", newPrefValue).apply();
 			
-			DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_add_successful, R.string.common_ok, null);
+			DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_add_successful, R.string.common_ok, null).show();
 		}
 	}
 	
@@ -127,7 +126,7 @@ public class WatchListManager {
 		// The limit counts split entries, including empty ones. An empty stored value splits to
 		// one entry, so the real cap is 20 codes.
 		if (prefCodes.length >= 20) {
-			DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_full, R.string.common_ok, null);
+			DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_full, R.string.common_ok, null).show();
 			return;
 		} else {
 
@@ -146,7 +145,7 @@ public class WatchListManager {
 			}
 
 			if (hasSameCode) {
-				DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_already_exist, R.string.common_ok, null);
+				DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_already_exist, R.string.common_ok, null).show();
 				return;
 			} else {
 				if (!newPrefValue.isEmpty())
@@ -159,9 +158,7 @@ public class WatchListManager {
 					preferences.edit().putString("SP_KEYS_SZ_WATCH_LIST", newPrefValue).apply();
 				}
 
-				// This dialog is created but not shown; neither is the full or duplicate dialog in
-				// this method.
-				DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_add_successful, R.string.common_ok, null);
+				DialogUtils.createDialog(activity, 0, R.string.stock_watch_list_add_successful, R.string.common_ok, null).show();
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public abstract class CommonAsyncTask<Params, Progress, Result> extends AsyncTas
 
 	public CommonAsyncTask(Activity activity, boolean showProgress) {
 		super();
-		this.activity = (Activity) com.a.a.c.a.a(activity);
+		this.activity = java.util.Objects.requireNonNull(activity);
 		this.showProgress = showProgress;
 	}
 
@@ -140,10 +140,12 @@ public abstract class CommonAsyncTask<Params, Progress, Result> extends AsyncTas
 				} else {
 					onDone();
 					onResult((Result) r);
+					hideProgressDialog();
 				}
 			} else {
 				onDone();
 				onResult((Result) r);
+				hideProgressDialog();
 			}
 		} catch (Exception e) {
 			Log.e("CommonAsyncTask", "", e);
@@ -190,7 +192,7 @@ public abstract class CommonAsyncTask<Params, Progress, Result> extends AsyncTas
 		}
 	}
 
-	private void hideProgressDialog() {
+	protected void hideProgressDialog() {
 		if (progressDialog != null) {
 			try {
 				progressDialog.hide();

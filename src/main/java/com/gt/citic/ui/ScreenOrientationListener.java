@@ -80,6 +80,12 @@ public class ScreenOrientationListener extends OrientationEventListener {
 
     public void setListener(OrientationCallback listener) {
         this.listener = listener;
+        // Sensor readings arrive only while the listener is enabled.
+        if (listener != null) {
+            enable();
+        } else {
+            disable();
+        }
     }
 
     public interface OrientationCallback { 

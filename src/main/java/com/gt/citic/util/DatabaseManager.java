@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.gt.citic.R;
-import com.gt.citic.ResourceIds;
 import com.gt.citic.data.TableNames;
 import com.gt.citic.api.ApiRequest;
 import com.gt.citic.exception.AppException;
@@ -28,7 +27,7 @@ import java.util.zip.ZipFile;
 public class DatabaseManager {
     private static final String tempDownloadName= "temp.download.file";
     private static final String tempDatabaseName= "temp.sqlite";
-    public static final String databaseDir="/data/data/"+ResourceIds.class.getPackage().getName()+"/databases/";
+    private final String databaseDir;
 
     private SQLiteDatabase database;
 
@@ -42,6 +41,7 @@ public class DatabaseManager {
 
     private DatabaseManager(Context context){
         this.context=context;
+        this.databaseDir=context.getDatabasePath("citic.sqlite").getParent()+File.separator;
     }
 
     public static void init2(Context context){
@@ -89,7 +89,7 @@ public class DatabaseManager {
             upgradeUrl=upgradeUrl.trim();
 		 	ApiRequest request=new ApiRequest(upgradeUrl,context);
             Log.i("SQLiteUtil", "Download database >> upgradeUrl "+upgradeUrl);
-			request.download(databaseDir+tempDownloadName);
+			request.downloadToFile(databaseDir+tempDownloadName);
             Log.i("SQLiteUtil", "Download database >> "+databaseDir+tempDownloadName);
 			File dfile=new File(databaseDir+tempDownloadName);
             String ftype=readFileHeader(databaseDir+tempDownloadName);
@@ -141,7 +141,7 @@ public class DatabaseManager {
         }finally {
         	if(database!=null){
         		database.close();
-        		database=context.openOrCreateDatabase("citic.sqlite", Context.MODE_WORLD_READABLE, null);
+        		database=context.openOrCreateDatabase("citic.sqlite", Context.MODE_PRIVATE, null);
         	}
             if(null!=listener){
                 if(upgraded)listener.onSuccess();
@@ -159,6 +159,7 @@ public class DatabaseManager {
         Log.i("SQLiteUtil", " database path >>>  "+context.getDatabasePath("citic.sqlite"));
         Log.i("SQLiteUtil", " database  "+database);
         if(database==null||(database!=null&&!database.isOpen())){
+            if(!databaseExists())createLocalDatabase();
             database=context.openOrCreateDatabase("citic.sqlite",Context.MODE_PRIVATE,null);
         }
         return database;

@@ -80,8 +80,8 @@ public class BranchAtmMapFragment extends BaseTabFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.page_branch_atm_map, container, false);
 
@@ -110,7 +110,7 @@ public class BranchAtmMapFragment extends BaseTabFragment {
                 if (v.getId() == branchPhoneLayout.getId()) {
                     // This uses the district bound when the page opened, not one picked later by
                     // tapping a marker.
-                    ScreenUtils.callPhone(k(), district.getTelephone_phone());
+                    ScreenUtils.callPhone(getActivity(), district.getTelephone_phone());
                 }
             }
         });
@@ -132,15 +132,15 @@ public class BranchAtmMapFragment extends BaseTabFragment {
             }
         };
         locationHelper = new LocationHelper();
-        locationHelper.requestLocation(k(), locationCallback);
+        locationHelper.requestLocation(getActivity(), locationCallback);
 
         mapFragment = new SupportMapFragment();
-        mapFragment.a(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(GoogleMap map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                uiSettings = googleMap.c();
-                uiSettings.a(false);
+                uiSettings = googleMap.getUiSettings();
+                uiSettings.setZoomControlsEnabled(false);
                 // The first refresh runs once the map is ready. Before this point googleMap is
                 // null and refreshMap would fail.
                 refreshMap();
@@ -154,9 +154,9 @@ public class BranchAtmMapFragment extends BaseTabFragment {
                 // mapFragment is set to null in f(), so a delayed attach that fires after the view
                 // is destroyed does nothing.
                 if (mapFragment != null) {
-                    fragmentTransaction = n().a();
-                    fragmentTransaction.a(R.id.PageBranchAtmMap_mapView, mapFragment, "GOOGLE");
-                    fragmentTransaction.b();
+                    fragmentTransaction = getChildFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.PageBranchAtmMap_mapView, mapFragment, "GOOGLE");
+                    fragmentTransaction.commit();
 
                     // The container stays INVISIBLE for another 300 ms after the commit, so it is
                     // only revealed once the map fragment has been added.
@@ -175,9 +175,9 @@ public class BranchAtmMapFragment extends BaseTabFragment {
         // This is read after the map and location setup, but before the delayed map attach, so
         // district is already set when refreshMap first runs.
         if (fromSearch) {
-            district = (DistrictVO) getPageRecord().getExtras().get("EXTRA_BRANCH_NETWORK_DISTRICT");
+            district = (DistrictVO) getPageRecord().getArguments().get("EXTRA_BRANCH_NETWORK_DISTRICT");
         } else {
-            district = (DistrictVO) i().get("EXTRA_BRANCH_NETWORK_DISTRICT");
+            district = (DistrictVO) getArguments().get("EXTRA_BRANCH_NETWORK_DISTRICT");
         }
 
         return view;
@@ -185,8 +185,8 @@ public class BranchAtmMapFragment extends BaseTabFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -203,18 +203,18 @@ public class BranchAtmMapFragment extends BaseTabFragment {
         bindDistrict(district);
         loadDistricts();
 
-        googleMap.c().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // refreshMap is called again from u() and from the permission result, and each call adds
         // another marker listener and starts a new load that adds markers again.
-        googleMap.c(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.a(new GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Markers are matched to districts by coordinates rounded to four decimals.
                 DecimalFormat decimalFormat = new DecimalFormat("#.####");
-                String latitude = decimalFormat.format(marker.a().a);
-                String longitude = decimalFormat.format(marker.a().b);
+                String latitude = decimalFormat.format(marker.getPosition().latitude);
+                String longitude = decimalFormat.format(marker.getPosition().longitude);
                 DistrictVO districtVO = findDistrict(latitude, longitude);
                 bindDistrict(districtVO);
                 // Returning false keeps the map's default marker handling running after the
@@ -249,12 +249,12 @@ public class BranchAtmMapFragment extends BaseTabFragment {
             branchPhoneValue.setText(districtVO.getTelephone_phone());
             branchFaxValue.setText(districtVO.getFax_number());
 
-            String distanceFormat = a(R.string.branch_network_distance_label);
+            String distanceFormat = getString(R.string.branch_network_distance_label);
             if (districtVO.getDistance() != null) {
                 // A distance of "0" means no distance could be worked out. Any other value must be
                 // an integer string or parseInt throws.
                 if (Integer.parseInt(districtVO.getDistance()) == 0) {
-                    branchDistanceValue.setText(a(R.string.branch_network_cannot_detect_distance_label));
+                    branchDistanceValue.setText(getString(R.string.branch_network_cannot_detect_distance_label));
                 } else {
                     // The label's "%d" is replaced with the raw number text.
                     branchDistanceValue.setText(distanceFormat.replaceAll("%d", districtVO.getDistance()));
@@ -282,7 +282,7 @@ public class BranchAtmMapFragment extends BaseTabFragment {
 
 
     private void loadDistricts() {
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
             @Override
             protected Void runInBackground(Void argument) {
                 // The list is assigned from a background thread and read on the main thread in
@@ -321,11 +321,11 @@ public class BranchAtmMapFragment extends BaseTabFragment {
                 // The distance is written back into the shared district objects, and bindDistrict
                 // reads it later when a marker is tapped.
                 districts.get(i).setDistance(String.valueOf(distance));
-                googleMap.a((new MarkerOptions()).a(new LatLng(
+                googleMap.addMarker((new MarkerOptions()).position(new LatLng(
                                 Double.parseDouble(lat),
                                 Double.parseDouble(lon)
-                        )).a(
-                                BitmapDescriptorFactory.a(R.drawable.map_logo)
+                        )).icon(
+                                BitmapDescriptorFactory.fromResource(R.drawable.map_logo)
                         )
                 );
             }
@@ -340,8 +340,8 @@ public class BranchAtmMapFragment extends BaseTabFragment {
                     );
                     // Zoom 15 with tilt 0 and bearing 0, animated over 500 ms.
                     CameraPosition cameraPosition = new CameraPosition(latLng, 15, 0, 0);
-                    googleMap.a(
-                            CameraUpdateFactory.a(cameraPosition),
+                    googleMap.animateCamera(
+                            CameraUpdateFactory.newCameraPosition(cameraPosition),
                             500,
                             null
                     );
@@ -353,21 +353,21 @@ public class BranchAtmMapFragment extends BaseTabFragment {
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // googleMap is null until onMapReady fires, so a resume before the map exists leaves the
         // refresh to that callback.
         if (googleMap != null) {
-            uiSettings = googleMap.c();
-            uiSettings.a(false);
+            uiSettings = googleMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
             refreshMap();
         }
     }
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -376,7 +376,7 @@ public class BranchAtmMapFragment extends BaseTabFragment {
      * callbacks see null and skip their work.
      */
     @Override
-    public void f() {
+    public void onDestroyView() {
         if (mapFragment != null) {
             mapFragment = null;
         }
@@ -388,7 +388,7 @@ public class BranchAtmMapFragment extends BaseTabFragment {
         }
 
         if (googleMap != null) {
-            googleMap.b();
+            googleMap.clear();
             googleMap = null;
         }
 
@@ -397,13 +397,13 @@ public class BranchAtmMapFragment extends BaseTabFragment {
             mapView = null;
         }
 
-        super.f();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // refreshMap dereferences googleMap, so this throws if the map is not ready yet when the
         // permission result arrives.

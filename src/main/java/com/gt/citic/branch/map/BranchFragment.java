@@ -105,11 +105,6 @@ public class BranchFragment extends BaseTabFragment {
 	}
 
 	public void showDetail(Fragment f) {
-		if (getTabActivity2().getContentFragment() != null
-				&& getTabActivity2().getContentFragment().getSearchBar() != null) {
-			getTabActivity2().getContentFragment().getSearchBar().hide();
-		}
-
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out);
 
@@ -126,13 +121,6 @@ public class BranchFragment extends BaseTabFragment {
 	}
 
 	public void popDetail() {
-		if (activity.getContentFragment().getCurrentFragment() instanceof BranchFragment) {
-			if (activity.getContentFragment().isSearchBarHidden()) {
-				activity.getContentFragment().getSearchBar().hide();
-			} else {
-				activity.getContentFragment().getSearchBar().show();
-			}
-		}
 		showBranchHeader();
 
 		// Set before the lookup below so the list fragment is found and reattached.

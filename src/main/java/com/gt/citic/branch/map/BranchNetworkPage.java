@@ -77,9 +77,9 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
     // Lifecycle methods
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         districts = new ArrayList<DistrictVO>();
         nearbyDistricts = new ArrayList<DistrictVO>();
@@ -112,7 +112,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
         locationHelper = new LocationHelper();
         // The callback may run later than this call, so currentLocation can still be null on the
         // check below.
-        locationHelper.requestLocation(k(), locationCallback);
+        locationHelper.requestLocation(getActivity(), locationCallback);
 
         // check if any of the location providers are enabled
         if(locationHelper.isAnyProviderEnabled() && currentLocation != null)
@@ -186,9 +186,9 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
 
         // This only runs once the region lists have been filled, that is, when the page comes back
         // with content it already built.
@@ -211,7 +211,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
 
             // request the location again to recalculate the distances
             if(locationHelper != null && locationCallback != null)
-                locationHelper.requestLocation(k(), locationCallback);
+                locationHelper.requestLocation(getActivity(), locationCallback);
 
             refreshFilterDistances();
             setNearbyEnabled(nearbyEnabled);
@@ -219,15 +219,15 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f()
+    public void onDestroyView()
     {
-        super.f();
+        super.onDestroyView();
 
         releaseViews();
     }
@@ -280,9 +280,9 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void w()
+    public void onDestroy()
     {
-        super.w();
+        super.onDestroy();
 
         // The data lists are dropped here. The null checks in loadInBackground and applyDistricts
         // then skip any work that finishes late.
@@ -405,7 +405,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                     // parses it back with Integer.parseInt.
                     districts.get(i).setDistance(String.valueOf(distance));
 
-                    DistrictItemView districtItemView = new DistrictItemView(k());
+                    DistrictItemView districtItemView = new DistrictItemView(getActivity());
                     districtItemView.bind(districts.get(i), distance);
                     districtItemView.setOnClickListener(this);
 
@@ -463,7 +463,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 {
                     if(districts.get(j) != null)
                     {
-                        DistrictItemView districtItemView = new DistrictItemView(k());
+                        DistrictItemView districtItemView = new DistrictItemView(getActivity());
                         // This shows the distance string that the sort just used.
                         districtItemView.bindWithDistanceText(districts.get(j), districts.get(j).getDistance());
                         districtItemView.setOnClickListener(this);
@@ -614,7 +614,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             filterListScrollView.setVisibility(View.GONE);
             nearListScrollView.setVisibility(View.VISIBLE);
 
-            AnalyticsManager.getInstance().trackEvent("Branch Network/location services" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/location services" + getTabActivity2().getLanguageTag(),null,null);
         }
         else
         {
@@ -827,12 +827,12 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             Bundle args = new Bundle();
             // The receiving fragment reads the district under this key.
             args.putSerializable("EXTRA_BRANCH_NETWORK_DISTRICT", selectedDistrict);
-            fragment.g(args);
+            fragment.setArguments(args);
 
-            ((BranchFragment) p()).showDetail(fragment);
+            ((BranchFragment) getParentFragment()).showDetail(fragment);
 
             if(selectedDistrict != null)
-                AnalyticsManager.getInstance().trackEvent("Branch Network","Branch name:"+selectedDistrict.getEnglishName()+getTabActivity2().k(),null);
+                AnalyticsManager.getInstance().trackEvent("Branch Network","Branch name:"+selectedDistrict.getEnglishName()+getTabActivity2().getLanguageTag(),null);
             
         }
         else if(v.getId() == hkLayout.getId())
@@ -849,7 +849,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterHKLayout);
             }
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/HK" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/HK" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == kwLayout.getId())
         {
@@ -864,7 +864,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterKWLayout);
             }
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/KL" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/KL" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == ntLayout.getId())
         {
@@ -879,7 +879,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterNTLayout);
             }	
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/NT" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/NT" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == atmButton.getId())
         {
@@ -891,7 +891,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - ATM" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - ATM" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == centreButton.getId())
         {
@@ -900,7 +900,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - Centre" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - Centre" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == safeBoxButton.getId())
         {
@@ -909,7 +909,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - safe deposit box" + getTabActivity2().k(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - safe deposit box" + getTabActivity2().getLanguageTag(),null,null);
         }
         else if(v.getId() == nearByButton.getId())
         {
@@ -931,7 +931,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             else
             {
                 // open Dialog
-                DialogUtils.createDialog(getTabActivity2(), null, a(R.string.branch_network_turn_on_location_label), a(R.string.common_ok), null).show();
+                DialogUtils.createDialog(getTabActivity2(), null, getString(R.string.branch_network_turn_on_location_label), getString(R.string.common_ok), null).show();
             }
         }
     }

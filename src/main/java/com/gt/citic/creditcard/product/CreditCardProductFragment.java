@@ -45,8 +45,8 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Requires page arguments to be present. A value of another type under "KEY_PRODUCT"
 		// throws ClassCastException here.
 		Hashtable<String, Object> hashtable = getPageRecord().getArguments();
@@ -63,7 +63,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		initTimeoutHandler();	
 		
 		//Track page
-		AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+this.getTabActivity2().getTrackingSuffix());
+		AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+this.getTabActivity2().getLanguageTag());
 	}
 
 	// 设置标题并刷新页面
@@ -175,7 +175,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		
 		// The check is on the name, but the English name is what gets tracked.
 		if (product!= null && product.getName()!= null) {
-    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Apply.Enquiry","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getTrackingSuffix(), null);
+    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Apply.Enquiry","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getLanguageTag(), null);
     	}
 	}
 
@@ -183,7 +183,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 	protected void onPromotionRequested() {
 		
 		if (product!= null && product.getName()!= null) {
-    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Promotion button","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getTrackingSuffix(), null);
+    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Promotion button","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getLanguageTag(), null);
     	}
 	}
 

@@ -77,7 +77,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
             // only ever creates ProductCellView cells.
             ProductCellView view = (convertView != null)
                     ? (ProductCellView) convertView
-                    : new ProductCellView(k());
+                    : new ProductCellView(getActivity());
             CreditCardProductVO record = productList.get(position);
             view.setTitle(record.getName());
             view.setImageUrl(record.getImage());
@@ -131,7 +131,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
             public void onBannerClick(final String pPromotionID) {
                 // The database reads run off the main thread. The page push happens in onResult,
                 // after every promotion map has been filled.
-                promotionLoadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+                promotionLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
                     @Override
                     protected Void runInBackground(Void param) {
                         loadPromotion(pPromotionID);
@@ -156,14 +156,14 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
 
                         record.setArguments(data);
 
-                        getTabActivity2().getPageManager().pushPage(record);
+                        getTabActivity2().getContentFragment().replaceCurrentPage(record);
                     }
                 };
                 promotionLoadTask.execute();
 
                 // ################################
                 // ########## Analytics ###########
-                AnalyticsManager.getInstance().trackEvent("Credit Card/Promotion banner" + getTabActivity2().getTrackingSuffix(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Credit Card/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
             }
         });
     }
@@ -211,7 +211,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
         // database changes are not picked up until the list is empty again.
         if (productList.size()== 0) {
             // load record from DB
-            productLoadTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+            productLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
                 @Override
                 protected Void runInBackground(Void param) {
                     // The field is reassigned off the main thread, and the adapter is notified in
@@ -269,7 +269,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-            detailLoadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+            detailLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
                 @Override
                 protected Void runInBackground(Void param) {
                     // The list is read inside the background task, using the position captured at
@@ -303,7 +303,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
 
                     record.setArguments(data);
 
-                    getTabActivity2().getPageManager().pushPage(record);
+                    getTabActivity2().getContentFragment().replaceCurrentPage(record);
                 }
             };
             detailLoadTask.execute();
@@ -311,7 +311,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
     };
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         listView = null;
 
         // Only the list load is cancelled. The other tasks may still finish and call
@@ -321,6 +321,6 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
             productLoadTask = null;
         }
 
-        super.f();
+        super.onDestroyView();
     }
 }

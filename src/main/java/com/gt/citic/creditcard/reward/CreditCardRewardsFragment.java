@@ -60,7 +60,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
         this.rewardListView = (ListView) contentView.findViewById(R.id.PageCredticardRewards_listView);
 
         // #footer line below the list
-        ImageView lineImgView = new ImageView(k());
+        ImageView lineImgView = new ImageView(getActivity());
         lineImgView.setImageResource(R.drawable.list_line);
         lineImgView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The 60 bottom padding leaves space after the divider line at the end of the list.
@@ -70,7 +70,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
 
         rewardListView.setAdapter(rewardAdapter);
 
-        AnalyticsManager.getInstance().trackView("Credit Card Reward Programs" + getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Credit Card Reward Programs" + getTabActivity2().getLanguageTag());
 
         // #return
         return contentView;
@@ -87,14 +87,14 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         // Rewards load once. An empty result leaves the list empty, so the next showing queries
         // again.
         if (rewards.size() == 0) {
             // load record from DB
-            rewardLoadTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+            rewardLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
                 @Override
                 protected Void runInBackground(Void param) {
                     // rewardTermMap is never cleared. On a reload, entries for ids that are still
@@ -128,8 +128,8 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // The load is cancelled here, and the reference is dropped so the next call starts a new
         // task.
         if (rewardLoadTask != null) {
@@ -145,7 +145,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
             // type.
             final RewardsCellView view = (convertView != null)
                     ? (RewardsCellView) convertView
-                    : new RewardsCellView(k());
+                    : new RewardsCellView(getActivity());
 
             CreditCardRewardsSubtitleVO record = rewards.get(position);
             view.setTitle(record.getName());
@@ -171,7 +171,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
 
                             if(rewardSubTerms != null && rewardSubTerms.size() > 0){
                                 CreditCardRewardsSubtitleTermVO rewardTerm = rewardSubTerms.get(0);
-                                termsPopup.setTitle(a(R.string.terms_and_conditions));
+                                termsPopup.setTitle(getString(R.string.terms_and_conditions));
                                 termsPopup.setUrl(rewardTerm.getHtml());
                                 termsPopup.setVisibility(View.VISIBLE);
                                 rewardListView.setVisibility(View.GONE);
@@ -204,12 +204,12 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
         }
     };
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Clears view references before the superclass teardown. rewardLoadTask is cancelled in
         // v(), not here.
         this.rewardListView = null;
         this.termsPopup = null;
 
-        super.f();
+        super.onDestroyView();
     }
 }

@@ -130,7 +130,7 @@ public class CreditCardServiceListFragment extends BaseTabFragment {
                     pageRecord.setAnimationStyle(R.anim.right_in);
                     pageRecord.setDefaultTransition(R.anim.left_out);
 
-                    getTabActivity2().getPageManager().pushPage(pageRecord);
+                    getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
                 }
             };
             detailTask.execute();

@@ -51,9 +51,9 @@ public class StockIndexFragment extends BaseTabFragment {
 	private CommonAsyncTask<Void, Bitmap, Bitmap> quoteTask;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		StockInfoFragment stockInfo = (StockInfoFragment) p();
+		StockInfoFragment stockInfo = (StockInfoFragment) getParentFragment();
 		if (stockInfo.getPageRecord() != null) {
 			// Sets the parent's page transition animations before this child view is built.
 			stockInfo.getPageRecord().setStackPosition(R.anim.left_in);
@@ -71,7 +71,7 @@ public class StockIndexFragment extends BaseTabFragment {
 		scrollContent = (LinearLayout) view.findViewById(R.id.stock_index_scrollView);
 		this.container = (ScrollView) view.findViewById(R.id.stock_index_container);
 
-		if (getTabActivity2().getCiticApplication().isHK()) {
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 			quoteButton.setText(R.string.btn_stock_get_quote);
 			searchButton.setVisibility(View.VISIBLE);
 		} else {
@@ -92,7 +92,7 @@ public class StockIndexFragment extends BaseTabFragment {
 				pageRecord.setDefaultTransition(R.anim.left_out);
 
 				pageRecord.setFragmentClass(StockSearchFragment.class);
-				((StockInfoFragment) p()).getTabActivity2().getPageManager().pushPage(pageRecord);
+				((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
 			}
 		});
 
@@ -124,20 +124,20 @@ public class StockIndexFragment extends BaseTabFragment {
 				loadIndexData();
 				// Reschedules itself every 900000 ms (15 × 60 × 1000 = 15 minutes) for as long as
 				// the page manager keeps running this task.
-				getTabActivity2().getPageManager().scheduleTaskDelayed(this, 900000L);
+				getTabActivity2().getContentFragment().postDelayedTask(this, 900000L);
 			}
 		};
 		return view;
 	}
 
 	private void runTask(Runnable task) {
-		getTabActivity2().getPageManager().scheduleTask(task);
+		getTabActivity2().getContentFragment().scheduleTask(task);
 	}
 
 	@Override
-	public void u() {
-		super.u();
-		if (getTabActivity2().getCiticApplication().isHK()) {
+	public void onResume() {
+		super.onResume();
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 			// Outside HK, automatic refresh only runs when AppConfig.debug is false, matching the
 			// hidden refresh button in debug mode.
 			runTask(refreshTask);
@@ -147,15 +147,15 @@ public class StockIndexFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		// Passing null to the page manager when the page is hidden is how the periodic refresh is
 		// handed off; u() schedules it again on show.
 		runTask(null);
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 
 		stockCodeView = null;
 		quoteButton = null;
@@ -168,7 +168,7 @@ public class StockIndexFragment extends BaseTabFragment {
 			loadTask.cancel(true);
 		loadTask = null;
 
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -186,13 +186,13 @@ public class StockIndexFragment extends BaseTabFragment {
 	}
 
 	private void loadIndexData() {
-		loadTask = new CommonAsyncTask<Void, Void, Void>(this.k(), forceRefresh) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(this.getActivity(), forceRefresh) {
 			@Override
 			protected void onResult(Void result) {
 				String error = indexData.getErrorCode();
 				if (error != null
 						&& ("101".equals(error) || "105".equals(error) || "106".equals(error) || "110".equals(error) || "999".equals(error))) {
-					DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 				}
 				// just display the index data
 				else {
@@ -214,8 +214,8 @@ public class StockIndexFragment extends BaseTabFragment {
 					if (updateInfo == null || "".equals(updateInfo) || "01/01/1990 00:00".equals(updateInfo)) {
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(getTabActivity2());
-						builder.setMessage(a(R.string.stock_error)+ a(R.string.stock_error_time));
-						builder.setPositiveButton(a(R.string.common_ok), null);
+						builder.setMessage(getString(R.string.stock_error)+ getString(R.string.stock_error_time));
+						builder.setPositiveButton(getString(R.string.common_ok), null);
 
 						builder.show();
 						dataList.setVisibility(View.INVISIBLE);
@@ -227,10 +227,10 @@ public class StockIndexFragment extends BaseTabFragment {
 					}
 
 					if (length > 0) {
-						updateInfo += "  " + a(R.string.stock_update_info);
+						updateInfo += "  " + getString(R.string.stock_update_info);
 						updateInfoView.setText(updateInfo);
 					} else
-						updateInfoView.setText(a(R.string.stock_update_info));
+						updateInfoView.setText(getString(R.string.stock_update_info));
 
 					// The list sits inside a ScrollView, so its height is set to the full measured
 					// height of its rows instead of relying on the list's own scrolling.
@@ -281,18 +281,18 @@ public class StockIndexFragment extends BaseTabFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			StockRowCell cell = new StockRowCell(k());
+			StockRowCell cell = new StockRowCell(getActivity());
 
 			ArrayList<String> data = new ArrayList<String>();
 
 			if (position == 0) {
-				if (getTabActivity2().getCiticApplication().isHK())
-					data.add(a(R.string.stock_cell_hk_indices));
+				if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+					data.add(getString(R.string.stock_cell_hk_indices));
 				else
-					data.add(a(R.string.stock_cell_sh_indices));
+					data.add(getString(R.string.stock_cell_sh_indices));
 
-				data.add(a(R.string.stock_cell_hk_last));
-				data.add(a(R.string.stock_cell_change));
+				data.add(getString(R.string.stock_cell_hk_last));
+				data.add(getString(R.string.stock_cell_change));
 
 				cell.setData(data);
 				cell.updateStyle(true, position);
@@ -316,9 +316,9 @@ public class StockIndexFragment extends BaseTabFragment {
 				// The colour rests only on a "-" anywhere in the change text; anything else,
 				// including zero, is shown green.
 				if (index.getChange() != null && index.getChange().contains("-"))
-					cell.setColorForLastCell(l().getColor(R.color.stock_change_red));
+					cell.setColorForLastCell(getResources().getColor(R.color.stock_change_red));
 				else
-					cell.setColorForLastCell(l().getColor(R.color.stock_change_green));
+					cell.setColorForLastCell(getResources().getColor(R.color.stock_change_green));
 			}
 
 			return cell;
@@ -326,7 +326,7 @@ public class StockIndexFragment extends BaseTabFragment {
 	}
 
 	public void showStockCodeInput() {
-		KeyboardDialog picker = new KeyboardDialog(k(), AppConfig.OrderField.STOCK_CODE.toString(), stockCodeView.getText().toString(), true);
+		KeyboardDialog picker = new KeyboardDialog(getActivity(), AppConfig.OrderField.STOCK_CODE.toString(), stockCodeView.getText().toString(), true);
 		picker.setOnFinishListener(new KeyboardDialog.OnFinishListener() {
 			@Override
 			public void onFinish(KeyboardDialog dialog) {
@@ -350,7 +350,7 @@ public class StockIndexFragment extends BaseTabFragment {
 		pageRecord.setDefaultTransition(R.anim.left_out);
 
 		pageRecord.setFragmentClass(StockQuoteDetailFragment.class);
-		((StockInfoFragment) p()).getTabActivity2().getPageManager().pushPage(pageRecord);
+		((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
 	}
 
 	private void loadQuote(final String stockCode) {
@@ -360,7 +360,7 @@ public class StockIndexFragment extends BaseTabFragment {
 			quoteTask = null;
 		}
 
-		quoteTask = new CommonAsyncTask<Void, Bitmap, Bitmap>(k()) {
+		quoteTask = new CommonAsyncTask<Void, Bitmap, Bitmap>(getActivity()) {
 			private QuoteVO quote;
 
 			@Override
@@ -378,7 +378,7 @@ public class StockIndexFragment extends BaseTabFragment {
 				// Error code "105" means no result for the entered code; every other outcome opens
 				// the detail page.
 				if (quote.getErrorCode() != null && quote.getErrorCode().equals("105")) {
-					DialogUtils.showAlert(k(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
 				}
 				else {
 					openQuote(stockCode);

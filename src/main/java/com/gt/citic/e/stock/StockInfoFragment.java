@@ -40,23 +40,23 @@ public class StockInfoFragment extends BaseTabFragment {
 				showTab("TAB_ID_INDEX");
 			else if (v.getId() == R.id.page_stock_watch_list) {
 
-				if (getTabActivity2().getCiticApplication().isHK()) {
+				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 					// An HK watch list is empty when its stored string is ""; for other markets
 					// both the SH and SZ lists must be empty to block the tab.
 					if (WatchListManager.getInstance().getWatchList().equals("")) {
-						DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+						DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
 						return;
 					}
 				} else {
 					if (WatchListManager.getInstance().getShWatchList().equals("") && WatchListManager.getInstance().getSzWatchList().equals("")
 							) {
-						DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+						DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
 						return;
 					}
 				}
 
 				showTab("TAB_ID_WATCH_LIST");
-				AnalyticsManager.getInstance().trackEvent("Stock info/Watch List" + getTabActivity2().getAnalyticsSuffix(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Stock info/Watch List" + getTabActivity2().getLanguageTag(), null, null);
 
 			} else if (v.getId() == R.id.page_stock_top_20)
 				showTab("TAB_ID_TOP_20");
@@ -71,7 +71,7 @@ public class StockInfoFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 
 		super.hideStockIcon();
 		super.setEndListener((BaseTabFragment.HeaderClickListener) null);
@@ -84,15 +84,15 @@ public class StockInfoFragment extends BaseTabFragment {
 		disclaimerDialog = null;
 		disclaimerText = null;
 		
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		// Moving away from this page always resets the market to HK before the base behaviour
 		// runs.
-		getTabActivity2().getCiticApplication().setHK(true);
-		super.w();
+		getTabActivity2().getCiticApplication().setUpdateEnabled(true);
+		super.onDestroy();
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class StockInfoFragment extends BaseTabFragment {
 		int titleId = R.string.stock_hk_title;
 		// The chosen entry is matched by its display text against the HK title string; any other
 		// text selects the non-HK market.
-		if (market.equals(a(R.string.stock_hk_title))) {
-			getTabActivity2().getCiticApplication().setHK(true);
+		if (market.equals(getString(R.string.stock_hk_title))) {
+			getTabActivity2().getCiticApplication().setUpdateEnabled(true);
 			showTab(currentTab);
 
 			watchListTab.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class StockInfoFragment extends BaseTabFragment {
 
 		} else {
 			titleId = R.string.stock_sh_title;
-			getTabActivity2().getCiticApplication().setHK(false);
+			getTabActivity2().getCiticApplication().setUpdateEnabled(false);
 
 			// In debug mode the non-HK market shows only the index tab and hides the other three.
 			if (AppConfig.debug) {
@@ -141,8 +141,8 @@ public class StockInfoFragment extends BaseTabFragment {
 	@Override
 	public void setTitle(String tabKey) {
 		if (tabKey.equals("TAB_ID_INDEX")) {
-			Log.i("", "  getTabActivity().getCiticApplication().isHK()   >>>  " + getTabActivity2().getCiticApplication().isHK());
-			if (getTabActivity2().getCiticApplication().isHK()) {
+			Log.i("", "  getTabActivity().getCiticApplication().isHK()   >>>  " + getTabActivity2().getCiticApplication().isUpdateEnabled());
+			if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 				super.setTitleRes(R.string.stock_hk_title);
 			} else {
 				super.setTitleRes(R.string.stock_sh_title);
@@ -152,7 +152,7 @@ public class StockInfoFragment extends BaseTabFragment {
 			super.setEndListener(new HeaderClickListener() {
 
 				@Override
-				public void onHeaderClick() {
+				public void onClick() {
 					showMarketPicker();
 				}
 			});
@@ -182,7 +182,7 @@ public class StockInfoFragment extends BaseTabFragment {
 		newsTab = (TextView) findViewById(R.id.page_stock_news);
 		disclaimerDialog = findViewById(R.id.page_stock_disclaimer_dialog);
 		disclaimerText = (TextView) findViewById(R.id.page_stock_disclaimer);
-		disclaimerText.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer)));
+		disclaimerText.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer)));
 
 		mainLayout = findViewById(R.id.Stock_mainLayout);
 
@@ -199,7 +199,7 @@ public class StockInfoFragment extends BaseTabFragment {
 			}
 		});
 
-		if (getTabActivity2().getCiticApplication().isHK()) {
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 			watchListTab.setVisibility(View.VISIBLE);
 			top20Tab.setVisibility(View.VISIBLE);
 			newsTab.setVisibility(View.VISIBLE);
@@ -229,14 +229,14 @@ public class StockInfoFragment extends BaseTabFragment {
 	private void showTab(String tabKey) {
 		setTitle(tabKey);
 
-		android.support.v4.app.r trans = n().a();
+		android.support.v4.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 
 		// On the first call currentTab is null, so no fragment is found and none is hidden.
-		android.support.v4.app.h current = n().a(currentTab);
+		android.support.v4.app.Fragment current = getChildFragmentManager().findFragmentByTag(currentTab);
 		if (current != null)
-			trans.d(current);
+			trans.detach(current);
 
-		android.support.v4.app.h next = n().a(tabKey);
+		android.support.v4.app.Fragment next = getChildFragmentManager().findFragmentByTag(tabKey);
 
 		if (next == null) {
 
@@ -249,9 +249,9 @@ public class StockInfoFragment extends BaseTabFragment {
 			else
 				next = new StockNewsListPage();
 
-			trans.a(R.id.Stock_mainLayout, next, tabKey);
+			trans.add(R.id.Stock_mainLayout, next, tabKey);
 		} else
-			trans.e(next);
+			trans.attach(next);
 
 		if ("TAB_ID_INDEX".equals(tabKey)) {
 			
@@ -291,23 +291,23 @@ public class StockInfoFragment extends BaseTabFragment {
 			mainLayout.setBackgroundResource(0);
 		}
 
-		trans.b();
+		trans.commit();
 		// currentTab is updated only after commit, so the lookup above finds the tab being left.
 		currentTab = tabKey;
 	}
 
 	public void popDetailPage() {
-		android.support.v4.app.r trans = n().a();
-		trans.a(R.anim.left_in, R.anim.right_out);
+		android.support.v4.app.FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		trans.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 
-		android.support.v4.app.h current = n().a("KEY_DETAIL_PAGE");
-		android.support.v4.app.h target = n().a(currentTab);
+		android.support.v4.app.Fragment current = getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE");
+		android.support.v4.app.Fragment target = getChildFragmentManager().findFragmentByTag(currentTab);
 		if (current != null)
-			trans.a(current);
+			trans.remove(current);
 		if (target != null)
-			trans.e(target);
+			trans.attach(target);
 
-		trans.b();
+		trans.commit();
 	}
 
 	@Override
@@ -319,14 +319,14 @@ public class StockInfoFragment extends BaseTabFragment {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			result = true;
 
-			android.support.v4.app.h current = n().a(currentTab);
+			android.support.v4.app.Fragment current = getChildFragmentManager().findFragmentByTag(currentTab);
 
 			if (current != null) {
 				BaseTabFragment tabFragment = (BaseTabFragment) current;
 
 				if (tabFragment.onKeyDown(keyCode, event))
 					return true;
-				else if ((n().a("KEY_DETAIL_PAGE")) != null) {
+				else if ((getChildFragmentManager().findFragmentByTag("KEY_DETAIL_PAGE")) != null) {
 					this.popDetailPage();
 					return true;
 				}
@@ -339,16 +339,16 @@ public class StockInfoFragment extends BaseTabFragment {
 	}
 
 	private void showMarketPicker() {
-		String[] indexList = l().getStringArray(R.array.stockinfoList);
+		String[] indexList = getResources().getStringArray(R.array.stockinfoList);
 		
 		// The picker's preselected row follows the market: 0 for HK, 1 otherwise, so stockinfoList
 		// is expected in that order.
-		if (getTabActivity2().getCiticApplication().isHK())
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
 			tabIndex = 0;
 		else
 			tabIndex = 1;
 		
-		new AlertDialog.Builder(k()).setSingleChoiceItems(indexList, tabIndex, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity()).setSingleChoiceItems(indexList, tabIndex, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				tabIndex = which;
 				switchMarket(indexList[which]);

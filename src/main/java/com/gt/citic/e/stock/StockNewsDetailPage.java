@@ -117,7 +117,7 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 
 		disclaimerDialog = findViewById(R.id.page_stock_disclaimer_dialog);
 		disclaimerText = (TextView) findViewById(R.id.page_stock_disclaimer);
-		disclaimerText.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer)));
+		disclaimerText.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer)));
 		disclaimerText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,8 +158,8 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
@@ -167,13 +167,13 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 	 * the pull header, which should only be done when a pull started the load.
 	 */
 	private void loadNews(final int count, final boolean refreshAfter) {
-		loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 			@Override
-			protected Void fetchNews(Void params) throws ApiException2 {
+			protected Void runInBackground(Void params) throws ApiException2 {
 				// Stock-specific news ignores newsType. The feed code depends on the language
 				// string: "MAN" for "[EN]", "FIN" for anything else.
 				if (fromStock) {
-					if ("[EN]".equals(getTabActivity().getLanguage())) {
+					if ("[EN]".equals(getTabActivity2().getLanguageTag())) {
 						newsList = ApiManager.getInstance().getNews(null, count, stockSymbol, "MAN");
 					}else{
 						newsList = ApiManager.getInstance().getNews(null, count, stockSymbol, "FIN");
@@ -193,7 +193,7 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 			}
 
 			@Override
-			protected void handleResult(Void result) {
+			protected void onResult(Void result) {
 				String errorCode = newsList.getErrorCode();
 
 				// These codes only show a generic alert; the current list and its visibility are
@@ -201,14 +201,14 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 				if (errorCode != null
 						&& ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode)
 								|| "110".equals(errorCode) || ("999".equals(errorCode)))) {
-					DialogUtils.showAlertDialog(k(), 0, R.string.stock_error, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 				} else {
 					if (newsAdapter == null) {
-						newsAdapter = new NewsListAdapter(k());
+						newsAdapter = new NewsListAdapter(getActivity());
 						listView.setAdapter(newsAdapter);
 					}
-					newsAdapter.clearData();
-					newsAdapter.addData(newsList.getDatas());
+					newsAdapter.clear();
+					newsAdapter.addNews(newsList.getDatas());
 
 					if (newsList != null && newsList.getDatas() != null) {
 						newsCount = newsList.getDatas().size();
@@ -249,7 +249,7 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 			// Does nothing until a first load has created the adapter. Otherwise the list is
 			// cleared at once and reloaded with the base count of 50.
 			if (newsAdapter != null) {
-				newsAdapter.clearData();
+				newsAdapter.clear();
 				newsCount = 0;
 				newsAdapter.notifyDataSetChanged();
 				loadNews( 0 + 50, false);
@@ -263,58 +263,58 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 		// The all-category title depends on the default-market setting. Categories not listed here
 		// give an empty title.
 		if (newsType == NewsCategory.AllCategory) {
-			stockTitle = (getTabActivity().getSettings().isDefaultMarket() ? a(R.string.stock_cell_param_all_category) : a(R.string.stock_cell_param_all_category_sh));
+			stockTitle = (getTabActivity2().getCiticApplication().isUpdateEnabled() ? getString(R.string.stock_cell_param_all_category) : getString(R.string.stock_cell_param_all_category_sh));
 		} else if (newsType == NewsCategory.LatestNews) {
-			stockTitle = a(R.string.stock_cell_param_latest_news);
+			stockTitle = getString(R.string.stock_cell_param_latest_news);
 		} else if (newsType == NewsCategory.AnalystsViews) {
-			stockTitle = a(R.string.stock_cell_param_analysts_view);
+			stockTitle = getString(R.string.stock_cell_param_analysts_view);
 		} else if (newsType == NewsCategory.AnalystsPicks) {
-			stockTitle = a(R.string.stock_cell_param_analysts_picks);
+			stockTitle = getString(R.string.stock_cell_param_analysts_picks);
 		} else if (newsType == NewsCategory.MarketIntelligence) {
-			stockTitle = a(R.string.stock_cell_param_market_intelligence);
+			stockTitle = getString(R.string.stock_cell_param_market_intelligence);
 		} else if (newsType == NewsCategory.TechnicalAnalyis) {
-			stockTitle = a(R.string.stock_cell_param_technical_analysis);
+			stockTitle = getString(R.string.stock_cell_param_technical_analysis);
 		} else if (newsType == NewsCategory.ChinaIndustryNews) {
-			stockTitle = a(R.string.stock_cell_param_china_industry_news);
+			stockTitle = getString(R.string.stock_cell_param_china_industry_news);
 		} else if (newsType == NewsCategory.ChinasMarketTopNews) {
-			stockTitle = a(R.string.stock_cell_param_chinas_market_top_news);
+			stockTitle = getString(R.string.stock_cell_param_chinas_market_top_news);
 		} else if (newsType == NewsCategory.ChinasEconomy) {
-			stockTitle = a(R.string.stock_cell_param_chinas_economy);
+			stockTitle = getString(R.string.stock_cell_param_chinas_economy);
 		} else if (newsType == NewsCategory.ALL_INFOCAST_EN) {
-			stockTitle = a(R.string.stock_cell_param_all_category);
+			stockTitle = getString(R.string.stock_cell_param_all_category);
 		} else if (newsType == NewsCategory.ALL_INFOCAST_ZH) {
-			stockTitle = a(R.string.stock_cell_param_all_category);
+			stockTitle = getString(R.string.stock_cell_param_all_category);
 		} else if (newsType == NewsCategory.ALL_INFOCAST_EN_SH) {
-			stockTitle = a(R.string.stock_cell_param_all_category);
+			stockTitle = getString(R.string.stock_cell_param_all_category);
 		} else if (newsType == NewsCategory.AHL_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_ahl);
+			stockTitle = getString(R.string.infocast_newstype_ahl);
 		} else if (newsType == NewsCategory.FIN_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_fin);
+			stockTitle = getString(R.string.infocast_newstype_fin);
 		} else if (newsType == NewsCategory.RSH_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_rsh);
+			stockTitle = getString(R.string.infocast_newstype_rsh);
 		} else if (newsType == NewsCategory.RTSC_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_rtsc);
+			stockTitle = getString(R.string.infocast_newstype_rtsc);
 		} else if (newsType == NewsCategory.FST_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_fst);
+			stockTitle = getString(R.string.infocast_newstype_fst);
 		} else if (newsType == NewsCategory.OSN_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_osn);
+			stockTitle = getString(R.string.infocast_newstype_osn);
 		} else if (newsType == NewsCategory.PFT_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_pft);
+			stockTitle = getString(R.string.infocast_newstype_pft);
 		} else if (newsType == NewsCategory.CNSC_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_cnsc);
+			stockTitle = getString(R.string.infocast_newstype_cnsc);
 
 		} else if (newsType == NewsCategory.MAN_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_man);
+			stockTitle = getString(R.string.infocast_newstype_man);
 		} else if (newsType == NewsCategory.OSNE_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_osne);
+			stockTitle = getString(R.string.infocast_newstype_osne);
 		} else if (newsType == NewsCategory.AHLE_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_ahle);
+			stockTitle = getString(R.string.infocast_newstype_ahle);
 		} else if (newsType == NewsCategory.RSHE_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_rshe);
+			stockTitle = getString(R.string.infocast_newstype_rshe);
 		} else if (newsType == NewsCategory.RTSE_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_rtse);
+			stockTitle = getString(R.string.infocast_newstype_rtse);
 		} else if (newsType == NewsCategory.CNSE_INFOCAST) {
-			stockTitle = a(R.string.infocast_newstype_cnse);
+			stockTitle = getString(R.string.infocast_newstype_cnse);
 		}  
 		return stockTitle;
 	}

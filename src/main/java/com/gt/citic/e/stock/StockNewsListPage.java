@@ -17,7 +17,7 @@ import com.gt.citic.item.StockInfoNewListCell;
 
 import java.util.Hashtable;
 
-import lib.gt.analytics.tracking.EventTracker;
+import lib.gt.analytics.AnalyticsManager;
 import lib.gt.page.PageRecord;
 
 /**
@@ -53,42 +53,42 @@ public class StockNewsListPage extends BaseTabFragment {
 	}
 
 	private void loadTypeNames() {
-		Log.i("NewsList", "getTabActivity().getLanguage()" + getTabActivity().getLanguage());
+		Log.i("NewsList", "getTabActivity().getLanguage()" + getTabActivity2().getLanguageTag());
 		// The number and order of names here must match the position mapping in openNewsType, or a
 		// row opens the wrong category.
 		if (!Language.English.equals(Language.currentLanguage)) {
 			typeNames = new String[9];
-			typeNames[0] = l().getString(R.string.stock_cell_param_all_category);
-			typeNames[1] = l().getString(R.string.infocast_newstype_ahl);
-			typeNames[2] = l().getString(R.string.infocast_newstype_fin);
-			typeNames[3] = l().getString(R.string.infocast_newstype_rsh);
-			typeNames[4] = l().getString(R.string.infocast_newstype_rtsc);
-			typeNames[5] = l().getString(R.string.infocast_newstype_fst);
-			typeNames[6] = l().getString(R.string.infocast_newstype_osn);
-			typeNames[7] = l().getString(R.string.infocast_newstype_pft);
-			typeNames[8] = l().getString(R.string.infocast_newstype_cnsc);
+			typeNames[0] = getResources().getString(R.string.stock_cell_param_all_category);
+			typeNames[1] = getResources().getString(R.string.infocast_newstype_ahl);
+			typeNames[2] = getResources().getString(R.string.infocast_newstype_fin);
+			typeNames[3] = getResources().getString(R.string.infocast_newstype_rsh);
+			typeNames[4] = getResources().getString(R.string.infocast_newstype_rtsc);
+			typeNames[5] = getResources().getString(R.string.infocast_newstype_fst);
+			typeNames[6] = getResources().getString(R.string.infocast_newstype_osn);
+			typeNames[7] = getResources().getString(R.string.infocast_newstype_pft);
+			typeNames[8] = getResources().getString(R.string.infocast_newstype_cnsc);
 
 		} else {
 			// In English the default market shows six rows, without the last entry; any other
 			// market shows seven.
-			if (getTabActivity().getSettings().isDefaultMarket()) {
+			if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 				typeNames = new String[6];
-				typeNames[0] = l().getString(R.string.stock_cell_param_all_category_sh);
-				typeNames[1] = l().getString(R.string.infocast_newstype_man);
-				typeNames[2] = l().getString(R.string.infocast_newstype_osne);
-				typeNames[3] = l().getString(R.string.infocast_newstype_ahle);
-				typeNames[4] = l().getString(R.string.infocast_newstype_rshe);
-				typeNames[5] = l().getString(R.string.infocast_newstype_rtse);
+				typeNames[0] = getResources().getString(R.string.stock_cell_param_all_category_sh);
+				typeNames[1] = getResources().getString(R.string.infocast_newstype_man);
+				typeNames[2] = getResources().getString(R.string.infocast_newstype_osne);
+				typeNames[3] = getResources().getString(R.string.infocast_newstype_ahle);
+				typeNames[4] = getResources().getString(R.string.infocast_newstype_rshe);
+				typeNames[5] = getResources().getString(R.string.infocast_newstype_rtse);
 
 			} else {
 				typeNames = new String[7];
-				typeNames[0] = l().getString(R.string.stock_cell_param_all_category_sh);
-				typeNames[1] = l().getString(R.string.infocast_newstype_man);
-				typeNames[2] = l().getString(R.string.infocast_newstype_osne);
-				typeNames[3] = l().getString(R.string.infocast_newstype_ahle);
-				typeNames[4] = l().getString(R.string.infocast_newstype_rshe);
-				typeNames[5] = l().getString(R.string.infocast_newstype_rtse);
-				typeNames[6] = l().getString(R.string.infocast_newstype_cnse);
+				typeNames[0] = getResources().getString(R.string.stock_cell_param_all_category_sh);
+				typeNames[1] = getResources().getString(R.string.infocast_newstype_man);
+				typeNames[2] = getResources().getString(R.string.infocast_newstype_osne);
+				typeNames[3] = getResources().getString(R.string.infocast_newstype_ahle);
+				typeNames[4] = getResources().getString(R.string.infocast_newstype_rshe);
+				typeNames[5] = getResources().getString(R.string.infocast_newstype_rtse);
+				typeNames[6] = getResources().getString(R.string.infocast_newstype_cnse);
 
 			}
 
@@ -119,7 +119,7 @@ public class StockNewsListPage extends BaseTabFragment {
 			// Recycled views are reused only as StockInfoNewListCell, because this adapter never
 			// returns any other view type.
 			if (convertView == null) {
-				cell = new StockInfoNewListCell(k());
+				cell = new StockInfoNewListCell(getActivity());
 			} else {
 				cell = (StockInfoNewListCell) convertView;
 			}
@@ -142,7 +142,7 @@ public class StockNewsListPage extends BaseTabFragment {
 			if (position == 0) {
 				// Position 0 picks its category from the default-market setting, the same way the
 				// title in StockNewsDetailPage is chosen.
-				newsType = getTabActivity().getSettings().isDefaultMarket()? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
+				newsType = getTabActivity2().getCiticApplication().isUpdateEnabled()? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
 				from = "all category";
 			} else if (position == 1) {
 				newsType = NewsCategory.MAN_INFOCAST;
@@ -196,7 +196,7 @@ public class StockNewsListPage extends BaseTabFragment {
 
 		// The event label is the "from" text joined directly to the language string. Several
 		// positions share one label, so the event alone does not tell those categories apart.
-		EventTracker.getInstance().trackEvent("Stock info/News", from + getTabActivity().getLanguage(), null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/News", from + getTabActivity2().getLanguageTag(), null);
 
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		// Only the category is passed. The detail page then builds its title from the category and
@@ -204,9 +204,9 @@ public class StockNewsListPage extends BaseTabFragment {
 		params.put("NEW_TYPE", newsType);
 
 		PageRecord pr = new PageRecord();
-		pr.setPageClass(StockNewsDetailPage.class);
+		pr.setFragmentClass(StockNewsDetailPage.class);
 		pr.setArguments(params);
-		getTabActivity().getPageController().openPage(pr);
+		getTabActivity2().getContentFragment().replaceCurrentPage(pr);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class StockNewsListPage extends BaseTabFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

@@ -112,8 +112,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
         // Read on every call, so each call restores the flag that loadQuote clears after its first
         // fetch.
@@ -184,7 +184,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 		disclaimerDialogView = findViewById(R.id.page_stock_disclaimer_dialog);
 		disclaimerText = (TextView) findViewById(R.id.page_stock_disclaimer);
 
-		disclaimerText.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer)));
+		disclaimerText.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer)));
 		disclaimerText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -194,7 +194,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// HK mode and the other mode differ in quote button text and in whether search and news
 		// are offered. INVISIBLE keeps their layout space.
-		if (getTabActivity2().getSession().isHkMode()) {
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 			quoteButton.setText(R.string.btn_stock_get_quote);
 			newsButton.setVisibility(View.VISIBLE);
 			searchButton.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				// from stockCode, not from the quote's symbol.
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
 					String url = ApiManager.getInstance().getStockTradeUrl(stockCode, AppConfig.TradeSide.BUY);
-					getTabActivity2().getMainPage().openUrl(url);
-					AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:"+stockCode+getTabActivity2().getTrackingLabel(), null);
+					getTabActivity2().getContentFragment().openUrl(url);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
 				}
 			}
 		});
@@ -262,8 +262,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
 					String url = ApiManager.getInstance().getStockTradeUrl(stockCode, AppConfig.TradeSide.SELL);
-					getTabActivity2().getMainPage().openUrl(url);
-					AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:"+stockCode+getTabActivity2().getTrackingLabel(), null);
+					getTabActivity2().getContentFragment().openUrl(url);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
 				}
 			}
 		});
@@ -275,7 +275,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					model.setAnimationStyle(R.anim.right_in);
 					model.setDefaultTransition(R.anim.left_out);
 					model.setFragmentClass(StockSearchFragment.class);
-					getTabActivity2().getMainPage().pushPage(model);
+					getTabActivity2().getContentFragment().replaceCurrentPage(model);
 				}
 			}
 		});
@@ -286,10 +286,10 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 				// HK mode and the other mode store the symbol through different watch-list calls.
 				if (quote != null && quote.getSymbol() != null) {
-					if (getTabActivity2().getSession().isHkMode()) {
-						WatchListManager.getInstance().addWatchCode(quote.getSymbol(),k());
+					if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+						WatchListManager.getInstance().addWatchCode(quote.getSymbol(),getActivity());
 					} else {
-						WatchListManager.getInstance().addStock(quote.getSymbol(),k());
+						WatchListManager.getInstance().addStock(quote.getSymbol(),getActivity());
 					}
 
 				}
@@ -310,7 +310,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					// English picks an HK or non-HK news category. Both Chinese variants share one
 					// category.
 					if ("eng".equals(getLanguage())) {
-						if (getTabActivity2().getSession().isHkMode()) {
+						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 							args.put("NEW_TYPE",
 									AppConfig.NewsCategory.ALL_INFOCAST_EN);
 						} else {
@@ -329,8 +329,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					model.setAnimationStyle(R.anim.right_in);
 					model.setDefaultTransition(R.anim.left_out);
 					model.setFragmentClass(StockNewsDetailPage.class);
-					getTabActivity2().getMainPage().pushPage(model);
-					AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:"+stockCode+getTabActivity2().getTrackingLabel(), null);
+					getTabActivity2().getContentFragment().replaceCurrentPage(model);
+					AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
 				}
 			}
 
@@ -364,7 +364,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.i("StockQuoteDetailFragment", "onConfigurationChanged>>>");
 		super.onConfigurationChanged(newConfig);
-		getTabActivity2().getSession().applyLanguage(k());
+		getTabActivity2().getCiticApplication().updateLanguage(getActivity());
 		// Tab labels are reset after the language is reapplied, so they follow the new
 		// configuration.
 		onStateChanged(navState, AppConfig.Language.currentLanguage);
@@ -373,7 +373,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 		// Portrait drops the large chart bitmap from its view and restores both.
 		if(isLandscape()){
 			this.setHeaderHidden(true);
-			getTabActivity2().getMainPage().getPortfolioPanel().setVisibility(View.GONE);
+			getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.GONE);
 			landscapeView.setVisibility(View.VISIBLE);
 			portraitView.setVisibility(View.INVISIBLE);
 			updateChartTabs();
@@ -383,23 +383,23 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				chartImage.setImageBitmap(null);
 			}
 
-			getTabActivity2().getMainPage().getPortfolioPanel().setVisibility(View.VISIBLE);
+			getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
 			landscapeView.setVisibility(View.INVISIBLE);
 			portraitView.setVisibility(View.VISIBLE);
 		}
 	}
 	private boolean isLandscape() {
 		// Any orientation other than portrait, including undefined, counts as landscape.
-		return l().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
+		return getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		// Portrait is locked and the portfolio panel restored before leaving, since landscape may
 		// have hidden it.
 		getTabActivity2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		getTabActivity2().getMainPage().getPortfolioPanel().setVisibility(View.VISIBLE);
-		super.f();
+		getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -432,8 +432,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				+ ")";
 
 		stockNameText.setText(desp);
-		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock code","code:"+stockCode+getTabActivity2().getTrackingLabel() , null);
-		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock name","name:"+englishDesp+getTabActivity2().getTrackingLabel() , null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock code","code:"+stockCode+getTabActivity2().getLanguageTag() , null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock name","name:"+englishDesp+getTabActivity2().getLanguageTag() , null);
 		String last = quote.getCurrency() + " " + quote.getLast();
 		hkdText.setText(last);
 		askText.setText(quote.getAsk());
@@ -448,15 +448,15 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 		// The order matters. "+" wins, then "-", then a literal "0.000". A change string matching
 		// none of these leaves the colour and arrow from the previous quote.
 		if (quote.getChange().contains("+")) {
-			changeText.setTextColor(l().getColor(
+			changeText.setTextColor(getResources().getColor(
 					R.color.stock_change_green));
 			indicatorImage.setImageResource(R.drawable.icon_data_arrow_up);
 		} else if (quote.getChange().contains("-")) {
-			changeText.setTextColor(l().getColor(
+			changeText.setTextColor(getResources().getColor(
 					R.color.stock_change_red));
 			indicatorImage.setImageResource(R.drawable.icon_data_arrow_down);
 		} else if (quote.getChange().contains("0.000")) {
-			changeText.setTextColor(l().getColor(R.color.black));
+			changeText.setTextColor(getResources().getColor(R.color.black));
 			indicatorImage.setImageDrawable(null);
 		}
 
@@ -465,16 +465,16 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// a missing or default timestamp means the quote data is not valid
 		if (lastUpdate == null || "".equals(lastUpdate) || "01/01/1990 00:00".equals(lastUpdate)) {
-			DialogUtils.showMessage(k(),0, R.string.stock_error,
+			DialogUtils.showAlert(getActivity(),0, R.string.stock_error,
 					R.string.common_ok, null);
 		}
 
 		// When formatting yields null or empty, only the label is shown.
 		if (lastUpdate != null && !lastUpdate.equals("")) {
 			lastUpdate = lastUpdate + "  "
-					+ a(R.string.stock_update_info);
+					+ getString(R.string.stock_update_info);
 		} else {
-			lastUpdate = a(R.string.stock_update_info);
+			lastUpdate = getString(R.string.stock_update_info);
 		}
 
 		updateInfoText.setText(lastUpdate);
@@ -493,7 +493,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// In HK mode the limit-up and limit-down rows are always hidden. Type "S" shows P/E, yield
 		// and market cap; every other type shows the others block instead.
-		if (getTabActivity2().getSession().isHkMode()) {
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 			// limit up, limit down
 			limitUpLayout.setVisibility(View.GONE);
 			limitDownLayout.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 	 * interrupt only ends the wait early; the fetch still runs.
 	 */
 	private void loadQuote(final int delay) {
-		quoteTask=new CommonAsyncTask<Void, Bitmap, Bitmap>(k()) {
+		quoteTask=new CommonAsyncTask<Void, Bitmap, Bitmap>(getActivity()) {
 			@Override
 			protected Bitmap runInBackground(Void v)throws ApiException2 {
 				if (delay > 0) {
@@ -596,7 +596,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
                     // The small chart is fetched only when the quote is replaced. On the error
                     // path the result is null and the old bitmap stays in place.
-                    chart = ApiManager.getInstance().getChart(stockCode, AppConfig.Period.Intraday, CacheUtil.dp2px(k(), 145.0f), CacheUtil.dp2px(k(), 170.0f), 3, true);
+                    chart = ApiManager.getInstance().getChart(stockCode, AppConfig.Period.Intraday, CacheUtil.dp2px(getActivity(), 145.0f), CacheUtil.dp2px(getActivity(), 170.0f), 3, true);
                 } else {
                     // keep the shown quote, only remember the error
                     quote.setErrorCode(vo1.getErrorCode());
@@ -610,7 +610,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 			protected void onResult(Bitmap result) {
 				// "105": no quote found for the code
 				if(quote.getErrorCode()!=null && quote.getErrorCode().equals("105")){
-					DialogUtils.showMessage(k(),0, R.string.stock_quote_no_result,
+					DialogUtils.showAlert(getActivity(),0, R.string.stock_quote_no_result,
 						R.string.common_ok, null);
 				}else{
 					updateQuote(result);
@@ -622,7 +622,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 	public void showStockSearch() {
 
-		KeyboardDialog searchDialog = new KeyboardDialog(k(),
+		KeyboardDialog searchDialog = new KeyboardDialog(getActivity(),
 				AppConfig.OrderField.STOCK_CODE.toString(), stockCodeText.getText()
 					.toString(), true);
 		searchDialog.setOnFinishListener(new KeyboardDialog.OnFinishListener() {
@@ -708,7 +708,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 		// The view is cleared on the UI thread before the background task recycles the bitmap it
 		// was showing.
 		chartImage.setImageBitmap(null);
-		chartTask=new CommonAsyncTask<Void, Void, Void>(k()) {
+		chartTask=new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 			@Override
 			protected Void runInBackground(Void v) {
 				// With no quote, chartBitmap is left untouched and onResult re-shows whatever it
@@ -722,8 +722,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					// the fixed dp size of the small chart.
 					chartBitmap =ApiManager.getInstance().getChart(quote.getSymbol(),
 							chartPeriod,
-							ScreenUtils.getScreenWidth((Context) k()),
-							ScreenUtils.getScreenHeight(k()),
+							ScreenUtils.getScreenWidth((Context) getActivity()),
+							ScreenUtils.getScreenHeight(getActivity()),
 							3,
 							false);
 				}

@@ -63,7 +63,7 @@ public class StockSearchFragment extends BaseTabFragment
 			// never returns any other view type.
 			if (view == null)
 			{
-				item = new StockSearchListItem(k());
+				item = new StockSearchListItem(getActivity());
 			}
 			else
 			{
@@ -108,7 +108,7 @@ public class StockSearchFragment extends BaseTabFragment
 		setTitleRes(R.string.title_stock_search);
 
 
-		inputMethodManager = (InputMethodManager)k().getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		return view;
 	}
@@ -126,7 +126,7 @@ public class StockSearchFragment extends BaseTabFragment
 		// Without this check a second header would appear and shift item positions again.
 		if (resultList.getHeaderViewsCount() == 0)
 		{
-			StockSearchHeader header = new StockSearchHeader(k());
+			StockSearchHeader header = new StockSearchHeader(getActivity());
 			resultList.addHeaderView(header);
 		}
 		resultList.setAdapter(searchAdapter);
@@ -138,7 +138,7 @@ public class StockSearchFragment extends BaseTabFragment
 					// The value 1 is KeyEvent.ACTION_UP, so the search fires once per Enter press
 					// rather than on both down and up.
 					if (event.getAction() == 1) {
-						InputMethodManager mgr = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 						if (mgr.isActive()) {
 							mgr.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -158,7 +158,7 @@ public class StockSearchFragment extends BaseTabFragment
 
 			@Override
 			public void onClick(View v) {
-				InputMethodManager mgr = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				if (mgr.isActive()) {
 					mgr.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -181,14 +181,14 @@ public class StockSearchFragment extends BaseTabFragment
 					args.put("QUOTE_STOCK_CODE", searchResults.get(i - 1).getSymbol());
 					record.setArguments(args);
 					record.setFragmentClass(StockQuoteDetailFragment.class);
-					getTabActivity2().getPageManager().pushPage(record);
+					getTabActivity2().getContentFragment().replaceCurrentPage(record);
 				}
 			}
 		});
 
 		disclaimerDialogView = findViewById(R.id.page_stock_disclaimer_dialog);
 		disclaimerText = (TextView)findViewById(R.id.page_stock_disclaimer);
-		disclaimerText.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer)));
+		disclaimerText.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer)));
 		disclaimerText.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -205,7 +205,7 @@ public class StockSearchFragment extends BaseTabFragment
 	}
 
 	private void searchStock(final String keyword){
-		searchTask = new CommonAsyncTask<Void, Void, StockListVO<StockSearchVO>>(k()){
+		searchTask = new CommonAsyncTask<Void, Void, StockListVO<StockSearchVO>>(getActivity()){
 
 			@Override
 			protected StockListVO<StockSearchVO> runInBackground(Void aVoid) throws ApiException2{
@@ -220,7 +220,7 @@ public class StockSearchFragment extends BaseTabFragment
 				// A null response or a result of "0" shows the no-result alert and keeps the
 				// previous list on screen.
 				if (aVoid == null || aVoid.getResult().equals("0")) {
-					DialogUtils.buildAlertDialog(getTabActivity2(), null, a(R.string.no_result_found_label), a(R.string.common_ok), null).show();
+					DialogUtils.createDialog(getTabActivity2(), null, getString(R.string.no_result_found_label), getString(R.string.common_ok), null).show();
 				}
 				else {
 					// The list is replaced with the response's own list rather than copied, and
@@ -240,19 +240,19 @@ public class StockSearchFragment extends BaseTabFragment
 	}
 
 	@Override
-	public void v() {
+	public void onPause() {
 		inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		super.v();
+		super.onPause();
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		if(resultList != null) {
 			// The adapter is detached before the reference is dropped so the list stops holding
 			// it.
 			resultList.setAdapter(null);
 			resultList = null;
 		}
-		super.f();
+		super.onDestroyView();
 	}
 }

@@ -70,7 +70,7 @@ public class StockTop20Fragment extends BaseTabFragment
 	{
 		// This fragment assumes it is hosted inside StockInfoFragment. The cast fails if it is
 		// hosted elsewhere.
-		StockInfoFragment parentFragment = (StockInfoFragment) p();
+		StockInfoFragment parentFragment = (StockInfoFragment) getParentFragment();
 		LogUtil.info("parentFragment","parentFragment ============== " + parentFragment);
 		if(parentFragment.getPageRecord() != null) {
 			parentFragment.getPageRecord().setStackPosition(R.anim.left_in);
@@ -98,12 +98,12 @@ public class StockTop20Fragment extends BaseTabFragment
 		// The order of this list must match RankingType ordinals, because labels are looked up
 		// with sortNames.get(sortType.ordinal()). Only four labels exist, so any RankingType with
 		// an ordinal of 4 or more would throw IndexOutOfBoundsException there.
-		sortNames.add(a(R.string.stock_cell_param_turnover));
-		sortNames.add(a(R.string.stock_cell_param_volume));
-		sortNames.add(a(R.string.stock_cell_param_gainers_2));
-		sortNames.add(a(R.string.stock_cell_param_losers_2));
+		sortNames.add(getString(R.string.stock_cell_param_turnover));
+		sortNames.add(getString(R.string.stock_cell_param_volume));
+		sortNames.add(getString(R.string.stock_cell_param_gainers_2));
+		sortNames.add(getString(R.string.stock_cell_param_losers_2));
 
-		if (getTabActivity2().getMarketSettings().isHongKongMarket())
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
 		{
 		}
 
@@ -121,9 +121,9 @@ public class StockTop20Fragment extends BaseTabFragment
 					record.setAnimationStyle(R.anim.right_in);
 					record.setDefaultTransition(R.anim.left_out);
 					record.setFragmentClass(StockQuoteDetailFragment.class);
-					((StockInfoFragment) p()).getTabActivity2().getPageManager().pushPage(record);
+					((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(record);
 
-					AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getTabActivity2().getTrackingSuffix(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getTabActivity2().getLanguageTag(), null, null);
 				}
 
 			}
@@ -135,7 +135,7 @@ public class StockTop20Fragment extends BaseTabFragment
 
 		// Outside the Hong Kong market the warrant and CBBC tabs are hidden and get no listeners,
 		// so stockType stays Stock.
-		if (getTabActivity2().getMarketSettings().isHongKongMarket())
+		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
 		{
 			// Button listener
 			stockTab.setOnClickListener(new View.OnClickListener()
@@ -201,9 +201,9 @@ public class StockTop20Fragment extends BaseTabFragment
 	}
 
 	@Override
-	public void u()
+	public void onResume()
 	{
-		super.u();
+		super.onResume();
 		// Data is reloaded every time u runs, not only on first creation.
 		loadData();
 	}
@@ -253,7 +253,7 @@ public class StockTop20Fragment extends BaseTabFragment
 			sortPopup = new StringPickerPopup(getTabActivity2());
 		}
 
-		sortPopup.setOnStringPickListener(new StringPickerPopup.OnStringPickListener()
+		sortPopup.setOnPickListener(new StringPickerPopup.OnStringPickListener()
 		{
 			@Override
 			public void onPick(String value, int index)
@@ -263,13 +263,13 @@ public class StockTop20Fragment extends BaseTabFragment
 				sortType = RankingType.fromOrdinal(index);
 
 				ArrayList<String> titleList = new ArrayList<String>();
-				titleList.add(a(R.string.stock_cell_stock_name));
-				titleList.add(a(R.string.stock_cell_nom));
+				titleList.add(getString(R.string.stock_cell_stock_name));
+				titleList.add(getString(R.string.stock_cell_nom));
 				titleList.add(sortNames.get(sortType.ordinal()));
 				// lastCellItem is the most recently built header row, so only that header's title
 				// changes at once. The rest change when loadData refreshes the list.
 				lastCellItem.setData(titleList);
-				lastCellItem.setTitleRow(true, 0);
+				lastCellItem.updateStyle(true, 0);
 
 				// Refresh
 				loadData();
@@ -331,18 +331,18 @@ public class StockTop20Fragment extends BaseTabFragment
 
 		// If sortType has no case here, param is null and the concatenation sends the text "null"
 		// followed by the suffix.
-		AnalyticsManager.getInstance().trackEvent(page, param + getTabActivity2().getTrackingSuffix(), null);
+		AnalyticsManager.getInstance().trackEvent(page, param + getTabActivity2().getLanguageTag(), null);
 	}
 
 	private void loadData()
 	{
 		trackPageView();
-		loadTask = new CommonAsyncTask<Void, Void, Void>(k())
+		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity())
 		{
 			@Override
 			protected Void runInBackground(Void aVoid) throws ApiException2
 			{
-				if (getTabActivity2().getMarketSettings().isHongKongMarket())
+				if (getTabActivity2().getCiticApplication().isUpdateEnabled())
 				{
 					// In Hong Kong one request is made. Otherwise SS and SZ results are each given
 					// a leading header row and joined into one list. For example, 20 + 20 quotes
@@ -385,7 +385,7 @@ public class StockTop20Fragment extends BaseTabFragment
 				if (rst != null && ("101".equals(rst) || "105".equals(rst)
 						|| "106".equals(rst) || "110".equals(rst) || "999".equals(rst)))
 				{
-					DialogUtils.showAlertDialog(k(), 0, R.string.stock_error,
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error,
 							R.string.common_ok, null);
 				}
 				else
@@ -405,7 +405,7 @@ public class StockTop20Fragment extends BaseTabFragment
 						// update time, so the list is hidden and an error is shown.
 						if (lastupdStr != null && !"".equals(lastupdStr) && !"01/01/1990 00:00".equals(lastupdStr)) {
 							stockListView.setVisibility(View.VISIBLE);
-							String strUpdTime = lastupdStr + "  " + a(R.string.stock_update_info);
+							String strUpdTime = lastupdStr + "  " + getString(R.string.stock_update_info);
 							updateInfoText.setText(strUpdTime);
 							top20Adapter.notifyDataSetChanged();
 							// The ListView sits inside a ScrollView, so its height is set to the
@@ -421,7 +421,7 @@ public class StockTop20Fragment extends BaseTabFragment
 						} else {
 							stockListView.setVisibility(View.INVISIBLE);
 
-							DialogUtils.showAlertDialog(k(), 0, R.string.stock_error,
+							DialogUtils.showAlert(getActivity(), 0, R.string.stock_error,
 									R.string.common_ok, null);
 						}
 					} else {
@@ -437,14 +437,14 @@ public class StockTop20Fragment extends BaseTabFragment
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		refreshButton = null;
 		stockListView = null;
 		updateInfoText = null;
 		stockTab = null;
 		warrantTab = null;
 		cbbcTab = null;
-		super.f();
+		super.onDestroyView();
 	}
 
 	private class Top20Adapter extends BaseAdapter
@@ -484,33 +484,33 @@ public class StockTop20Fragment extends BaseTabFragment
 		{
 			// A new cell is created on every call, with no recycling, because header and data rows
 			// are configured differently.
-			StockRowCell cell = new StockRowCell(k());
+			StockRowCell cell = new StockRowCell(getActivity());
 			ArrayList<String> titleList = new ArrayList<String>();
 
 			QuoteVO quote = quoteList.getDatas().get(position);
 
 			if (quote.getType() == -1) {
-				if (getTabActivity2().getMarketSettings().isHongKongMarket()) {
-					titleList.add(a(R.string.stock_cell_stock_name));
-					titleList.add(a(R.string.stock_cell_nom));
+				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+					titleList.add(getString(R.string.stock_cell_stock_name));
+					titleList.add(getString(R.string.stock_cell_nom));
 					titleList.add(sortNames.get(sortType.ordinal()));
 				}
 				else {
 					// In the SS/SZ layout only the first header sits at position 0. Any later
 					// header row is the SZ section.
 					if (position == 0) {
-						titleList.add(a(R.string.stock_cell_sh_stock));
-						titleList.add(a(R.string.stock_cell_nom));
+						titleList.add(getString(R.string.stock_cell_sh_stock));
+						titleList.add(getString(R.string.stock_cell_nom));
 						titleList.add(sortNames.get(sortType.ordinal()));
 					} else {
-						titleList.add(a(R.string.stock_cell_sz_stock));
-						titleList.add(a(R.string.stock_cell_nom));
+						titleList.add(getString(R.string.stock_cell_sz_stock));
+						titleList.add(getString(R.string.stock_cell_nom));
 						titleList.add(sortNames.get(sortType.ordinal()));
 					}
 				}
 				cell.setData(titleList);
-				cell.setTitleRow(true, position);
-				cell.setIndicatorForLastCell(l().getDrawable(R.drawable.arrow_white_down));
+				cell.updateStyle(true, position);
+				cell.setIndicatorForLastCell(getResources().getDrawable(R.drawable.arrow_white_down));
 
 				lastCellItem = cell;
 
@@ -529,14 +529,14 @@ public class StockTop20Fragment extends BaseTabFragment
 				String val = null;
 				switch (sortType) {
 					case Turnover: {
-						if (getTabActivity2().getMarketSettings().isHongKongMarket()) {
+						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 							val = quote.getTurnover();
 						} else {
 							// Outside Hong Kong numeric strings are formatted with units. If
 							// parsing fails, the raw string is shown unchanged.
 							if (quote.getTurnover() != null) {
 								try {
-									val = CiticUtil.formatVolumeWithUnit(k(), Double.valueOf(quote.getTurnover()));
+									val = CiticUtil.formatVolumeWithUnit(getActivity(), Double.valueOf(quote.getTurnover()));
 								} catch (Exception ex) {
 									Log.e("StockTop20Fragment", "price=" + quote.getTurnover());
 									val = quote.getTurnover();
@@ -546,11 +546,11 @@ public class StockTop20Fragment extends BaseTabFragment
 					}
 					break;
 					case Volume: {
-						if (getTabActivity2().getMarketSettings().isHongKongMarket()) {
+						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
 							val = quote.getVolume();
 						} else {
 							try {
-								val = CiticUtil.formatVolumeWithUnit(k(), Double.valueOf(quote.getVolume()));
+								val = CiticUtil.formatVolumeWithUnit(getActivity(), Double.valueOf(quote.getVolume()));
 							} catch (Exception ex) {
 								Log.e("StockTop20Fragment", "price=" + quote.getTurnover());
 								val = quote.getVolume();
@@ -583,8 +583,8 @@ public class StockTop20Fragment extends BaseTabFragment
 				}
 				titleList.add(val);
 				cell.setData(titleList);
-				cell.setTitleRow(false, position);
-				cell.setIndicatorForLastCell(l().getDrawable(R.drawable.btn_arrow_next02));
+				cell.updateStyle(false, position);
+				cell.setIndicatorForLastCell(getResources().getDrawable(R.drawable.btn_arrow_next02));
 
 			}
 			return cell;

@@ -166,12 +166,12 @@ public class LoanCalculatorFragment extends BaseTabFragment {
                 popup.setItemPopupListener(new ItemLoanPopup.ItemPopupListener() {
 
                     @Override
-                    public void onClose(ItemLoanPopup popup) {
+                    public void onCloseRequested(ItemLoanPopup popup) {
                         dialog.dismiss();
                     }
                 });
 
-                popup.setTitle(l()
+                popup.setTitle(getResources()
                         .getString(R.string.person_loan_repayment_schedule));
                 // Maps the app language code to the page's code and wraps it in single quotes for
                 // the page script.
@@ -264,7 +264,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
         if (loanAmt < 1000.0 || loanAmt > 9999999.00) {
             AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
             adb.setMessage(R.string.person_loan_mount_range);
-            adb.setPositiveButton(a(R.string.common_ok), null);
+            adb.setPositiveButton(getString(R.string.common_ok), null);
             adb.show();
         } else {
 
@@ -274,7 +274,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
             if (tenor < 1) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                 adb.setMessage(R.string.person_loan_select_loan_tenor);
-                adb.setPositiveButton(a(R.string.common_ok), null);
+                adb.setPositiveButton(getString(R.string.common_ok), null);
                 adb.show();
             } else {
                 double monthlyRate = Double.parseDouble(rateInput.getText().toString().equals("") ? "0" : rateInput.getText().toString());
@@ -283,7 +283,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
                 if (monthlyRate <= 0.0 || monthlyRate > 2.00) {
                     AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                     adb.setMessage(R.string.person_loan_monthly_flat_rate_range);
-                    adb.setPositiveButton(a(R.string.common_ok), null);
+                    adb.setPositiveButton(getString(R.string.common_ok), null);
                     adb.show();
                 } else {
                     // the rate is entered as a percentage
@@ -295,13 +295,13 @@ public class LoanCalculatorFragment extends BaseTabFragment {
                     // The stored and displayed results use the same helpers and inputs, so they
                     // always agree.
                     loanComputer.setHandlingFeeNum(ScreenUtils.calculateHandlingFee(tenor, loanAmt));
-                    loanComputer.setInstalment(ScreenUtils.calculateInstalment(tenor, loanAmt, monthlyRate));
-                    loanComputer.setTotalAmount(ScreenUtils.calculateTotal(tenor, loanAmt, monthlyRate));
+                    loanComputer.setInstalment(ScreenUtils.calculateMonthlyInstalment(tenor, loanAmt, monthlyRate));
+                    loanComputer.setTotalAmount(ScreenUtils.calculateTotalAmount(tenor, loanAmt, monthlyRate));
 
                     // Only the instalment is formatted with the true flag.
                     showResult(ScreenUtils.formatAmount(ScreenUtils.calculateHandlingFee(tenor, loanAmt), false),
-                            ScreenUtils.formatAmount(ScreenUtils.calculateInstalment(tenor, loanAmt, monthlyRate), true),
-                            ScreenUtils.formatAmount(ScreenUtils.calculateTotal(tenor, loanAmt, monthlyRate), false));
+                            ScreenUtils.formatAmount(ScreenUtils.calculateMonthlyInstalment(tenor, loanAmt, monthlyRate), true),
+                            ScreenUtils.formatAmount(ScreenUtils.calculateTotalAmount(tenor, loanAmt, monthlyRate), false));
                 }
             }
         }
@@ -362,7 +362,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
             List<CcyVO> tenors = new ArrayList<>();
             CcyVO tenor;
             // Each option uses the same name in all three languages with no images.
-            for (String name : ScreenUtils.getCurrencyNames()) {
+            for (String name : ScreenUtils.getCountries()) {
                 tenor = new CcyVO();
                 tenor.image_en = "";
                 tenor.image_sc = "";

@@ -152,7 +152,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         // Uses the focused view's token, so a view must hold focus
                                         // when Calculate is tapped.
                                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate"+getTabActivity2().getTrackingLabel(), null);
+                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
                                     }
                                 }
                             }
@@ -215,7 +215,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate"+getTabActivity2().getTrackingLabel(), null);
+                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
 
                                     }
                                 }
@@ -229,7 +229,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
             }else if(v.getId() == R.id.maxPageMortgageCalculatorsClear_textview){
                 clearAffordableForm();
             }else if(v.getId()==R.id.monthlyLinkToWebview_textView){
-                AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "make appointment with mortgage specialist"+getTabActivity2().getTrackingLabel(), null);
+                AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "make appointment with mortgage specialist"+getTabActivity2().getLanguageTag(), null);
                 openWebLink(AppConfig.ContentKey.MortgageMonthlyCalculatorLink.toString());
             }else if(v.getId()==R.id.maxLinkToWebview_textView){
                 openWebLink(AppConfig.ContentKey.MortgageAffordableCalculatorLink.toString());
@@ -280,15 +280,15 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
     };
 
     @Override
-    public void releaseViews(){
+    public void onDestroyView(){
         LogUtil.error("CalculatorsFragment", "destory");
         affordableTab=null;
         monthlyTab=null;
-        super.releaseViews();
+        super.onDestroyView();
     }
 
     @Override
-    public void saveState(){
+    public void onPause(){
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard before the fragment state is captured. HIDE_NOT_ALWAYS leaves a
         // keyboard that was opened explicitly.
@@ -306,13 +306,13 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
             savedPeriod = maxRepaymentPeriodInput.getText().toString();
             savedInterestRate = maxInterestRateInput.getText().toString();
         }
-        super.saveState();
+        super.onPause();
     }
 
     @Override
-    public void restoreState(){
+    public void onResume(){
         LogUtil.error("CalculatorsFragment", "resume");
-        super.restoreState();
+        super.onResume();
         if(selectedTab==0) {
             monthlyPanel.setVisibility(View.VISIBLE);
             maxPanel.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
+        return createView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -370,7 +370,6 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
     }
 
-    @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.error("CalculatorsFragment", "Create");
         System.err.println("oncreate temp1 >>> "+savedDisplayLoanAmount);
@@ -469,7 +468,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
         SettingsVO settings = DbReader.getInstance().getSettings(type);
         String url = settings != null ? settings.getContent() : null;
 
-        GlobalTabContainerFragment activity =  getTabActivity2().getTabContainerFragment();
+        GlobalTabContainerFragment activity =  getTabActivity2().getContentFragment();
         activity.setLongCloseText();
         activity.setNeedCloseWarning(false);
         activity.openUrl(url);

@@ -44,8 +44,8 @@ public class ProductDetailFragment extends PromotionDetailPage {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (getPageRecord() != null) {
             // The product id is only logged; pages are keyed by the ids of the detail entries
             // instead.
@@ -61,7 +61,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         Log.i("ProductDetailFragment", "onResume");
         // If there is no page record, or it has no product, product stays null and this line fails
         // on getEnglishName.
-        AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.formatName(product.getEnglishName()) + getTabActivity2().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
     }
 
     /**
@@ -73,7 +73,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         // The name is checked here, but the analytics calls use getEnglishName, which this check
         // does not cover.
         if (product != null && product.getName() != null) {
-            setTitleText(product.getName());
+            setTitle(product.getName());
         }
         reloadPage();
     }
@@ -197,7 +197,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         // Analytics events fire only when the product and its name are both present; otherwise the
         // toggle is not tracked.
         if (product != null && product.getName() != null) {
-            AnalyticsManager.getInstance().trackEvent("Mortgage/Apply.Enquiry", "Mortgage name:" + ScreenUtils.formatName(product.getEnglishName()) + getTabActivity2().getTrackingSuffix(), null);
+            AnalyticsManager.getInstance().trackEvent("Mortgage/Apply.Enquiry", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
         }
     }
 
@@ -206,7 +206,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
 
         if (product != null && product.getName() != null) {
 
-            AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion button", "Mortgage name:" + ScreenUtils.formatName(product.getEnglishName()) + getTabActivity2().getTrackingSuffix(), null);
+            AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion button", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
         }
     }
 

@@ -80,7 +80,7 @@ public class ProductListFragment extends BaseTabFragment {
 				// The promotion is loaded in the background into fields of this fragment, and
 				// onResult passes those fields on. A new banner click before an earlier task
 				// finishes can overwrite them.
-				bannerTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+				bannerTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 					@Override
 					protected void onResult(Void result) {
@@ -95,7 +95,7 @@ public class ProductListFragment extends BaseTabFragment {
 						hashtable.put("KEY_TERM_MAP", promotionTerms);
 						hashtable.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(hashtable);
-						getTabActivity2().getPageNavigator().pushPage(record);
+						getTabActivity2().getContentFragment().replaceCurrentPage(record);
 					}
 
 					@Override
@@ -106,7 +106,7 @@ public class ProductListFragment extends BaseTabFragment {
 				};
 				bannerTask.execute();
 				
-				AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion banner"+getTabActivity2().getTrackingSuffix(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion banner"+getTabActivity2().getLanguageTag(), null, null);
 			}
 		});
 
@@ -125,7 +125,7 @@ public class ProductListFragment extends BaseTabFragment {
 		// Loads the product list once; after that, later shows only refresh the adapter from the
 		// list already held.
 		if (mortgages.size() == 0) {
-			loadTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+			loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
 
 				@Override
 				protected void onResult(Void result) {
@@ -161,7 +161,7 @@ public class ProductListFragment extends BaseTabFragment {
 			if (convertView != null) {
 				v = (ProductCellView) convertView;
 			} else {
-				v = new ProductCellView(k());
+				v = new ProductCellView(getActivity());
 			}
 			v.hideIcon();
 			v.setTitle(mortgages.get(position).getName());
@@ -191,7 +191,7 @@ public class ProductListFragment extends BaseTabFragment {
 				final int position, long id) {
 			// position is captured at click time and read again in openDetailPage, which assumes
 			// the list has not been replaced while the task ran.
-			detailTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+			detailTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 				@Override
 				protected void onResult(Void result) {
@@ -229,7 +229,7 @@ public class ProductListFragment extends BaseTabFragment {
 					hashtable.put("KEY_TERM_MAP", termMap);
 					hashtable.put("KEY_APPLY_MAP", applyMap);
 					record.setArguments(hashtable);
-					getTabActivity2().getPageNavigator().pushPage(record);
+					getTabActivity2().getContentFragment().replaceCurrentPage(record);
 				}
 			};
 			detailTask.execute();
@@ -302,7 +302,7 @@ public class ProductListFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		// Only loadTask is cancelled here; a detailTask or bannerTask still running can reach
 		// onResult after the views are cleared.
 		productListView.setAdapter(null);
@@ -312,6 +312,6 @@ public class ProductListFragment extends BaseTabFragment {
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		super.f();
+		super.onDestroyView();
 	}
 }

@@ -2,7 +2,7 @@ package com.gt.citic.pojo.api;
 
 import android.database.Cursor;
 
-import com.app.xml.c;
+import com.app.xml.XmlBind;
 import com.gt.citic.pojo.api.base.BaseAPI;
 import com.gt.citic.util.ScreenUtils;
 
@@ -26,34 +26,34 @@ public class VersionVO extends BaseAPI {
 	 * Annotation maps the field to the element of the same name when this object is filled from
 	 * XML.
 	 */
-	@c(a="androidVersion")
+	@XmlBind(path="androidVersion")
 	private String androidVersion;
-	@c(a="iPhoneVersion")
+	@XmlBind(path="iPhoneVersion")
 	private String iPhoneVersion;
-	@c(a="cmsVersion")
+	@XmlBind(path="cmsVersion")
 	private String cmsVersion;
-	@c(a="version")
+	@XmlBind(path="version")
 	private String version;
-	@c(a="issue")
+	@XmlBind(path="issue")
 	private String issue;
 	/**
 	 * Read from the nested db/link path, not a top-level element.
 	 */
-	@c(a="db/link")
+	@XmlBind(path="db/link")
 	private String link;
-	@c(a="googlePlayLink")
+	@XmlBind(path="googlePlayLink")
 	private String googlePlayLink;
-	@c(a="androidVersionTitleEn")
+	@XmlBind(path="androidVersionTitleEn")
 	private String androidVersionTitleEn;	// 標題
-	@c(a="androidVersionTitleSc")
+	@XmlBind(path="androidVersionTitleSc")
 	private String androidVersionTitleSc;
-	@c(a="androidVersionTitleTc")
+	@XmlBind(path="androidVersionTitleTc")
 	private String androidVersionTitleTc;
-	@c(a="androidVersionMessageEn")
+	@XmlBind(path="androidVersionMessageEn")
 	private String androidVersionMessageEn;	// 訊息
-	@c(a="androidVersionMessageSc")
+	@XmlBind(path="androidVersionMessageSc")
 	private String androidVersionMessageSc;
-	@c(a="androidVersionMessageTc")
+	@XmlBind(path="androidVersionMessageTc")
 	private String androidVersionMessageTc;
 	
 	/**

@@ -116,13 +116,13 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         System.err.println("resume");
-        super.u();
+        super.onResume();
     }
 
     @Override
-    public void c_() {
+    public void onStart() {
         // The zero-distance scroll is posted so that it runs after the pending layout pass.
         new Handler().post(new Runnable() {
             @Override
@@ -130,7 +130,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                 viewPagerScrollView.smoothScrollBy(0, 0);
             }
         });
-        super.c_();
+        super.onStart();
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             public void onClick(View view) {
                 final PageRecord pageRecord = new PageRecord();
                 pageRecord.setFragmentClass(LoanCalculatorFragment.class);
-                getTabActivity().getPageManager().openPage(pageRecord);
+                getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
             }
         });
         // Init
@@ -189,7 +189,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                 // The image for a page is fetched when that page is selected, using the URL stored
                 // in the view's tag. The page's text content is then rebuilt.
                 ItemImageView itemImageView = (ItemImageView) imageViews.get(currentPage);
-                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getImageHelper().getImageCache());
+                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity2().getCiticApplication().getAppSettings());
                 updatePage(currentPage); //  Update Page
             }
 
@@ -241,7 +241,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             @Override
             public void onClick(View view) {
 
-                loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+                loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
                     @Override
                     protected Void runInBackground(Void v) {
                         // This runs off the UI thread and reads currentIndex at the moment it
@@ -273,7 +273,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                             pageRecord.setArguments(param);
                             pageRecord.setAnimationStyle(R.anim.right_in);
                             pageRecord.setDefaultTransition(R.anim.left_out);
-                            getTabActivity().getPageManager().openPage(pageRecord);
+                            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
                         }
                     }
                 };
@@ -317,7 +317,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // The description WebView and its timer are released while describeLayout is still set,
         // because the clear call needs that layout.
         clearDescriptionWebView();
@@ -340,7 +340,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         applyLayout = null;
         timeoutHandler = null;
         calculatorTxv = null;
-        super.f();
+        super.onDestroyView();
     }
 
     protected void showPopup() {
@@ -365,7 +365,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
     @Override
     public void setTitleRes(int titleRes) {
-        setTitleRes(R.string.credit_card_title);
+        super.setTitleRes(R.string.credit_card_title);
     }
 
     protected void updateIndicator(int pageCount) {
@@ -392,14 +392,14 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
     protected void addSubtitleWebView(String text) {
         LogUtil.info("setDescription", "newProgress ============== subtitle" + text);
         clearSubtitleWebView();
-        subtitleWebView = new WebView(getTabActivity());
+        subtitleWebView = new WebView(getTabActivity2());
         subtitleWebView.setWebViewClient(new BaseWebViewClient());
         subtitleWebView.setWebChromeClient(new WebChromeClient());
         subtitleWebView.getSettings().setBuiltInZoomControls(false);
         subtitleWebView.getSettings().setJavaScriptEnabled(true);
         subtitleWebView.getSettings().setDefaultTextEncodingName("utf-8");
         subtitleWebView.getSettings().setUserAgentString(subtitleWebView.getSettings().getUserAgentString() + " citicmobile");
-        subtitleWebView.setBackgroundColor(l().getColor(R.color.transparent));
+        subtitleWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
         // Software layering for these transparent-background WebViews is applied only on API
         // levels that support setLayerType.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -433,12 +433,12 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             }
         }, 60 * 1000);
 
-        describeWebView = new WebView(getTabActivity());
+        describeWebView = new WebView(getTabActivity2());
         describeWebView.getSettings().setBuiltInZoomControls(false);
         describeWebView.getSettings().setJavaScriptEnabled(true);
         describeWebView.getSettings().setDefaultTextEncodingName("utf-8");
         describeWebView.getSettings().setUserAgentString(describeWebView.getSettings().getUserAgentString() + " citicmobile");
-        describeWebView.setBackgroundColor(l().getColor(R.color.transparent));
+        describeWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
         progressBar.setVisibility(View.VISIBLE);
         describeWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         describeWebView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
@@ -493,7 +493,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                             timeoutTimer.purge();
                             timeoutTimer = null;
                         }
-                        DialogUtils.createAlertDialog(k(), null, a(R.string.common_server_busy), a(R.string.btn_done), new DialogInterface.OnClickListener() {
+                        DialogUtils.createDialog(getActivity(), null, getString(R.string.common_server_busy), getString(R.string.btn_done), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -548,7 +548,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             // The pager is the screen width minus 15dp, with a fixed width-to-height ratio of
             // 2.77:1. For example, a 1080px screen with 15dp equal to 45px gives a 1035 x 373
             // panel.
-            imagePanelWidth = (int) (ScreenUtils.getScreenWidth((Context) k()) - ScreenUtils.dpToPx(k(), 15));
+            imagePanelWidth = (int) (ScreenUtils.getScreenWidth((Context) getActivity()) - ScreenUtils.dpToPx(getActivity(), 15));
             imagePanelHeight = (int) (imagePanelWidth / 2.77);
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(imagePanelWidth, imagePanelHeight));
         }
@@ -557,7 +557,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         // is loaded lazily when its page is selected.
         for (int i = 0; i < imageUrls.size(); i++) {
             String imagePathOrUrl = imageUrls.get(i);
-            ItemImageView itemImageView = new ItemImageView(k());
+            ItemImageView itemImageView = new ItemImageView(getActivity());
             itemImageView.setTag(imagePathOrUrl);
             itemImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             itemImageView.setLayoutParams(new ViewGroup.LayoutParams(imagePanelWidth, imagePanelHeight));
@@ -570,7 +570,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         // the new list. An empty list skips the loading and also skips the adapter refresh.
         if (imageViews.size() > 0) {
             ItemImageView itemImageView = (ItemImageView) imageViews.get(currentIndex);
-            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getImageHelper().getImageCache());
+            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity2().getCiticApplication().getAppSettings());
             pagerAdapter.notifyDataSetChanged();
         }
 
@@ -578,7 +578,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
     private void updateApplyButton(String applyText) {
         System.err.println("applyBTText >>> " + applyText);
-        Resources res = LocaleResources.getLocalizedResources(k());
+        Resources res = LocaleResources.getLocalizedResources(getActivity());
         applyButton.setText(res.getString(R.string.common_detai_apply));
         // The text is trimmed and compared without case. "Apply" or an unknown value keeps the
         // default apply label, "Enquiry" shows the enquire label, and "Off" hides the button. A
@@ -598,7 +598,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
      */
     protected void showRemark(int index) {
         String remarkStr = getRemarkText(index);
-        popupView.setTitle(a(R.string.common_detai_remark));
+        popupView.setTitle(getString(R.string.common_detai_remark));
         popupView.setBody(remarkStr);
         System.err.println("remarkStr >>> " + remarkStr);
         showPopup();
@@ -616,7 +616,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             // termIndex must be within the term list of the current page. An empty or null list
             // still opens the popup, but without setting its content.
             TermInfo termInfo = termList.get(termIndex);
-            popupView.setTitle(l().getString(R.string.terms_and_conditions));
+            popupView.setTitle(getResources().getString(R.string.terms_and_conditions));
             popupView.setUrl(termInfo.getUrl());
         }
         showPopup();
@@ -628,31 +628,31 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         // appointment" resets navigation and turns it off before opening the URL. Type values are
         // matched exactly, including case.
         if ("Tel".equals(applyInfo.getType())) {
-            ScreenUtils.dialNumber(k(), applyInfo.getTitle());
+            ScreenUtils.callPhone(getActivity(), applyInfo.getTitle());
         } else if ("Branches".equals(applyInfo.getType())) { //branches
             final PageRecord pageRecord = new PageRecord();
 
             pageRecord.setFragmentClass(BranchFragment.class);
             pageRecord.setAnimationStyle(R.anim.right_in);
             pageRecord.setDefaultTransition(R.anim.left_out);
-            getTabActivity().getPageManager().openPage(pageRecord);
+            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
 
         } else if ("Online application".equals(applyInfo.getType())) {
 
 
            String url = applyInfo != null ? applyInfo.getTitle() : null;
-            getTabActivity().getPageManager().openUrl(url);
+            getTabActivity2().getContentFragment().openUrl(url);
         } else if ("Make an appointment".equals(applyInfo.getType())) {
             // Make an appointment url
             String url = applyInfo != null ? applyInfo.getTitle() : null;
-            getTabActivity().getPageManager().resetNavigation();
-            getTabActivity().getPageManager().setNavigationEnabled(false);
+            getTabActivity2().getContentFragment().setLongCloseText();
+            getTabActivity2().getContentFragment().setNeedCloseWarning(false);
 
-            getTabActivity().getPageManager().openUrl(url);
+            getTabActivity2().getContentFragment().openUrl(url);
         } else if ("SMS".equals(applyInfo.getType())) {
             Uri smsToUri = Uri.parse("smsto:" + applyInfo.getTitle());
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -660,7 +660,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         applyLayout.removeAllViews();
         if (applyInfos.size() > 0) {
             for (final ApplyInfo applyInfo : applyInfos) {
-                ItemAppleCell itemAppleCell = new ItemAppleCell(k());
+                ItemAppleCell itemAppleCell = new ItemAppleCell(getActivity());
                 itemAppleCell.setApplyInfo(applyInfo);
                 itemAppleCell.setOnItemClickListener(new ItemAppleCell.OnItemClickListener() {
                     @Override
@@ -744,7 +744,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
     protected void updateContent(int pageIndex) {
         String imageUrl = getImageUrl(pageIndex);
-        setDescription(ScreenUtils.buildImageUrl(getTabActivity(), imageUrl));
+        setDescription(ScreenUtils.buildImageUrl(getTabActivity2(), imageUrl));
 
         String remark = getRemarkText(pageIndex);
         if (remark != null && !"".equals(remark)) {
@@ -769,13 +769,13 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             termsLayout.removeAllViews();
             for (int i = 0; i < terms.size(); i++) {
                 TermInfo term = terms.get(i);
-                WebView termWebView = new WebView(k());
+                WebView termWebView = new WebView(getActivity());
                 termWebView.getSettings().setUserAgentString(termWebView.getSettings().getUserAgentString() + " citicmobile");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     termWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
                 }
-                termWebView.setBackgroundColor(l().getColor(R.color.transparent));
+                termWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 // "<br />" tags are removed before loading the term title. Touches on the term
                 // view are always consumed, and a finger-up opens that term for the page current
                 // at the moment of the touch.

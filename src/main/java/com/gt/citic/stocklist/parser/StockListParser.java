@@ -8,7 +8,7 @@ import com.gt.citic.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,7 +33,8 @@ public abstract class StockListParser<E> {
 		
 		try {
 			parser = Xml.newPullParser();
-			parser.setInput(new FileReader(file));
+			stream = new FileInputStream(file);
+			parser.setInput(stream, null);
 			if (parser != null) {
 				
 				String name = null;
@@ -92,7 +93,7 @@ public abstract class StockListParser<E> {
 							
 							else if(getItem() != null){
 								if(text != null)
-									setItemValue(item, name, text);
+									setField(item, name, text);
 							}
 							else if(name.equals("Root")) {
 								Log.d("StockListParser", "list size>>" + list.size());
@@ -133,7 +134,7 @@ public abstract class StockListParser<E> {
 		
 	}
 	
-	public abstract void setItemValue(E item, String name, String text);
+	public abstract void setField(E item, String name, String text);
 	
 	public void resetItem(){
 		this.item = null;

@@ -45,7 +45,7 @@ import com.gt.citic.tablet.home.HomeFragment;
 import com.gt.citic.tablet.loan.PersonalLoanListFragment;
 import com.gt.citic.tablet.mortgage.MortgagePage;
 import com.gt.citic.tablet.notice.NoticeListFragment;
-import com.gt.citic.tablet.preorder.PreOrderFragment;
+import com.gt.citic.tablet.base.preorder.PreOrderFragment;
 import com.gt.citic.tablet.promotion.PromotionListFragment;
 import com.gt.citic.tablet.rate.page.RateFragment;
 import com.gt.citic.tablet.stock.StockTabsFragment;
@@ -169,7 +169,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 				if (currentLanguage != AppConfig.Language.currentLanguage) {
 					WatchListManager.getInstance().setLanguage(
 							AppConfig.Language.currentLanguage);
-					getApp().applyLanguage(TabletMainActivity.this);
+					getCiticApplication().updateLanguage(TabletMainActivity.this);
 					
 					// notify fragments of the language change
 					HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager()
@@ -181,7 +181,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 								AppConfig.Language.currentLanguage);
 					}
 					if(subFragment != null){
-						subFragment.dispatchLanguageChange(currentLanguage, AppConfig.Language.currentLanguage);
+						subFragment.dispatchTransition(currentLanguage, AppConfig.Language.currentLanguage);
 
 					}
 					
@@ -272,7 +272,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 
 			@Override
 			public void onClick(View v) {
-				if (PopupUtils.checkNetwork(TabletMainActivity.this)) {
+				if (PopupUtils.ensureLocationEnabled(TabletMainActivity.this)) {
 					AnalyticsManager.getInstance().trackEvent(
 							"Home/Corp Site" + getLanguageTag(), null, null);
 					String homePageUrl = ApiManager.getInstance()
@@ -291,7 +291,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if (PopupUtils.checkNetwork(TabletMainActivity.this)) {
+				if (PopupUtils.ensureLocationEnabled(TabletMainActivity.this)) {
 					NoticeListFragment subFragment = new NoticeListFragment();
 					openSubFragment(subFragment);
 				}
@@ -332,7 +332,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 						|| (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.ACCESS_FINE_LOCATION))) {
 					final Activity activity = this;
-					DialogUtils.showAlertDialog(this, 0, R.string.tips_write_storage_permission,
+					DialogUtils.showAlert(this, 0, R.string.tips_write_storage_permission,
 							R.string.common_ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -390,7 +390,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 	protected void onRestart() {
 		super.onRestart();
 		// Data is refreshed only when the network check passes on return to this activity.
-		if (PopupUtils.checkNetwork(this)) {
+		if (PopupUtils.ensureLocationEnabled(this)) {
 			refreshData();
 		}
 	}
@@ -400,7 +400,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 		// The activity's language copy is taken before applyLanguage, so a later onLanguageClick
 		// can detect a real change.
 		currentLanguage = AppConfig.Language.currentLanguage;
-		getApp().applyLanguage(this);
+		getCiticApplication().updateLanguage(this);
 
 		// Without a network connection, any open sub page is dropped and the home page is shown.
 		if(!PopupUtils.isNetworkAvailable(this)){
@@ -437,7 +437,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 			protected boolean isErrorHandled(Exception e) {
 				// Every error is reported as handled after the network check, so the task shows no
 				// error of its own.
-				PopupUtils.checkNetwork(getActivity());
+				PopupUtils.ensureLocationEnabled(getActivity());
 				
 				return true;
 			}
@@ -566,7 +566,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 			titleRes = R.string.person_loan_title;
 			iconRes = R.drawable.tablet_section_icon_loan;
 		}else if(fragment instanceof StockTabsFragment){
-			titleRes = getApp().isHongKongMarket() ? R.string.stock_hk_title
+			titleRes = getCiticApplication().isUpdateEnabled() ? R.string.stock_hk_title
 					: R.string.stock_sh_title;
 			iconRes = R.drawable.tablet_section_icon_stock;
 		}else if(fragment instanceof MortgagePage){
@@ -813,7 +813,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 										@Override
 										public void onClick(DialogInterface dialog,
 												int which) {
-											getApp().exitApp();
+											getCiticApplication().exitApp();
 										}
 									})
 							.setNegativeButton(R.string.common_cancel, null)
@@ -892,6 +892,15 @@ public class TabletMainActivity extends BaseFragmentActivity{
 		}
 		
 		subViewTitle.setCompoundDrawables(leftIcon, null, rightIcon, null);
+	}
+	
+	/**
+	 * Puts back the stock section title (the market's name and the indicator of the market
+	 * dialog) after a stock page has shown its own title.
+	 */
+	public void restoreSectionTitle(){
+		setTitleWithIcons(getCiticApplication().isUpdateEnabled() ? R.string.stock_hk_title : R.string.stock_sh_title,
+				R.drawable.tablet_section_icon_stock, R.drawable.tablet_interest_rate_btn_triangle);
 	}
 	
 	public void setSubTitle(int titleRes, int iconRes){

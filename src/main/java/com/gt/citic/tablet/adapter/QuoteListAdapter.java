@@ -13,7 +13,7 @@ import com.gt.citic.pojo.api.base.StockListVO;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.item.StockCell;
 import com.gt.citic.tablet.item.TabletItemStockListUpCell;
-import com.gt.citic.util.FormatUtil;
+import com.gt.citic.util.CiticUtil;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
@@ -79,13 +79,13 @@ public class QuoteListAdapter extends BaseAdapter implements SectionIndexer, Sti
         String nomi = this.priceLabel + "\n" + quote.getPrice();
 
         // The context must be a TabletMainActivity; any other context fails this cast.
-        if (((TabletMainActivity)this.context).getMainApplication().isRawNumberDisplay()) {
+        if (((TabletMainActivity)this.context).getCiticApplication().isUpdateEnabled()) {
             vol = quote.getVolume();
         }
         else {
             // A volume that is not a number is shown as received instead of formatted.
             try {
-                vol = FormatUtil.formatVolumeWithUnit(this.context, Double.valueOf(quote.getVolume()).doubleValue());                
+                vol = CiticUtil.formatVolumeWithUnit(this.context, Double.valueOf(quote.getVolume()).doubleValue());                
             }
             catch (Exception e) {
                 vol = quote.getVolume();
@@ -107,13 +107,13 @@ public class QuoteListAdapter extends BaseAdapter implements SectionIndexer, Sti
             
             // Turnover uses the same unit formatting as volume, falling back to the raw text on
             // parse failure.
-            if (((TabletMainActivity)this.context).getMainApplication().isRawNumberDisplay()) {
+            if (((TabletMainActivity)this.context).getCiticApplication().isUpdateEnabled()) {
                 turnover = quote.getTurnover();
             }
             else {
                 try {
                     double value = Double.valueOf(quote.getTurnover()).doubleValue();
-                    turnover = FormatUtil.formatVolumeWithUnit(this.context, value);                
+                    turnover = CiticUtil.formatVolumeWithUnit(this.context, value);                
                 }
                 catch (Exception e) {
                     turnover = quote.getTurnover();

@@ -16,8 +16,8 @@ public abstract class BaseTabletFragment extends TransitionFragment {
 			Language currentLanguage);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		return view;
 	}
@@ -29,7 +29,7 @@ public abstract class BaseTabletFragment extends TransitionFragment {
 	 */
 	public NavigationFragment getNavigation() {
 		// The cast assumes this fragment is hosted in a NavigationFragment.
-		return (NavigationFragment) p();
+		return (NavigationFragment) getParentFragment();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public abstract class BaseTabletFragment extends TransitionFragment {
 	}
 
 	protected TabletMainActivity getMainActivity() {
-		return (TabletMainActivity) k();
+		return (TabletMainActivity) getActivity();
 	}
 
 	/**
@@ -59,14 +59,14 @@ public abstract class BaseTabletFragment extends TransitionFragment {
 		String str = null;
 		// The match ignores case and surrounding spaces. A null label throws here.
 		if ("Apply".equalsIgnoreCase(label.trim())) {
-			str = l().getString(R.string.common_detai_apply);
+			str = getResources().getString(R.string.common_detai_apply);
 		} else if ("Enquiry".equalsIgnoreCase(label.trim())) {
-			str = l().getString(R.string.common_detai_enquire);
+			str = getResources().getString(R.string.common_detai_enquire);
 		} else if ("Off".equalsIgnoreCase(label.trim())) {
 			str = null;
 		} else {
 			// Any unrecognised label falls back to the "apply" text. Only "Off" gives null.
-			str = l().getString(R.string.common_detai_apply);
+			str = getResources().getString(R.string.common_detai_apply);
 		}
 
 		return str;

@@ -72,16 +72,16 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
         
     	frameImage=(ImageView)rootView.findViewById(R.id.tablet_page_detailed_list_fragment_mFrameImgV);
     	
-        selectionList.setDivider(k().getResources().getDrawable(R.drawable.tablet_submenu_breakline));
+        selectionList.setDivider(getActivity().getResources().getDrawable(R.drawable.tablet_submenu_breakline));
         selectionList.setVerticalScrollBarEnabled(false);
         selectionList.setCacheColorHint(0);
-        selectionList.setSelector(k().getResources().getDrawable(R.drawable.timer_list_selector));
+        selectionList.setSelector(getActivity().getResources().getDrawable(R.drawable.timer_list_selector));
         
         LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         
         
         // Screens of 7 inches or less use a smaller left margin and right padding for the list.
-        if(ScreenUtils.getScreenInches(k())<=7){//7寸以下的padding还要小一点
+        if(ScreenUtils.getScreenInches(getActivity())<=7){//7寸以下的padding还要小一点
         	params.setMargins(2, 0, 0, 0);
         	selectionList.setPadding(0, 0, 6, 0);
         }else{
@@ -179,7 +179,7 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
     private void slideIn(int index){
     	
     	DisplayMetrics dm = new DisplayMetrics();
-    	dm = l().getDisplayMetrics();
+    	dm = getResources().getDisplayMetrics();
     	
     	// The list moves left by four fifths of its width plus the extra offset and 20px; for a
     	// 300px list and index 20 that is 300 - 60 + 20 + 20 = 280px.
@@ -242,8 +242,8 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
 	    	panelOpen=true;
     	}
     	if("KEY_CARD_FRAGMENT".equals(key)){
-    		NavigationFragment test =(NavigationFragment)n().a("KEY_CARD_FRAGMENT");
-    		BaseTabletFragment topFragment=test.getTopFragment();
+    		NavigationFragment test =(NavigationFragment)getChildFragmentManager().findFragmentByTag("KEY_CARD_FRAGMENT");
+    		BaseTabletFragment topFragment=test.topFragment();
     		if(topFragment instanceof CreditCardProductFragment){
     			((CreditCardProductFragment)topFragment).setRightButtonState(panelOpen);
     		}
@@ -276,34 +276,34 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
         if(rightFragment!=null){
             // The right fragment is committed in its own transaction, before the main one, always
             // under the fixed tag so the previous one can be found and replaced.
-            FragmentTransaction transaction = n().a();
-            Fragment prevRight = n().a("KEY_RIGHTFRAMELAYOUT");
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            Fragment prevRight = getChildFragmentManager().findFragmentByTag("KEY_RIGHTFRAMELAYOUT");
             if (prevRight != null) {
-                transaction.a(prevRight);
+                transaction.remove(prevRight);
             }
-            transaction.a(R.id.tablet_page_detailed_list_fragment_mRightFrameLayout, rightFragment, "KEY_RIGHTFRAMELAYOUT");
-            transaction.b();
+            transaction.add(R.id.tablet_page_detailed_list_fragment_mRightFrameLayout, rightFragment, "KEY_RIGHTFRAMELAYOUT");
+            transaction.commit();
         }
 
-        FragmentTransaction transaction = n().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // Any fragment already under this key is removed first, so one key never maps to two
         // fragments.
-        Fragment prev = n().a(key);
+        Fragment prev = getChildFragmentManager().findFragmentByTag(key);
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
         // Non-root content is wrapped in a NavigationFragment so it can push further pages;
         // togglePanel relies on this wrapper when it looks up the card key.
         if(!root){
 	        NavigationFragment navigationFragment = new NavigationFragment();
 	        navigationFragment.setRootFragment(leftFragment);
-	        transaction.a(R.id.tablet_page_detailed_list_fragment_mFrameLayout, navigationFragment, key);
+	        transaction.add(R.id.tablet_page_detailed_list_fragment_mFrameLayout, navigationFragment, key);
         }else{
-        	transaction.a(R.id.tablet_page_detailed_list_fragment_mFrameLayout, leftFragment, key);
+        	transaction.add(R.id.tablet_page_detailed_list_fragment_mFrameLayout, leftFragment, key);
         }
 
-        transaction.b();
+        transaction.commit();
         // Only flagged content installs the panel listeners and swipe handling; otherwise the body
         // touch listener is cleared so an old swipe handler does not outlive its content.
         if (appendToBackStack) {
@@ -375,7 +375,7 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
 							if(!panelOpen){
 								// Small screens, 7 inches or less, get an extra 20px of list
 								// offset.
-								if(ScreenUtils.getScreenInches(k())<=7){//7寸以下的padding还要小一点
+								if(ScreenUtils.getScreenInches(getActivity())<=7){//7寸以下的padding还要小一点
 									slideIn(20);
 								}else{
 									slideIn(0);
@@ -428,13 +428,13 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
      */
     public void showRightPanel(BaseTabletFragment rightFragment){
     	if(rightFragment!=null){
-            FragmentTransaction transaction = n().a();
-            Fragment prevRight = n().a("KEY_RIGHTFRAMELAYOUT");
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            Fragment prevRight = getChildFragmentManager().findFragmentByTag("KEY_RIGHTFRAMELAYOUT");
             if (prevRight != null) {
-                transaction.a(prevRight);
+                transaction.remove(prevRight);
             }
-            transaction.a(R.id.tablet_page_detailed_list_fragment_mRightFrameLayout, rightFragment, "KEY_RIGHTFRAMELAYOUT");
-            transaction.b();
+            transaction.add(R.id.tablet_page_detailed_list_fragment_mRightFrameLayout, rightFragment, "KEY_RIGHTFRAMELAYOUT");
+            transaction.commit();
         }
     }
 
@@ -442,8 +442,8 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
      * Lifecycle callback; closes any open popup.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         PopupUtils.dismissPopup();
     }
 
@@ -453,7 +453,7 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
      */
     @Override
     protected void onTransition(final AppConfig.Language previousLanguage, final AppConfig.Language currentLanguage) {
-    	((BaseTabletFragment) n().a(currentKey)).onTransition(previousLanguage, currentLanguage);
+    	((BaseTabletFragment) getChildFragmentManager().findFragmentByTag(currentKey)).onTransition(previousLanguage, currentLanguage);
     }
 
     public ListView getSelectionList() {

@@ -23,8 +23,8 @@ public class NavigationFragment extends BaseTabletFragment {
 	private ArrayList<String> fragmentKeys = new ArrayList<String>();
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			// The key stack is restored from saved state, so keys stay consistent with the
@@ -34,27 +34,27 @@ public class NavigationFragment extends BaseTabletFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.page_navigation, null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Push the pending fragment
 		if (savedInstanceState == null && pendingFragment != null && fragmentKeys.size() > 0) {
-			FragmentTransaction transaction = n().a();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction
-					.a(R.id.PageNavigation_mContentLy, pendingFragment, fragmentKeys.get(0));
-			transaction.b();
+					.add(R.id.PageNavigation_mContentLy, pendingFragment, fragmentKeys.get(0));
+			transaction.commit();
 			pendingFragment = null;
 		}
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putStringArrayList(KEY_KEY_LIST, fragmentKeys);
 	}
@@ -98,21 +98,21 @@ public class NavigationFragment extends BaseTabletFragment {
 	 * @return the key of the pushed fragment
 	 */
 	public String pushFragment(BaseTabletFragment fragment, boolean animated) {
-		FragmentTransaction transaction = n().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (animated) {
-			transaction.a(R.anim.right_in, R.anim.left_out);
+			transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out);
 		}
 
 		// Update the current top fragment
 		final BaseTabletFragment topFragment = topFragment();
 		if (topFragment != null) {
-			transaction.d(topFragment);
+			transaction.detach(topFragment);
 			topFragment.setEndListener(new OnEndListener() {
 				@Override
 				public void onTransitionEnd(TransitionFragment fragment) {
-					FragmentTransaction transaction = n().a();
-					transaction.d(fragment);
-					transaction.b();
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					transaction.detach(fragment);
+					transaction.commit();
 				}
 			});
 		}
@@ -120,8 +120,8 @@ public class NavigationFragment extends BaseTabletFragment {
 		// Add the fragment
 		String newKey = newFragmentKey();
 		fragmentKeys.add(newKey);
-		transaction.a(R.id.PageNavigation_mContentLy, fragment, newKey);
-		transaction.b();
+		transaction.add(R.id.PageNavigation_mContentLy, fragment, newKey);
+		transaction.commit();
 
 		return newKey;
 	}
@@ -163,22 +163,22 @@ public class NavigationFragment extends BaseTabletFragment {
 			return;
 		}
 
-		FragmentTransaction transaction = n().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-		BaseTabletFragment lastFragment = (BaseTabletFragment) n().a(key);
+		BaseTabletFragment lastFragment = (BaseTabletFragment) getChildFragmentManager().findFragmentByTag(key);
 		if (lastFragment != null) {
 			if (animated) {
-				transaction.a(R.anim.left_in, R.anim.right_out);
+				transaction.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 			}
 
 			if (topFragment() != null) {
-				transaction.d(lastFragment);
+				transaction.detach(lastFragment);
 				lastFragment.setEndListener(new OnEndListener() {
 					@Override
 					public void onTransitionEnd(TransitionFragment fragment) {
-						FragmentTransaction transaction = n().a();
-						transaction.a(fragment);
-						transaction.b();
+						FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+						transaction.remove(fragment);
+						transaction.commit();
 					}
 				});
 			}
@@ -195,15 +195,15 @@ public class NavigationFragment extends BaseTabletFragment {
 		if (removeKeys.size() > 0) {
 			for (int i = 0; i < removeKeys.size(); i++) {
 				String removeKey = removeKeys.get(i);
-				BaseTabletFragment fragment = (BaseTabletFragment) n().a(removeKey);
-				transaction.a(fragment);
+				BaseTabletFragment fragment = (BaseTabletFragment) getChildFragmentManager().findFragmentByTag(removeKey);
+				transaction.remove(fragment);
 			}
 
 			fragmentKeys.removeAll(removeKeys);
 		}
 
-		transaction.e(lastFragment);
-		transaction.b();
+		transaction.attach(lastFragment);
+		transaction.commit();
 	}
 
 	private String newFragmentKey() {
@@ -222,7 +222,7 @@ public class NavigationFragment extends BaseTabletFragment {
 		BaseTabletFragment fragment = null;
 		if (fragmentKeys.size() > 0) {
 			fragment =
-					(BaseTabletFragment) n().a(fragmentKeys.get(fragmentKeys.size() - 1));
+					(BaseTabletFragment) getChildFragmentManager().findFragmentByTag(fragmentKeys.get(fragmentKeys.size() - 1));
 		}
 
 		return fragment;

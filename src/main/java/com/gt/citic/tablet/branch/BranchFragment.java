@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.gt.citic.R;
 import com.gt.citic.task.CommonAsyncTask;
-import com.gt.citic.Language;
+import com.gt.citic.AppConfig.Language;
 import com.gt.citic.pojo.db.DistrictVO;
 import com.gt.citic.support.LocationHelper;
 import com.gt.citic.support.LocationHelper.LocationCallback;
@@ -99,10 +99,10 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
         View rootView = inflater.inflate(R.layout.tablet_page_branch, null);
 
-        if (i() != null) {
+        if (getArguments() != null) {
             // The menu key comes from the argument "noMune". When present, the page title is set
             // and a back handler is installed.
-            menuKey = i().getString("noMune");
+            menuKey = getArguments().getString("noMune");
         }
 
         if (menuKey != null)
@@ -126,7 +126,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
         mapBodyLayout = (RelativeLayout) rootView.findViewById(R.id.tablet_page_branch_mapBodyRl);
         mapImage = (ImageView) rootView.findViewById(R.id.tablet_page_branch_mapImgV);
 
-        branchAdapter = new ExpandableAdapter(k());
+        branchAdapter = new ExpandableAdapter(getActivity());
         branchListView.setAdapter(branchAdapter);
         branchListView.setGroupIndicator(null);
 
@@ -141,19 +141,19 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
+
+                googleMap.setTrafficEnabled(false);
+                googleMap.setIndoorEnabled(false);
+
+                mapSettings = googleMap.getUiSettings();
+                mapSettings.setCompassEnabled(true);
+                mapSettings.setZoomControlsEnabled(false);
+                mapSettings.setMyLocationButtonEnabled(false);
+                mapSettings.setMapToolbarEnabled(false);
+
+                setupMapListeners();
             }
         });
-
-        googleMap.a(false);
-        googleMap.b(false);
-
-        mapSettings = googleMap.getUiSettings();
-        mapSettings.b(true);
-        mapSettings.a(false);
-        mapSettings.c(false);
-        mapSettings.d(false);
-
-        setupMapListeners();
 
         // attach the map fragment after a delay, then show the map body
         new Handler().postDelayed(new Runnable() {
@@ -162,9 +162,9 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
                 if (mapFragment != null) {
                     try {
-                        FragmentTransaction ft = n().a();
-                        ft.a(R.id.tablet_page_branch_mapRl, mapFragment, "GOOGLE");
-                        ft.b();
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.add(R.id.tablet_page_branch_mapRl, mapFragment, "GOOGLE");
+                        ft.commit();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -194,7 +194,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
         getMainActivity().setSideMenuStateListener(new TabletMainActivity.SideMenuStateListener() {
             @Override
-            public void onSideMenuOpen() {
+            public void onMenuOpen() {
                 // The map is hidden while the side menu is open and shown again when the menu
                 // closes.
                 if (mapLayout != null) {
@@ -203,7 +203,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSideMenuClose() {
+            public void onMenuClose() {
                 if (mapLayout != null) {
                     mapLayout.setVisibility(View.VISIBLE);
                 }
@@ -217,7 +217,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     mapImage.setVisibility(View.VISIBLE);
-                    getNavigation().goBack();
+                    getNavigation().popFragment();
 
                     if (menuKey != null)
                         getMainActivity().openFragmentByName(menuKey);
@@ -269,11 +269,11 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
                         String str = groupItems.get(groupPosition).get("g_text").toString();
 
-                        if (str.equals(a(R.string.branch_network_hong_kong))) {
+                        if (str.equals(getString(R.string.branch_network_hong_kong))) {
                             AnalyticsManager.getInstance().trackEvent("Branch Network/HK" + getMainActivity().getLanguageTag(), null, null);
-                        } else if (str.equals(a(R.string.branch_network_kowloon))) {
+                        } else if (str.equals(getString(R.string.branch_network_kowloon))) {
                             AnalyticsManager.getInstance().trackEvent("Branch Network/KL" + getMainActivity().getLanguageTag(), null, null);
-                        } else if (str.equals(a(R.string.branch_network_new_territories))) {
+                        } else if (str.equals(getString(R.string.branch_network_new_territories))) {
                             AnalyticsManager.getInstance().trackEvent("Branch Network/NT" + getMainActivity().getLanguageTag(), null, null);
                         }
                     }
@@ -282,13 +282,13 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 }
             });
 
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected void onResult(Void result) {
 
                 if (googleMap != null)
-                    googleMap.b();
+                    googleMap.clear();
 
                 // Branch markers are added for every loaded district before the user marker below.
                 for (DistrictVO vo : allDistricts) {
@@ -321,7 +321,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 }
 
                 // The location prompt is shown after each completed load, if needed.
-                PopupUtils.showLocationDialogIfNeeded(k());
+                PopupUtils.showLocationDialogIfNeeded(getActivity());
             }
 
             @Override
@@ -330,10 +330,10 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 if (nearbyMode) {
                     // These string arrays define the group headers. Each header gets its own query
                     // below.
-                    branchNames = l().getStringArray(R.array.nearbyList);
+                    branchNames = getResources().getStringArray(R.array.nearbyList);
                     AnalyticsManager.getInstance().trackEvent("Branch Network/location services" + getMainActivity().getLanguageTag(), null, null);
                 } else {
-                    branchNames = l().getStringArray(R.array.branchList);
+                    branchNames = getResources().getStringArray(R.array.branchList);
                 }
 
                 String district = null;
@@ -349,11 +349,11 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                         // district appears once per group in allDistricts.
                         nearbyDistricts = DbReader.getInstance().getDistricts();
                     } else {
-                        if (branchNames[i].equals(a(R.string.branch_network_hong_kong))) {
+                        if (branchNames[i].equals(getString(R.string.branch_network_hong_kong))) {
                             district = "HKD";
-                        } else if (branchNames[i].equals(a(R.string.branch_network_kowloon))) {
+                        } else if (branchNames[i].equals(getString(R.string.branch_network_kowloon))) {
                             district = "KLD";
-                        } else if (branchNames[i].equals(a(R.string.branch_network_new_territories))) {
+                        } else if (branchNames[i].equals(getString(R.string.branch_network_new_territories))) {
                             district = "NTD";
                         }
 
@@ -419,7 +419,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
         // Nearby mode can only be toggled with location enabled. Otherwise an alert is shown and
         // the state is left unchanged.
-        if (PopupUtils.isLocationEnabled(k())) {
+        if (PopupUtils.isLocationEnabled(getActivity())) {
 
             if (nearbyText.isSelected()) {
                 nearbyText.setSelected(false);
@@ -441,7 +441,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             reloadBranches();
 
         } else {
-            DialogUtils.showAlert(k(), 0, R.string.tablet_localization_manager_not, R.string.common_ok, null);
+            DialogUtils.showAlert(getActivity(), 0, R.string.tablet_localization_manager_not, R.string.common_ok, null);
         }
     }
 
@@ -604,13 +604,13 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
     private void moveCamera(double lat, double lng) {
         // Zoom level 16 is used for every centred branch.
         if (googleMap != null)
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16));
     }
 
     private void refreshUserMarker() {
 
         if (googleMap != null)
-            googleMap.b();
+            googleMap.clear();
 
         if (userLocation != null)
             addMarker(userLocation.getLatitude(), userLocation.getLongitude(), true);
@@ -633,10 +633,10 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             String reDistance = bracnh.getDistance();
             // A missing, empty or zero distance shows the fallback label, not "0".
             if ("".equals(reDistance) || reDistance == null || "0".equals(reDistance)) {
-                reDistance = a(R.string.branch_network_cannot_detect_distance_label);
+                reDistance = getString(R.string.branch_network_cannot_detect_distance_label);
             } else {
                 // Every "%d" in the label is replaced with the metre count, for example "1234".
-                reDistance = a(R.string.branch_network_distance_label).replaceAll("%d", reDistance);
+                reDistance = getString(R.string.branch_network_distance_label).replaceAll("%d", reDistance);
             }
 
             // The three service flags count as present only when they equal "1", so each flag must
@@ -676,7 +676,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
         if (googleMap != null) {
             mapSettings = googleMap.getUiSettings();
-            googleMap.getUiSettings().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
@@ -685,8 +685,8 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                     // dropped (114.15812 becomes "114.1581"), so lookup only succeeds for
                     // districts stored at that precision.
                     DecimalFormat df = new DecimalFormat("#.####");
-                    String curLat = df.format(marker.getPosition().a);
-                    String curLng = df.format(marker.getPosition().b);
+                    String curLat = df.format(marker.getPosition().latitude);
+                    String curLng = df.format(marker.getPosition().longitude);
                     DistrictVO bracnh = findDistrictAt(curLat, curLng);
                     showDistrictDetails(bracnh);
                     // Returning false keeps the map's default marker-click handling after the
@@ -698,14 +698,14 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 // an empty, hidden view in place of the info window
                 @Override
-                public View a(Marker marker) {
-                    LinearLayout info = new LinearLayout(k());
+                public View getInfoWindow(Marker marker) {
+                    LinearLayout info = new LinearLayout(getActivity());
                     info.setVisibility(View.GONE);
                     return info;
                 }
 
                 @Override
-                public View b(Marker marker) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
 
@@ -744,8 +744,8 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The map is hidden, then every view, list and callback reference is dropped. The back
         // button is hidden only if a back handler was installed.
@@ -787,7 +787,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
         }
 
         if (googleMap != null) {
-            googleMap.b();
+            googleMap.clear();
             googleMap = null;
         }
 
@@ -798,15 +798,15 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         if (googleMap != null) {
             mapSettings = googleMap.getUiSettings();
-            mapSettings.b(true);
-            mapSettings.a(false);
-            mapSettings.c(false);
-            mapSettings.d(false);
+            mapSettings.setCompassEnabled(true);
+            mapSettings.setZoomControlsEnabled(false);
+            mapSettings.setMyLocationButtonEnabled(false);
+            mapSettings.setMapToolbarEnabled(false);
         }
 
         // The callbacks are rebuilt each time so they capture the current fragment state.
@@ -841,7 +841,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
         };
 
         locationProvider = new LocationHelper();
-        locationProvider.requestLocation(k(), locationCallback, locationFailureCallback);
+        locationProvider.requestLocation(getActivity(), locationCallback, locationFailureCallback);
 
         // Nearby mode starts only when a provider is enabled and a location is already known.
         // Otherwise any stale location is dropped.

@@ -105,7 +105,7 @@ public class CardDetailFragment extends BaseTabletFragment{
                 String introductionStr = getIntroduction4();
                 // The introduction is adjusted even when empty. Remarks below are adjusted only
                 // when non-empty, because hasQna depends on that emptiness check.
-                introductionStr = ScreenUtils.adjustHtml(getActivity(), introductionStr);
+                introductionStr = ScreenUtils.formatHtml(getActivity(), introductionStr);
 
                 String remarksStr = getRemarks3();
 
@@ -120,26 +120,25 @@ public class CardDetailFragment extends BaseTabletFragment{
                 messageCell.setImage(bannerlist);
                 // service is dereferenced without a check, so a service id with no matching row
                 // makes this line throw.
-                messageCell.setApplyInfo(buttonStr, applyList,
+                messageCell.setLeftButton(buttonStr, applyList,
 						service.getEnglishName(),getMainActivity(),
 						"Credit Card Service/Apply.Enquiry", "Credit Card Service name:", "TabletCardListFragment");
-                messageCell.setContentMessage(PopupUtils.buildContent(introductionStr, dm.density, getContext()));
+                messageCell.setContentMessage(PopupUtils.scaleFontSize(introductionStr, dm.density, getContext()));
                 
                 if(remarksStr != null && !"".equals(remarksStr)){
-                	remarksStr  = ScreenUtils.adjustHtml(getActivity(), remarksStr);
+                	remarksStr  = ScreenUtils.formatHtml(getActivity(), remarksStr);
                 }
                 // Remarks count as present only when non-null and non-empty. The content is still
                 // built and passed when they are absent.
                 final boolean hasQna = remarksStr != null && !"".equals(remarksStr);
-                messageCell.setRemarks(hasQna, PopupUtils.buildContent(remarksStr, dm.density, getContext()), getMainActivity());
-                messageCell.setTerms(termsList,getMainActivity());
+                messageCell.setRemarks(hasQna, PopupUtils.scaleFontSize(remarksStr, dm.density, getContext()), getMainActivity());
+                messageCell.setTermLinks(termsList,getMainActivity());
                 messageCell.hideBlackLine();
-                messageCell.refresh();
                 // The spinner shown in onCreateView is hidden only here, so it stays visible if
                 // the load never reaches onResult.
                 progressBar.setVisibility(View.GONE);
                 messageCell.setVisibility(View.VISIBLE);
-				AnalyticsManager.getInstance().trackPage("Credit Card Service/Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getMainActivity().getTrackingSuffix());
+				AnalyticsManager.getInstance().trackView("Credit Card Service/Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getMainActivity().getLanguageTag());
             }
         };
         loadTask.execute();
@@ -152,11 +151,11 @@ public class CardDetailFragment extends BaseTabletFragment{
         /**
          * 查询“card service page”数据
          */
-        service = DbReader.getInstance().getCreditCardService(id);
+        service = DbReader.getInstance().getCreditCardServiceById(id);
         /**
          * 查询“card service detail page”数据
          */
-        details = DbReader.getInstance().getServiceDetails(id);
+        details = DbReader.getInstance().getCreditCardServiceDetails(id);
 
         // Fresh maps on every query, keyed by detail id, so results from an earlier card never mix
         // with this one.
@@ -167,13 +166,13 @@ public class CardDetailFragment extends BaseTabletFragment{
         // Issues three database reads per detail row. Subtitles are collected here, but nothing
         // shown in this class reads them.
         for (CreditCardServiceDetailVO detail : details) {
-            List<CreditCardServiceDetailSubtitleVO> subtitles = DbReader.getInstance().getDetailSubtitles(detail.getId());
+            List<CreditCardServiceDetailSubtitleVO> subtitles = DbReader.getInstance().getCreditCardServiceDetailSubtitles(detail.getId());
             subtitlesByCard.put(detail.getId(), subtitles);
 
-            List<CreditCardServiceDetailTermVO> terms = DbReader.getInstance().getDetailTerms(detail.getId());
+            List<CreditCardServiceDetailTermVO> terms = DbReader.getInstance().getCreditCardServiceDetailTerms(detail.getId());
             termsByCard.put(detail.getId(), terms);
             
-            List<CreditCardServiceDetailApplyVO> applyInfos = DbReader.getInstance().getDetailApplies(detail.getId());
+            List<CreditCardServiceDetailApplyVO> applyInfos = DbReader.getInstance().getCreditCardServiceDetailApplies(detail.getId());
             applyByCard.put(detail.getId(), applyInfos);
         }
     }

@@ -158,8 +158,8 @@ public class CardListFragment extends DetailedListFragment{
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		// Dropping references here means any later callback that reads these fields will get null.
 		products = null;

@@ -128,7 +128,7 @@ public class CreditCardProductFragment extends BaseTabletFragment{
 						// The tracking label joins the product's English name, converted by
 						// toTrackingName, with the activity's suffix.
 						AnalyticsManager.getInstance().trackEvent("Credit Card Product/Promotion button", "Credit Card Product name:"+ 
-								ScreenUtils.toTrackingName(product.getEnglishName())+getMainActivity().getTrackingSuffix(),null);
+								ScreenUtils.toTrackingName(product.getEnglishName())+getMainActivity().getLanguageTag(),null);
 						 
 						if (listener != null) {
 							// The listener may get null if the promotion can't be found by the
@@ -145,7 +145,7 @@ public class CreditCardProductFragment extends BaseTabletFragment{
 				progressBar.setVisibility(View.GONE);
 				messageCell.setVisibility(View.VISIBLE);
 				
-				AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getMainActivity().getTrackingSuffix());
+				AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getMainActivity().getLanguageTag());
 			}
 		};
 		
@@ -249,8 +249,8 @@ private void loadDetails(String id) {
 	 * after this.
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		card = null;
 		loadTask = null;

@@ -61,7 +61,7 @@ public class CreditCardRewardsFragment extends BaseTabletFragment{
 		}
 		loadSubtitle();
 		
-		AnalyticsManager.getInstance().trackView("Credit Card Reward Programs"+getMainActivity().getTrackingSuffix());
+		AnalyticsManager.getInstance().trackView("Credit Card Reward Programs"+getMainActivity().getLanguageTag());
 
 		return view;
 	}
@@ -151,8 +151,8 @@ public class CreditCardRewardsFragment extends BaseTabletFragment{
 	 * Nulls termsBySubtitle and rewards; loadTerms would throw if it ran after this.
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		card = null;
 		loadTask = null;

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.e;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +50,7 @@ import com.gt.citic.tablet.card.CardListFragment;
 import com.gt.citic.tablet.contactus.ContactUsFragment;
 import com.gt.citic.tablet.loan.PersonalLoanListFragment;
 import com.gt.citic.tablet.mortgage.MortgagePage;
-import com.gt.citic.tablet.preorder.PreOrderFragment;
+import com.gt.citic.tablet.base.preorder.PreOrderFragment;
 import com.gt.citic.tablet.promotion.PromotionListFragment;
 import com.gt.citic.tablet.rate.page.RateFragment;
 import com.gt.citic.tablet.stock.StockTabsFragment;
@@ -120,9 +120,8 @@ public class HomeFragment extends BaseTabletFragment {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        getTabletMainActivity().onHomePageCreated();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.tablet_page_home, null);
 
         homeRoot = (RelativeLayout) rootView.findViewById(R.id.tablet_page_home_root);
@@ -134,7 +133,7 @@ public class HomeFragment extends BaseTabletFragment {
         branchNetworkText = (OhTextView) rootView.findViewById(R.id.TabletPageHome_branchNetworkTxt);
         citicTokenLayout = (LinearLayout) rootView.findViewById(R.id.TabletPageHome_citicToken);
         citicTokenText = (OhTextView) rootView.findViewById(R.id.tablet_page_home_citic_token_text);
-        SpannableString content = new SpannableString(a(R.string.home_citic_token));
+        SpannableString content = new SpannableString(getString(R.string.home_citic_token));
         citicTokenText.setText(content);
 
         contactUsText = (OhTextView) rootView.findViewById(R.id.contact_us_text);
@@ -180,9 +179,9 @@ public class HomeFragment extends BaseTabletFragment {
         });
 
         contactMenu.setMainImage(R.drawable.btn_contact_us);
-        contactMenu.setImageMainListener(new SatelliteMenu.b() {
+        contactMenu.setImageMainListener(new SatelliteMenu.ImageMainListener() {
             @Override
-            public void a(boolean isChecked) {
+            public void onMainImageClick(boolean isChecked) {
                 // The flag passed here is the state before the toggle: false means the menu is
                 // opening, so the overlays and the activity mask are shown and the label turns
                 // white.
@@ -190,14 +189,14 @@ public class HomeFragment extends BaseTabletFragment {
                     contactMenu.setMainImage(R.drawable.btn_contact_us_rev);
                     menuScrollViewRl.setVisibility(View.VISIBLE);
                     menuBackgroundRl.setVisibility(View.VISIBLE);
-                    getTabletMainActivity().getMaskView().setVisibility(View.VISIBLE);
-                    contactUsText.setTextColor(l().getColor(R.color.white));
+                    getMainActivity().getTopBarMenuHolder().setVisibility(View.VISIBLE);
+                    contactUsText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     contactMenu.setMainImage(R.drawable.btn_contact_us);
                     menuScrollViewRl.setVisibility(View.GONE);
                     menuBackgroundRl.setVisibility(View.GONE);
-                    getTabletMainActivity().getMaskView().setVisibility(View.GONE);
-                    contactUsText.setTextColor(l().getColor(R.color.tablet_hsi_text_gray));
+                    getMainActivity().getTopBarMenuHolder().setVisibility(View.GONE);
+                    contactUsText.setTextColor(getResources().getColor(R.color.tablet_hsi_text_gray));
                 }
             }
         });
@@ -213,7 +212,7 @@ public class HomeFragment extends BaseTabletFragment {
             public void onClick(View v) {   //菜单显示后后台禁用点击事件
             }
         });
-        getTabletMainActivity().getMaskView().setOnClickListener(new View.OnClickListener() {
+        getMainActivity().getTopBarMenuHolder().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {   //菜单显示后后台禁用点击事件
             }
@@ -225,7 +224,7 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             public void onClick(View v) {
                 // The market info page opens only when location services are available.
-                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(k());
+                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(getActivity());
                 if (isNavServiceAvailable) {
                     String url = ApiManager.getInstance().getMarketInfoUrl();
                     Bundle bundle = new Bundle();
@@ -233,8 +232,8 @@ public class HomeFragment extends BaseTabletFragment {
                     bundle.putString("WEDVIEWURL_KEY", url);
                     bundle.putString("WEDVIEWTYPE_KEY", "WEDVIEWTYPE_KEY");
                     intent.putExtras(bundle);
-                    intent.setClass(k(), WebActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), WebActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -244,20 +243,20 @@ public class HomeFragment extends BaseTabletFragment {
                 // If the token app is installed it is launched directly; otherwise the store page
                 // is opened, falling back to the web store link when no app can handle market
                 // links.
-                Intent i = k().getPackageManager().getLaunchIntentForPackage("com.citic.token");
+                Intent i = getActivity().getPackageManager().getLaunchIntentForPackage("com.citic.token");
                 if (i != null) {
                     //存在
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(i);
+                    startActivity(i);
                 } else {
                     //不存在
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.citic.token"));
-                        a(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.citic.token"));
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             }
@@ -265,25 +264,25 @@ public class HomeFragment extends BaseTabletFragment {
 
         // The first number of each entry is the id tested in the animation listener below; entries
         // 0 and 2 share the same label resource.
-        List<e> menuItems = new ArrayList<e>();
-        menuItems.add(new e(0, R.drawable.btn_contact_us_info, R.string.home_contact_us));
-        menuItems.add(new e(1, R.drawable.btn_contact_us_branch, R.string.home_branch_network));
-        menuItems.add(new e(2, R.drawable.btn_contact_us_sme_centre, R.string.home_contact_us));
-        contactMenu.a(menuItems);
-        contactMenu.setAnimationListener(new SatelliteMenu.a() {
+        List<SatelliteMenuItem> menuItems = new ArrayList<SatelliteMenuItem>();
+        menuItems.add(new SatelliteMenuItem(0, R.drawable.btn_contact_us_info, R.string.home_contact_us));
+        menuItems.add(new SatelliteMenuItem(1, R.drawable.btn_contact_us_branch, R.string.home_branch_network));
+        menuItems.add(new SatelliteMenuItem(2, R.drawable.btn_contact_us_sme_centre, R.string.home_contact_us));
+        contactMenu.addItems(menuItems);
+        contactMenu.setAnimationListener(new SatelliteMenu.SatelliteAnimationListener() {
             @Override
-            public void b() {
+            public void onItemsLayout() {
                 // Each menu item view is looked up by its index as a tag, and its floating label
                 // is centred horizontally under it and placed just below its bottom edge.
                 for (int i = 0; i < menuItems.size(); i++) {
                     View itemView = contactMenu.findViewWithTag(i);
-                    if (menuItems.get(i).a() == 0) {
+                    if (menuItems.get(i).getId() == 0) {
                         // Unlike the other two labels, this one leaves out the item's own left
                         // offset, so it is centred relative to the menu's left edge.
                         PopupUtils.setViewMargins(showContactUsText, contactMenu.getLeft() + itemView.getMeasuredWidth() / 2 - showContactUsText.getMeasuredWidth() / 2, contactMenu.getTop() + itemView.getTop() + itemView.getMeasuredHeight());
-                    } else if (menuItems.get(i).a() == 1) {
+                    } else if (menuItems.get(i).getId() == 1) {
                         PopupUtils.setViewMargins(showBranchNetworkText, contactMenu.getLeft() + itemView.getLeft() + itemView.getMeasuredWidth() / 2 - showBranchNetworkText.getMeasuredWidth() / 2, contactMenu.getTop() + itemView.getTop() + itemView.getMeasuredHeight());
-                    } else if (menuItems.get(i).a() == 2) {
+                    } else if (menuItems.get(i).getId() == 2) {
                         PopupUtils.setViewMargins(showSmeText, contactMenu.getLeft() + itemView.getLeft() + itemView.getMeasuredWidth() / 2 - showSmeText.getMeasuredWidth() / 2, contactMenu.getTop() + itemView.getTop() + itemView.getMeasuredHeight());
                     }
                 }
@@ -291,18 +290,18 @@ public class HomeFragment extends BaseTabletFragment {
             }
 
             @Override
-            public void a() {
+            public void onAnimationEnd() {
                 // Once the animation ends in the closed state, all labels and overlays are hidden;
                 // in the open state the three labels fade in over one second.
-                if (!contactMenu.b()) {
+                if (!contactMenu.isOpened()) {
                     showContactUsText.setVisibility(View.GONE);
                     showBranchNetworkText.setVisibility(View.GONE);
                     showSmeText.setVisibility(View.GONE);
                     contactMenu.setMainImage(R.drawable.btn_contact_us);
                     menuScrollViewRl.setVisibility(View.GONE);
                     menuBackgroundRl.setVisibility(View.GONE);
-                    getTabletMainActivity().getMaskView().setVisibility(View.GONE);
-                    contactUsText.setTextColor(l().getColor(R.color.tablet_hsi_text_gray));
+                    getMainActivity().getTopBarMenuHolder().setVisibility(View.GONE);
+                    contactUsText.setTextColor(getResources().getColor(R.color.tablet_hsi_text_gray));
 
                 } else {
                     showContactUsText.setVisibility(View.VISIBLE);
@@ -317,15 +316,15 @@ public class HomeFragment extends BaseTabletFragment {
         });
 
         //菜单项点击事件
-        contactMenu.setOnItemClickedListener(new SatelliteMenu.d() {
+        contactMenu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
             @Override
-            public void a(int itemPosition) {
+            public void eventOccured(int itemPosition) {
                 // Every item click closes the menu overlays and hides the labels before acting,
                 // even when location turns out to be unavailable.
                 menuScrollViewRl.setVisibility(View.GONE);
                 menuBackgroundRl.setVisibility(View.GONE);
-                getTabletMainActivity().getMaskView().setVisibility(View.GONE);
-                contactUsText.setTextColor(l().getColor(R.color.tablet_hsi_text_gray));
+                getMainActivity().getTopBarMenuHolder().setVisibility(View.GONE);
+                contactUsText.setTextColor(getResources().getColor(R.color.tablet_hsi_text_gray));
                 showContactUsText.setVisibility(View.GONE);
                 showBranchNetworkText.setVisibility(View.GONE);
                 showSmeText.setVisibility(View.GONE);
@@ -334,29 +333,29 @@ public class HomeFragment extends BaseTabletFragment {
                 // early, which also skips the delayed reset of the main image below.
                 switch (itemPosition) {
                     case 0:
-                        boolean isNavServiceAvailableContactUs = PopupUtils.ensureLocationEnabled(k());
+                        boolean isNavServiceAvailableContactUs = PopupUtils.ensureLocationEnabled(getActivity());
                         if (isNavServiceAvailableContactUs) {
                             // The analytics event name is the section name followed by the tag of
                             // the current page.
-                            AnalyticsManager.getInstance().trackEvent("Contact Us/Login" + getTabletMainActivity().getPageTag(), null, null);
+                            AnalyticsManager.getInstance().trackEvent("Contact Us/Login" + getMainActivity().getLanguageTag(), null, null);
                             ContactUsFragment contactUsFragment = new ContactUsFragment();
-                            getTabletMainActivity().showFragment(contactUsFragment);
+                            getMainActivity().openSubFragment(contactUsFragment);
                         } else {
                             return;
                         }
                         break;
                     case 1:
-                        boolean isNavServiceAvailableBranch = PopupUtils.ensureLocationEnabled(k());
+                        boolean isNavServiceAvailableBranch = PopupUtils.ensureLocationEnabled(getActivity());
                         if (isNavServiceAvailableBranch) {
-                            AnalyticsManager.getInstance().trackEvent("Branch Network/Login" + getTabletMainActivity().getPageTag(), null, null);
+                            AnalyticsManager.getInstance().trackEvent("Branch Network/Login" + getMainActivity().getLanguageTag(), null, null);
                             BranchFragment branchFragment = new BranchFragment();
-                            getTabletMainActivity().showFragment(branchFragment);
+                            getMainActivity().openSubFragment(branchFragment);
                         } else {
                             return;
                         }
                         break;
                     case 2:
-                        boolean isNavServiceAvailableSme = PopupUtils.ensureLocationEnabled(k());
+                        boolean isNavServiceAvailableSme = PopupUtils.ensureLocationEnabled(getActivity());
                         if (isNavServiceAvailableSme) {
                             //Sme centre
                             String SmeUrl = ApiManager.getInstance().getSmeUrl();
@@ -365,8 +364,8 @@ public class HomeFragment extends BaseTabletFragment {
                             mbundle.putString("WEDVIEWURL_KEY", SmeUrl);
                             mbundle.putString("WEDVIEWTYPE_KEY", "WEDVIEWTYPE_KEY");
                             intent.putExtras(mbundle);
-                            intent.setClass(k(), WebActivity.class);
-                            HomeFragment.this.a(intent);
+                            intent.setClass(getActivity(), WebActivity.class);
+                            HomeFragment.this.startActivity(intent);
                         } else {
                             return;
                         }
@@ -400,8 +399,8 @@ public class HomeFragment extends BaseTabletFragment {
 
         flippingView.setFlippingViewListener(new ItemFlippingView.FlippingViewListener() {
             @Override
-            public void onItemClick(int itemIndex) {
-                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(k());
+            public void onItemSelected(int itemIndex) {
+                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(getActivity());
                 if (isNavServiceAvailable) {
                     BaseTabletFragment fragmentToShow = null;
                     String pageTag = null;
@@ -432,16 +431,16 @@ public class HomeFragment extends BaseTabletFragment {
                     // The analytics event is still sent when no fragment was chosen, using the
                     // home tag.
                     if (fragmentToShow != null) {
-                        getTabletMainActivity().showFragment(fragmentToShow);
+                        getMainActivity().openSubFragment(fragmentToShow);
                     } else {
                         pageTag = "Home/Login";
                     }
-                    AnalyticsManager.getInstance().trackEvent(pageTag + getTabletMainActivity().getPageTag(), null, null);
+                    AnalyticsManager.getInstance().trackEvent(pageTag + getMainActivity().getLanguageTag(), null, null);
                 }
             }
 
             @Override
-            public void onItemLayout(int left, int top, int right, int bottom) {
+            public void onSizeChanged2(int left, int top, int right, int bottom) {
             }
 
         });
@@ -460,15 +459,15 @@ public class HomeFragment extends BaseTabletFragment {
 
                     // Screens of 7 inches or less count as full mode and get the panel lifted 15
                     // pixels above the vertical middle of the view.
-                    boolean isFullMode = ScreenUtils.getScreenInches(k()) <= 7;
+                    boolean isFullMode = ScreenUtils.getScreenInches(getActivity()) <= 7;
                     // The horizontal margin is a quarter of the window width plus 10;
                     // COMPLEX_UNIT_PX makes applyDimension return the value unchanged, so on a
                     // 1280 pixel wide window this is 320 + 10 = 330.
-                    int mlRight = k().getWindow().getDecorView().getWidth() / 4 + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, k().getResources().getDisplayMetrics()));
+                    int mlRight = getActivity().getWindow().getDecorView().getWidth() / 4 + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, getActivity().getResources().getDisplayMetrics()));
 
                     // The top margin is the vertical middle of the edit text on screen, for
                     // example a view at y 400 that is 60 high gives 430, or 415 in full mode.
-                    int mlTop = isFullMode ? xy[1] + v.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, k().getResources().getDisplayMetrics())) : xy[1] + v.getHeight() / 2;
+                    int mlTop = isFullMode ? xy[1] + v.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getActivity().getResources().getDisplayMetrics())) : xy[1] + v.getHeight() / 2;
 
                     PopupUtils.setViewMargins(keyBoardRl, mlRight, mlTop);
 
@@ -490,10 +489,10 @@ public class HomeFragment extends BaseTabletFragment {
                     int[] xy = new int[2];
                     v.getLocationOnScreen(xy);
 
-                    boolean isFullMode = ScreenUtils.getScreenInches(k()) <= 7;
-                    int mlRight = k().getWindow().getDecorView().getWidth() / 4 + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, k().getResources().getDisplayMetrics()));
+                    boolean isFullMode = ScreenUtils.getScreenInches(getActivity()) <= 7;
+                    int mlRight = getActivity().getWindow().getDecorView().getWidth() / 4 + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, getActivity().getResources().getDisplayMetrics()));
 
-                    int mlTop = isFullMode ? xy[1] + v.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, k().getResources().getDisplayMetrics()))
+                    int mlTop = isFullMode ? xy[1] + v.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getActivity().getResources().getDisplayMetrics()))
                             : xy[1] + codeEditText.getHeight() / 2;
 
                     PopupUtils.setViewMargins(keyBoardRl, mlRight, mlTop);
@@ -512,7 +511,7 @@ public class HomeFragment extends BaseTabletFragment {
                 ViewGroup.LayoutParams params = homeStock.getLayoutParams();
                 // The stock panel, banner and exchange rate panel are each set to a quarter of the
                 // window width once, after their first layout, and the listener is then removed.
-                params.width = k().getWindow().getDecorView().getWidth() / 4;
+                params.width = getActivity().getWindow().getDecorView().getWidth() / 4;
                 homeStock.setLayoutParams(params);
                 homeStock.removeOnLayoutChangeListener(this);
             }
@@ -521,7 +520,7 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ViewGroup.LayoutParams params2 = homeBanner.getLayoutParams();
-                params2.width = k().getWindow().getDecorView().getWidth() / 4;
+                params2.width = getActivity().getWindow().getDecorView().getWidth() / 4;
                 homeBanner.setLayoutParams(params2);
                 homeBanner.removeOnLayoutChangeListener(this);
             }
@@ -530,7 +529,7 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ViewGroup.LayoutParams params3 = homeExchangeRate.getLayoutParams();
-                params3.width = k().getWindow().getDecorView().getWidth() / 4;
+                params3.width = getActivity().getWindow().getDecorView().getWidth() / 4;
                 homeExchangeRate.setLayoutParams(params3);
                 homeExchangeRate.removeOnLayoutChangeListener(this);
             }
@@ -543,7 +542,7 @@ public class HomeFragment extends BaseTabletFragment {
                 // Every touch on the code field builds and shows a new quote keyboard, scrolls the
                 // page to the top and stops the scroll view from taking over the gesture while the
                 // keyboard is open.
-                new QuoteKeyboard(getTabletMainActivity(), codeEditText, keyboardView, keyBoardRl, keyBackgroundRl).show();
+                new QuoteKeyboard(getMainActivity(), codeEditText, keyboardView, keyBoardRl, keyBackgroundRl).showPanels();
                 scrollView.scrollTo(0, 0);
                 scrollView.requestDisallowInterceptTouchEvent(true);
                 // Returning false lets the edit text still handle the touch normally.
@@ -566,10 +565,10 @@ public class HomeFragment extends BaseTabletFragment {
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 10 * 60 * 1000L);
 
-        getTabletMainActivity().setMenuClickListener(new View.OnClickListener() {
+        getMainActivity().setSettingClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {   //语言选择
-                showLanguagePopup(v, k());
+                showLanguagePopup(v, getActivity());
             }
         });
 
@@ -578,61 +577,61 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             public void onClick(View v) {
                 //Login
-                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(k());
+                boolean isNavServiceAvailable = PopupUtils.ensureLocationEnabled(getActivity());
                 if (isNavServiceAvailable) {
                     String loginUrl = ApiManager.getInstance().getLoginUrl();
                     Bundle bundle = new Bundle();
                     Intent i = new Intent();
                     bundle.putString("WEDVIEWURL_KEY", loginUrl);
                     i.putExtras(bundle);
-                    i.setClass(k(), WebActivity.class);
-                    a(i);
+                    i.setClass(getActivity(), WebActivity.class);
+                    startActivity(i);
 
                 }
             }
         });
 
-        homeBanner.setTabletMainActivity(getTabletMainActivity());
+        homeBanner.setTabletMainActivity(getMainActivity());
 
         //Do shadowBitmap
-        Drawable shadowDrawable = l().getDrawable(R.drawable.tablet_shadow);
+        Drawable shadowDrawable = getResources().getDrawable(R.drawable.tablet_shadow);
         // This cast assumes the shadow drawable is a bitmap.
         Bitmap shadowBitmapTemp = ((BitmapDrawable) shadowDrawable).getBitmap();
         DisplayMetrics dm = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         // The shadow is scaled to the full screen and then cut into three parts that become the
         // menu overlay backgrounds.
         shadowBitmap = PopupUtils.resizeBitmap(shadowBitmapTemp, screenWidth, screenHeight);
-        Bitmap titleBitmap = BitmapFactory.decodeResource(l(), R.drawable.tablet_top_bar_bg);
+        Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tablet_top_bar_bg);
         // The left part is a quarter of the screen width plus 20 pixels wide and stops above the
         // height of the title bar image; on a 1280 by 800 screen with a 60 pixel bar that is 340
         // by 740.
-        BitmapDrawable bmpDM = new BitmapDrawable(l(), Bitmap.createBitmap(shadowBitmap, 0, 0, screenWidth / 4 + 20, screenHeight - titleBitmap.getHeight(), null, true));
+        BitmapDrawable bmpDM = new BitmapDrawable(getResources(), Bitmap.createBitmap(shadowBitmap, 0, 0, screenWidth / 4 + 20, screenHeight - titleBitmap.getHeight(), null, true));
         // The right part takes the remaining width, 1280 - 340 = 940 in that example, with the
         // same height.
-        BitmapDrawable bmpRL = new BitmapDrawable(l(), Bitmap.createBitmap(shadowBitmap, screenWidth / 4 + 20, 0, screenWidth - (screenWidth / 4 + 20), screenHeight - titleBitmap.getHeight(), null, true));
+        BitmapDrawable bmpRL = new BitmapDrawable(getResources(), Bitmap.createBitmap(shadowBitmap, screenWidth / 4 + 20, 0, screenWidth - (screenWidth / 4 + 20), screenHeight - titleBitmap.getHeight(), null, true));
         // The mask part is a full width strip as tall as the title bar image, starting at y equal
         // to that height, 60 in the example.
-        BitmapDrawable bmpMask = new BitmapDrawable(l(), Bitmap.createBitmap(shadowBitmap, 0, screenHeight - (screenHeight - titleBitmap.getHeight()), screenWidth, titleBitmap.getHeight(), null, true));
+        BitmapDrawable bmpMask = new BitmapDrawable(getResources(), Bitmap.createBitmap(shadowBitmap, 0, screenHeight - (screenHeight - titleBitmap.getHeight()), screenWidth, titleBitmap.getHeight(), null, true));
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             menuScrollViewRl.setBackgroundDrawable(bmpDM);
             menuBackgroundRl.setBackgroundDrawable(bmpRL);
-            getTabletMainActivity().getMaskView().setBackgroundDrawable(bmpMask);
+            getMainActivity().getTopBarMenuHolder().setBackgroundDrawable(bmpMask);
         } else {
             menuScrollViewRl.setBackground(bmpDM);
             menuBackgroundRl.setBackground(bmpRL);
-            getTabletMainActivity().getMaskView().setBackground(bmpMask);
+            getMainActivity().getTopBarMenuHolder().setBackground(bmpMask);
         }
 
         return rootView;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Data is reloaded on every resume, and the location check is repeated half a second
         // later.
         refreshData();
@@ -640,7 +639,7 @@ public class HomeFragment extends BaseTabletFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PopupUtils.ensureLocationEnabled(k());
+                PopupUtils.ensureLocationEnabled(getActivity());
             }
         }, 500);
     }
@@ -656,14 +655,14 @@ public class HomeFragment extends BaseTabletFragment {
             stockTask = null;
         }
 
-        stockTask = new CommonAsyncTask<Void, Void, Void>(k(), false) {
+        stockTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
 
             @Override
             protected void onResult(Void result) {
                 if (homeStock != null) {
                     // The background step stores its result in the field instead of returning it,
                     // so the panel shows whatever the last finished request left there.
-                    homeStock.setStockData(stockIndexList);
+                    homeStock.showStockIndex(stockIndexList);
                 }
             }
 
@@ -693,7 +692,7 @@ public class HomeFragment extends BaseTabletFragment {
             exchangeRateTask.cancel(true);
             exchangeRateTask = null;
         }
-        exchangeRateTask = new CommonAsyncTask<Void, Void, ExchangeRateVO>(k(), false) {
+        exchangeRateTask = new CommonAsyncTask<Void, Void, ExchangeRateVO>(getActivity(), false) {
             @Override
             protected void onResult(ExchangeRateVO result) {
                 showExchangeRates(result);
@@ -716,7 +715,7 @@ public class HomeFragment extends BaseTabletFragment {
                     }
                 } else {
                     if (homeExchangeRate != null) {
-                        homeExchangeRate.showError(true);
+                        homeExchangeRate.updateNetworkState(true);
                     }
                 }
             }
@@ -724,7 +723,7 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             protected boolean isErrorHandled(Exception ex) {
                 if (homeExchangeRate != null) {
-                    homeExchangeRate.showError(true);
+                    homeExchangeRate.updateNetworkState(true);
                 }
                 return super.isErrorHandled(ex);
             }
@@ -742,29 +741,29 @@ public class HomeFragment extends BaseTabletFragment {
      * With no network, no requests are made and all three panels show their error state directly.
      */
     private void refreshData() {
-        boolean b = PopupUtils.isNetworkAvailable(k());
+        boolean b = PopupUtils.isNetworkAvailable(getActivity());
         if (b) {
             loadExchangeRate();
             loadStockData();
             if (homeBanner != null) {
-                homeBanner.loadBanner();
+                homeBanner.refreshBanners();
             }
         } else {
             if (homeStock != null) {
                 homeStock.showError();
             }
             if (homeBanner != null) {
-                homeBanner.showError();
+                homeBanner.showEmptyState();
             }
             if (homeExchangeRate != null) {
-                homeExchangeRate.showError(true);
+                homeExchangeRate.updateNetworkState(true);
             }
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The view references are cleared and the refresh loop removed, so the repeating callback
         // never runs after the view is gone.
         flippingView = null;
@@ -817,13 +816,13 @@ public class HomeFragment extends BaseTabletFragment {
                 popupWindow.dismiss();
 
                 // The language is applied only when it differs from the activity's, and the
-                // activity's value is updated after onLanguageChanged so that method still
+                // activity's value is updated after onTransition so that method still
                 // receives the old language.
-                if (getTabletMainActivity().language != AppConfig.Language.currentLanguage) {
+                if (getMainActivity().currentLanguage != AppConfig.Language.currentLanguage) {
                     WatchListManager.getInstance().setLanguage(AppConfig.Language.currentLanguage);
-                    getTabletMainActivity().getCiticApplication().applyLanguage(k());
-                    onLanguageChanged(getTabletMainActivity().language, AppConfig.Language.currentLanguage);
-                    getTabletMainActivity().language = AppConfig.Language.currentLanguage;
+                    getMainActivity().getCiticApplication().updateLanguage(getActivity());
+                    onTransition(getMainActivity().currentLanguage, AppConfig.Language.currentLanguage);
+                    getMainActivity().currentLanguage = AppConfig.Language.currentLanguage;
                 }
             }
         });
@@ -837,7 +836,7 @@ public class HomeFragment extends BaseTabletFragment {
     }
 
     @Override
-    protected void onLanguageChanged(AppConfig.Language oldLanguage, AppConfig.Language newLanguage) {
+    protected void onTransition(AppConfig.Language oldLanguage, AppConfig.Language newLanguage) {
         if (homeStock != null)
             homeStock.showLoading();
         if (homeExchangeRate != null)
@@ -846,12 +845,12 @@ public class HomeFragment extends BaseTabletFragment {
         // reset to the new strings.
         refreshData();
         if (homeStock != null)
-            homeStock.resetText();
+            homeStock.clearTexts();
         if (homeExchangeRate != null)
-            homeExchangeRate.resetText();
+            homeExchangeRate.clearTexts();
         if (flippingView != null) {
-            flippingView.resetItems();
-            flippingView.resetText();
+            flippingView.stopButtonAnimations();
+            flippingView.clearLoginText();
         }
         if (contactUsText != null)
             contactUsText.resetText();
@@ -865,7 +864,7 @@ public class HomeFragment extends BaseTabletFragment {
             showBranchNetworkText.resetText();
         if (showSmeText != null)
             showSmeText.resetText();
-        getTabletMainActivity().language = AppConfig.Language.currentLanguage;
+        getMainActivity().currentLanguage = AppConfig.Language.currentLanguage;
     }
 
     /**
@@ -879,6 +878,6 @@ public class HomeFragment extends BaseTabletFragment {
         showSmeText.setVisibility(View.GONE);
         menuScrollViewRl.setVisibility(View.GONE);
         menuBackgroundRl.setVisibility(View.GONE);
-        getTabletMainActivity().getMaskView().setVisibility(View.GONE);
+        getMainActivity().getTopBarMenuHolder().setVisibility(View.GONE);
     }
 }

@@ -9,10 +9,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.gt.citic.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -28,7 +30,7 @@ public class BannerCell extends LinearLayout {
     private ImageView picture;
     private LinearLayout container;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public BannerCell(Context context) {
         super(context);
@@ -47,12 +49,12 @@ public class BannerCell extends LinearLayout {
 
         // RGB_565 halves memory per pixel compared with ARGB_8888, at the cost of the alpha
         // channel.
-        displayOptions = new c_2.a()
-                .a(true).c(true).b(true)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.c.a.b.c.b(300))
-                .b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
         WindowManager manager = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
@@ -79,15 +81,15 @@ public class BannerCell extends LinearLayout {
         BannerImageListener listener=new BannerImageListener();
 
 
-        d_2 imageLoader = d_2.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // Initialises the shared loader with the application's configuration before each request.
-        imageLoader.a(e_2.a(getContext()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 
         picture.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageLoader.a(URL, picture, displayOptions, listener);
+        imageLoader.displayImage(URL, picture, displayOptions, listener);
     }
 
-    private static class BannerImageListener extends com.c.a.b.a.k {
+    private static class BannerImageListener extends SimpleImageLoadingListener {
 
         /**
          * Static, so every banner in the process shares it; a URL fades in only the first time any
@@ -97,7 +99,7 @@ public class BannerCell extends LinearLayout {
                 .synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view,
+        public void onLoadingComplete(String imageUri, View view,
 
                       Bitmap loadedImage) {
             if (loadedImage != null) {
@@ -105,7 +107,7 @@ public class BannerCell extends LinearLayout {
                 // Linear lookup in a linked list that only grows.
                 boolean firstDisplay = !loadedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.c.a.b.c.b.a(imageView,
+                    FadeInBitmapDisplayer.animate(imageView,
 
                             500);
                     loadedUrls.add(imageUri);

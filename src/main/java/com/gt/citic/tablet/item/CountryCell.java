@@ -8,10 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.gt.citic.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -27,7 +30,7 @@ public class CountryCell extends LinearLayout {
     private ImageView flag;
     private ProgressBar progress;
     private OhTextView title;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public CountryCell(Context context) {
         super(context);
@@ -41,11 +44,11 @@ public class CountryCell extends LinearLayout {
         progress = (ProgressBar) view.findViewById(R.id.tablet_item_country_list_cell_countryPb);
         title = (OhTextView) view.findViewById(R.id.tablet_item_country_list_cell_titleTxt);
 
-        displayOptions = new c_2.a()
-                .b(true).c(true)
-                .d(true)
-                .a()
-                .a(com.c.a.b.a.f.EXACTLY).b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true)
+                .resetViewBeforeLoading()
+                .imageScaleType(ImageScaleType.EXACTLY).build();
 
         // Raw pixel padding of 5 above and below.
         setPadding(0, 5, 0, 5);
@@ -57,13 +60,13 @@ public class CountryCell extends LinearLayout {
 
     public void setCountryImage(String imagePath) {
         CountryImageListener listener = new CountryImageListener();
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(e_2
-                .a(getContext()));
-        imageLoader.a(imagePath, flag, displayOptions, listener);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration
+                .createDefault(getContext()));
+        imageLoader.displayImage(imagePath, flag, displayOptions, listener);
     }
 
-    private class CountryImageListener extends com.c.a.b.a.k {
+    private class CountryImageListener extends SimpleImageLoadingListener {
 
         /**
          * Belongs to each listener, and setCountryImage makes a new listener for every call, so
@@ -72,12 +75,12 @@ public class CountryCell extends LinearLayout {
         final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !loadedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.c.a.b.c.b.a(imageView,
+                    FadeInBitmapDisplayer.animate(imageView,
                             500);
                     loadedUrls.add(imageUri);
                 }

@@ -5,7 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.gt.citic.R;
 
 import lib.gt.view.OhTextView;
@@ -21,7 +22,7 @@ public class CountryCell2 extends LinearLayout {
 	/**
 	 * Built once per cell and kept; no shown method reads it.
 	 */
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	
 
@@ -36,7 +37,7 @@ public class CountryCell2 extends LinearLayout {
 		titleTxt = (OhTextView) view.findViewById(R.id.tablet_item_loan_country_list_cell_titleTxt);
 		
 		// 貸款專區圖片快取
-		imageOptions = new c_2.a().b(true).c(true).d(true).a().a(com.c.a.b.a.f.EXACTLY).b();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading().imageScaleType(ImageScaleType.EXACTLY).build();
 		
 		// Gives each country row 5 pixels of space above and below the title.
 		setPadding(0, 5, 0, 5);

@@ -106,7 +106,7 @@ public class ItemPopupView extends LinearLayout {
     public void setBody(String bodyString) {
         webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
-        webView.loadDataWithBaseURL(null, ScreenUtils.wrapHtmlBody(getContext(), bodyString), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, ScreenUtils.formatHtml(getContext(), bodyString), "text/html", "utf-8", null);
         webView.invalidate();
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
-import com.gt.citic.util.CommonUtil;
+import com.gt.citic.util.CiticUtil;
 
 import lib.gt.view.OhTextView;
 
@@ -85,7 +85,7 @@ public class RateCell extends LinearLayout {
 			// Clearing the text keeps a later showPs call from revealing a previous row's note.
 			psTxt.setText("");
 		} else {
-			psTxt.setText(CommonUtil.formatText(psString));
+			psTxt.setText(CiticUtil.toSpannedHtml(psString));
 			psTxt.setVisibility(View.VISIBLE);
 		}
 	}

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gt.citic.R;
-import com.gt.citic.ui.AmountTextWatcher;
+import com.gt.citic.ui.ThousandsSeparatorWatcher;
 import com.gt.citic.ui.DecimalInputWatcher;
 import com.gt.citic.util.ScreenUtils;
 
@@ -105,7 +105,7 @@ public class TabletItemComputerDetailedCell extends LinearLayout implements View
         loanMountEdTxt.setInputType(0);
         // Amount field gets its own formatting watcher; the calculate step strips commas before
         // parsing, so a formatted amount like "1,000,000" still parses.
-        loanMountEdTxt.addTextChangedListener(new AmountTextWatcher(loanMountEdTxt));
+        loanMountEdTxt.addTextChangedListener(new ThousandsSeparatorWatcher(loanMountEdTxt));
 
         repaymentPeriodEdTxt.setInputType(0);
 

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.gt.citic.R;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.pojo.db.PromotionDetailVO;
@@ -24,7 +22,11 @@ import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.base.BaseTabletFragment;
 import com.gt.citic.tablet.promotion.PromotionListFragment;
 import com.gt.citic.tablet.keyboard.PopupUtils;
-import com.gt.citic.util.CommonUtil;
+import com.gt.citic.util.CiticUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -233,12 +235,12 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
      */
     public void loadBanner(String url, final ImageView imageView, final View wrongProgress) {
 
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
-        imageLoader.a(url, new com.c.a.b.a.d() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // Clears any bitmap from a previous refresh so a stale banner is not shown while
                 // loading.
                 imageView.setImageBitmap(null);
@@ -246,12 +248,12 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 int width = imageView.getWidth();
                 int height = imageView.getHeight();
                 
@@ -268,7 +270,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -282,23 +284,23 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
      */
     public void loadBlurredBanner(String url, final ImageView imageView, final View wrongProgress) {
 
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
-        imageLoader.a(url, new com.c.a.b.a.d() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 imageView.setImageBitmap(null);
                 wrongProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 int width = imageView.getWidth();
                 int height = imageView.getHeight();
@@ -332,7 +334,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -344,7 +346,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
      * if that entry lacks one.
      */
     private int pickBannerIndex(List<PromotionVO> promotionVOs, int tryCount) {
-        int index = CommonUtil.randomInt(promotionVOs.size());
+        int index = CiticUtil.randomInt(promotionVOs.size());
         // This retry does not stop by itself. With a one-element list equal to lastPickedIndex, it
         // recurses until the stack overflows, which is why refreshBanners handles size 1
         // separately.

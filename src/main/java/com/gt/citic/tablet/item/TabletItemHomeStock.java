@@ -18,7 +18,7 @@ import com.gt.citic.R;
 import com.gt.citic.pojo.api.StockIndexVO;
 import com.gt.citic.pojo.api.base.StockListVO;
 import com.gt.citic.tablet.keyboard.PopupUtils;
-import com.gt.citic.util.CommonUtil;
+import com.gt.citic.util.CiticUtil;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class TabletItemHomeStock extends RelativeLayout {
                 indexText.setText(stockIndex.getLastFig());
                 turnoverText.setText(getResources().getString(R.string.stock_hkd) + " " + stockIndex.getTurnover());
 
-                String updateTime = CommonUtil.convertIsoDateTime(stockIndex.getLastUpd());
+                String updateTime = CiticUtil.convertIsoDateTime(stockIndex.getLastUpd());
                 updateTimeText.setText(updateTime);
 
                 String changePoints = stockIndex.getChange();

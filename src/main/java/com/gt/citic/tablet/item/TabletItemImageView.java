@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.gt.citic.R;
 
 /**
@@ -55,29 +57,29 @@ public class TabletItemImageView extends LinearLayout {
     }
 
     public void setImageUrl(String url) {
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
         int ati = url.lastIndexOf(".");
         String urlString2 = url.substring(0, ati) + "@2x" + url.substring(ati);
-        imageLoader.a(urlString2, imageView, new com.c.a.b.a.d() {
+        imageLoader.displayImage(urlString2, imageView, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 loadingProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 loadingProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.gt.citic.R;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.adapter.CountryAdapter;
-import com.gt.citic.ui.AmountTextWatcher;
+import com.gt.citic.ui.ThousandsSeparatorWatcher;
 import com.gt.citic.ui.DecimalInputWatcher;
 import com.gt.citic.util.CiticUtil;
 import com.gt.citic.util.ScreenUtils;
@@ -94,7 +94,7 @@ public class TabletItemLoanComputerDetailedCell extends LinearLayout implements 
         loanMountEdTxt.setInputType(InputType.TYPE_NULL);
         // TYPE_NULL suppresses the system keyboard; text arrives through the keyboard handed out
         // by EditTextListener, and the watcher still formats every change.
-        loanMountEdTxt.addTextChangedListener(new AmountTextWatcher(loanMountEdTxt));
+        loanMountEdTxt.addTextChangedListener(new ThousandsSeparatorWatcher(loanMountEdTxt));
 
         // Tenor is never typed: TYPE_NULL keeps the soft keyboard away and the value only arrives
         // from a pick in the popup list.
@@ -270,9 +270,9 @@ public class TabletItemLoanComputerDetailedCell extends LinearLayout implements 
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The chosen row's entry is looked up by position in ScreenUtils.getCountryList(),
+                // The chosen row's entry is looked up by position in ScreenUtils.getCountries(),
                 // so that list and CountryAdapter's rows must be in the same order.
-                repaymentPeriodEdTxt.setText((CharSequence) ScreenUtils.getCountryList().get(arg2));
+                repaymentPeriodEdTxt.setText((CharSequence) ScreenUtils.getCountries().get(arg2));
                 countryPopup.dismiss();
                 countryPopup = null;
             }

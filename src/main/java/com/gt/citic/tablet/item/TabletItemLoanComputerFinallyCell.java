@@ -115,7 +115,7 @@ public class TabletItemLoanComputerFinallyCell extends LinearLayout {
                 popup.setItemPopupListener(new ItemLoanPopup.ItemPopupListener() {
 
                     @Override
-                    public void onClose(ItemLoanPopup loanPopup) {
+                    public void onCloseRequested(ItemLoanPopup loanPopup) {
                         // The holder is hidden and the window dismissed only through this close
                         // callback; the field keeps the latest popup for getHideEditText.
                         mainActivity.getPopupWindowHolder().setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class TabletItemLoanMessageCell extends LinearLayout {
                         PopupUtils.showInspectPopup((TabletMainActivity) getContext(), leftButton, applyInfos, shareText);
                         leftButton.setSelected(true);
                         // 记录自订事件
-                        String moduleTag = ScreenUtils.getLabel(shareId);
+                        String moduleTag = ScreenUtils.toTrackingName(shareId);
                         // Analytics is recorded only when the popup opens, not when it closes. The
                         // label is eventValue, module tag and language tag joined with no
                         // separator.

@@ -142,7 +142,7 @@ public class TabletItemMessageCell extends LinearLayout {
                         PopupUtils.showInspectPopup((TabletMainActivity) getContext(), leftButton, applyInfos, shareText);
                         leftButton.setSelected(true);
                         // 记录自订事件
-                        String moduleTag = ScreenUtils.getLabel(shareId);
+                        String moduleTag = ScreenUtils.toTrackingName(shareId);
                         // Analytics is recorded only when the popup opens. The label parts are
                         // joined with no separator.
                         AnalyticsManager.getInstance().trackEvent(eventCategory, eventValue + moduleTag + activity.getLanguageTag(), null);

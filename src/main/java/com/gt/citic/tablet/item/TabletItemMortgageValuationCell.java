@@ -89,7 +89,7 @@ public class TabletItemMortgageValuationCell extends LinearLayout {
         // Screens of size 7.0 or less get a height of half the width, larger ones 0.66 of it. For
         // example, width 1200 gives 600 or 792. The params are changed in place before the first
         // layout, so no setLayoutParams call is needed.
-        if (ScreenUtils.getScreenSize(getContext()) <= 7.0) {
+        if (ScreenUtils.getScreenInches(getContext()) <= 7.0) {
             winHight = (int) (winWidth * 0.5);
         } else {
             winHight = (int) (winWidth * 0.66);
@@ -150,7 +150,7 @@ public class TabletItemMortgageValuationCell extends LinearLayout {
     private void openCalculatorLink() {
         // url stays null when the setting is absent, and WebActivity is still started.
         String url = null;
-        SettingsVO settingsVO = DbReader.getInstance().getSettings(AppConfig.ContentKey.MortgageMonthlyCalculatorLink.toString());
+        SettingsVO settingsVO = DbReader.getInstance().getSettings(AppConfig.ContentKey.MortgageValuationLink.toString());
         if (settingsVO != null) {
             url = settingsVO.getContent();
         }

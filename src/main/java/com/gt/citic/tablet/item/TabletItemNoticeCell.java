@@ -84,7 +84,7 @@ public class TabletItemNoticeCell extends LinearLayout {
      */
     public void setupDatas(InformationVO data){
         if (data!=null){
-            if (!ScreenUtils.isAllEmpty(data.getRemark())){
+            if (!ScreenUtils.isEmpty(data.getRemark())){
                // The remark is converted to plain text for remarkTxt, but the remark layer is
                // hidden again a few lines below, so only the WebView ends up visible.
                final String remark =  CiticUtil.toSpannedHtml(data.getRemark()).toString();

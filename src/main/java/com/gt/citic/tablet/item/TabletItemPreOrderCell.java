@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gt.citic.R;
 import com.gt.citic.pojo.db.CcyVO;
 import com.gt.citic.util.CiticUtil;
@@ -132,10 +132,10 @@ public class TabletItemPreOrderCell extends ScrollView implements View.OnClickLi
      * with this cell's context.
      */
     public void setFlagImgV(String imgMsg) {
-        d_2 imgLoader = d_2.a();
-        imgLoader.a(e_2
-                .a(getContext()));
-        imgLoader.a(imgMsg, flagIcon);
+        ImageLoader imgLoader = ImageLoader.getInstance();
+        imgLoader.init(ImageLoaderConfiguration
+                .createDefault(getContext()));
+        imgLoader.displayImage(imgMsg, flagIcon);
     }
 
     public void setCcyVOList(List<CcyVO> ccyList){
@@ -153,7 +153,7 @@ public class TabletItemPreOrderCell extends ScrollView implements View.OnClickLi
                 // Submission needs both a non-empty code and a selected currency; otherwise a
                 // prompt to complete the form is shown.
                 if ("".equals(codeEdit.getText().toString())|| selectedIndex==-1) {
-                    DialogUtils.showAlertDialog(getContext(), 0,
+                    DialogUtils.showAlert(getContext(), 0,
                             R.string.tips_pre_order_form_complete,
                             R.string.common_ok, null);
                 } else {

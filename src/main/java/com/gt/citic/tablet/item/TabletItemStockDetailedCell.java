@@ -99,7 +99,7 @@ public class TabletItemStockDetailedCell extends LinearLayout implements View.On
 		// keeps its space otherwise; the add button is visible in both.
 		Context context = getContext();
 		if(context instanceof TabletMainActivity){
-			if(((TabletMainActivity) context).getCiticApplication().isHongKongMarket()){
+			if(((TabletMainActivity) context).getCiticApplication().isUpdateEnabled()){
 				newsBtnTxt.setVisibility(View.VISIBLE);
 				addBtnImg.setVisibility(View.VISIBLE);
 			}else{

@@ -58,7 +58,7 @@ public class TabletItemStockListUpCell extends LinearLayout {
 		nextTitleImg = (ImageView) view.findViewById(R.id.tablet_item_stock_list_up_cell_nextTitleImgV);
 		
 		//7寸的需要设置一次大小
-		if (ScreenUtils.getScreenSizeInches(this.getContext()) <= 7) {
+		if (ScreenUtils.getScreenInches(this.getContext()) <= 7) {
 			ViewGroup.LayoutParams newsListParams = stockNameTitleTxt.getLayoutParams();
 			// Pixels, not dp.
 			newsListParams.width = 250;
@@ -90,7 +90,7 @@ public class TabletItemStockListUpCell extends LinearLayout {
 		
 		// The context must be a TabletMainActivity or this cast throws.
 		TabletMainActivity tabletMainActivity = (TabletMainActivity) getContext();
-		if(tabletMainActivity.getCiticApplication().isHongKongMarket()){
+		if(tabletMainActivity.getCiticApplication().isUpdateEnabled()){
 			stockNameTitleTxt.setTextRes(R.string.stock_cell_hk_indices);
 		}else{
 			stockNameTitleTxt.setTextRes(R.string.stock_cell_sh_indices);

@@ -92,7 +92,7 @@ public class TabletItemStockUpCell extends LinearLayout implements
         // Only a TabletMainActivity context can supply the market setting; any other context
         // leaves the layout's own quote text and search visibility.
         if (context instanceof TabletMainActivity) {
-            if (((TabletMainActivity) context).getCiticApplication().isDefaultMarket()) {
+            if (((TabletMainActivity) context).getCiticApplication().isUpdateEnabled()) {
                 getQuote.setTextRes(R.string.btn_stock_get_quote);
                 search.setVisibility(View.VISIBLE);
             } else {
@@ -128,7 +128,7 @@ public class TabletItemStockUpCell extends LinearLayout implements
         getQuote.setVisibility(View.VISIBLE);
         Context context = getContext();
         if (context instanceof TabletMainActivity) {
-            if (((TabletMainActivity) context).getCiticApplication().isDefaultMarket()) {
+            if (((TabletMainActivity) context).getCiticApplication().isUpdateEnabled()) {
                 search.setVisibility(View.VISIBLE);
             } else {
                 search.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class TabletItemStockUpCell extends LinearLayout implements
         getQuote.setVisibility(View.VISIBLE);
         Context context = getContext();
         if (context instanceof TabletMainActivity) {
-            if (((TabletMainActivity) context).getCiticApplication().isDefaultMarket()) {
+            if (((TabletMainActivity) context).getCiticApplication().isUpdateEnabled()) {
                 search.setVisibility(View.VISIBLE);
             } else {
                 search.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import com.gt.citic.R;
 import com.gt.citic.AppConfig;
 import com.gt.citic.util.DialogUtils;
 import com.gt.citic.util.ScreenUtils;
-import com.gt.citic.util.NetworkUtil;
+import com.gt.citic.util.CiticUtil;
 import com.gt.citic.pojo.bean.ApplyInfo;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.base.BaseTabletFragment;
@@ -148,7 +148,7 @@ public class PopupUtils {
 		Matcher m1 = p.matcher(content);
 		StringBuffer sb=new StringBuffer(); 
 		// small screens get a fixed offset and a capped scale, large screens depend on resolution
-		double removeSize = ScreenUtils.getScreenSizeInches(context.getApplicationContext());
+		double removeSize = ScreenUtils.getScreenInches(context.getApplicationContext());
 		// Screens of 7 inches or less cap any scale of 2 or more back to 1 and add 2px; larger
 		// screens add -8px at 1920x1080 or above and 5px otherwise.
 		if( removeSize <= 7.0){
@@ -390,7 +390,7 @@ public class PopupUtils {
 		text.getLocationOnScreen(location);
 		
 		
-		double size = ScreenUtils.getScreenSizeInches(activity);
+		double size = ScreenUtils.getScreenInches(activity);
 		// The y offset is also worked out from location[0], the x coordinate, not location[1];
 		// smaller screens shift the popup up by half the field height plus 15px instead of a full
 		// field height.
@@ -431,7 +431,7 @@ public class PopupUtils {
 	{
 		// Despite the method name, only network connectivity is checked here; returns false after
 		// showing the error dialog.
-		if (!NetworkUtil.isNetworkConnected(activity))
+		if (!CiticUtil.isNetworkConnected(activity))
 		{
 			DialogUtils.showNetworkErrorDialog(activity);
 			return false;

@@ -61,7 +61,7 @@ public class QuoteKeyboard {
                 Bundle bundle   = new Bundle();
                 bundle.putString("Symbol", inputField.getText().toString());
                 bundle.putString("DetailedType", "index");
-                f.g(bundle);
+                f.setArguments(bundle);
                 
                 // open stock detail page.
                 activity.openSubFragment(f);

@@ -63,23 +63,23 @@ public class PersonalLoanFragment extends BaseTabletFragment {
     private TextView calculatorTextView;
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.tablet_page_loan, null);
         applyList = new ArrayList<>();
 
-        if (i() != null)
-            personalLoan = (PersonalLoanVO) i().getSerializable("personal");
+        if (getArguments() != null)
+            personalLoan = (PersonalLoanVO) getArguments().getSerializable("personal");
         // personalLoan must arrive as the "personal" argument; if there are no arguments or the
         // entry is missing, this dereference throws before any view is built.
         String parId = personalLoan.getEnglishName();
 
         // One view hit and two events are logged each time this page is built, so every list
         // selection or language change that rebuilds the page counts again.
-        AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:"+ ScreenUtils.formatName(personalLoan.getEnglishName())+getMainActivity().getTrackingSuffix());
-        AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.formatName(parId)+getMainActivity().getTrackingSuffix(), null);
-        AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.formatName(parId)+getMainActivity().getTrackingSuffix(), null);
+        AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:"+ ScreenUtils.toTrackingName(personalLoan.getEnglishName())+getMainActivity().getLanguageTag());
+        AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.toTrackingName(parId)+getMainActivity().getLanguageTag(), null);
+        AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.toTrackingName(parId)+getMainActivity().getLanguageTag(), null);
 
         messageCell = (TabletItemLoanMessageCell) view.findViewById(R.id.tablet_page_loan_mTabletItemMessageCell);
         progressBar = (ProgressBar) view.findViewById(R.id.tablet_page_loan_contentPb);
@@ -114,9 +114,9 @@ public class PersonalLoanFragment extends BaseTabletFragment {
                 TabletLoanVO vo = new TabletLoanVO();
                 // Only a title is passed; the calculator receives no amount, term or rate from
                 // this loan.
-                vo.setTitle(l().getString(R.string.common_detai_calculator_string));
+                vo.setTitle(getResources().getString(R.string.common_detai_calculator_string));
                 args.putSerializable("mortgage", vo);
-                fragment.g(args);
+                fragment.setArguments(args);
                 // listener must already be set through setPageRecord, otherwise this tap throws.
                 fragment.setParentListener(listener);
                 getNavigation().pushFragment(fragment);
@@ -140,7 +140,7 @@ public class PersonalLoanFragment extends BaseTabletFragment {
             loadTask = null;
         }
 
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
             @Override
             protected void onResult(Void result) {
                 // onResult runs after the background read, so feature, introduction and applyList
@@ -150,9 +150,9 @@ public class PersonalLoanFragment extends BaseTabletFragment {
                 List<String> bannerList = getBannerList();
                 String btnText = getButtonText();//申请咨询
                 List<ApplyInfo> applyInfos = getApplyInfos();
-                String contentMesg = ScreenUtils.toDisplayHtml(PersonalLoanFragment.this.k(), getIntroductionText());
+                String contentMesg = ScreenUtils.formatHtml(PersonalLoanFragment.this.getActivity(), getIntroductionText());
                 DisplayMetrics dm = new DisplayMetrics();
-                dm = PersonalLoanFragment.this.l().getDisplayMetrics();
+                dm = PersonalLoanFragment.this.getResources().getDisplayMetrics();
 
                 // The title is passed through Html.fromHtml and then turned back to plain text, so
                 // markup in the name is removed rather than shown.
@@ -262,8 +262,8 @@ public class PersonalLoanFragment extends BaseTabletFragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views and loaded data are dropped here so this fragment keeps no references to them; the
         // load task is dropped but not cancelled.
         this.messageCell = null;

@@ -10,6 +10,7 @@ import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.pojo.db.PersonalLoanVO;
 import com.gt.citic.tablet.adapter.PersonalLoanAdapter;
+import com.gt.citic.tablet.base.BaseTabletFragment;
 import com.gt.citic.tablet.base.DetailedListFragment;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class PersonalLoanListFragment extends DetailedListFragment {
 
     @Override
     protected void inflateContent(LayoutInflater inflater, ViewGroup container, ViewGroup contentLayout) {
-        adapter = new PersonalLoanAdapter(k());
+        adapter = new PersonalLoanAdapter(getActivity());
         loadPersonalLoans();
     }
 
@@ -73,7 +74,7 @@ public class PersonalLoanListFragment extends DetailedListFragment {
         }
 
 
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
             @Override
             protected void onResult(Void result) {
 
@@ -116,13 +117,13 @@ public class PersonalLoanListFragment extends DetailedListFragment {
         // position has to be within personalLoans; the loan object is passed under "personal",
         // which PersonalLoanFragment reads on creation.
         args.putSerializable("personal", personalLoans.get(position));
-        contentFragment.g(args);
+        contentFragment.setArguments(args);
         showContentFlagged(contentFragment, "KEY_PERSONALLOAN_FRAGMENT");
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         this.loadTask = null;
         // The task is dropped without cancelling, and a late onResult would then find a null
         // adapter and list.
@@ -132,5 +133,12 @@ public class PersonalLoanListFragment extends DetailedListFragment {
 
     public void setDetailOpened(boolean detailOpened) {
         this.detailOpened = detailOpened;
+    }
+
+    /**
+     * Shows the calculator's result page in the right panel.
+     */
+    public void setChildFragment(BaseTabletFragment childFragment) {
+        showRightPanel(childFragment);
     }
 }

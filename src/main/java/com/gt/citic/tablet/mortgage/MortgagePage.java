@@ -172,7 +172,7 @@ public class MortgagePage extends DetailedListFragment {
 			if (settings.getContent().equals("Y")) result = true;
 		}
 		if (!result) {
-			DialogUtils.showAlertDialog(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
+			DialogUtils.showAlert(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
 		}
 		return result;
 	}
@@ -182,10 +182,10 @@ public class MortgagePage extends DetailedListFragment {
 		SettingsVO settings = DbReader.getInstance().getSettings(ContentKey.MortgageAffordableCalculatorShow.toString());
 		if (settings != null) {
 			if (settings.getContent().equals("Y")) result = true;
-			else DialogUtils.showAlertDialog(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
+			else DialogUtils.showAlert(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
 		} else {
 			System.err.println("readSettingsByType >>> null");
-			DialogUtils.showAlertDialog(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
+			DialogUtils.showAlert(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
 		}
 		return result;
 	}
@@ -195,10 +195,10 @@ public class MortgagePage extends DetailedListFragment {
 		SettingsVO settings = DbReader.getInstance().getSettings(ContentKey.MortgageValuationShow.toString());
 		if (settings != null) {
 			if (settings.getContent().equals("Y")) result = true;
-			else DialogUtils.showAlertDialog(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
+			else DialogUtils.showAlert(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
 		} else {
 			System.err.println("readSettingsByType >>> null");
-			DialogUtils.showAlertDialog(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
+			DialogUtils.showAlert(getActivity(),0,R.string.service_unavailable_please_try_again_later,R.string.common_ok,null);
 		}
 		return result;
 	}

@@ -26,13 +26,13 @@ public class NoticeFragment extends BaseTabletFragment {
 	
 	//creates the page view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		
 		View view = inflater.inflate(R.layout.tablet_page_notice, null);	
 		
-		if(i() != null) {
-			notice = (InformationVO) i().getSerializable("extra_notice_customers");
+		if(getArguments() != null) {
+			notice = (InformationVO) getArguments().getSerializable("extra_notice_customers");
 		}
 
 		noticeCell = (TabletItemNoticeCell) view.findViewById(R.id.tablet_page_notice_mTabletItemNoticeCell);
@@ -55,8 +55,8 @@ public class NoticeFragment extends BaseTabletFragment {
 	
 	//releases the view and data references
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		notice = null;
 		noticeCell = null;

@@ -36,7 +36,7 @@ public class NoticeListFragment extends DetailedListFragment {
 
 	@Override
 	protected void inflateContent(LayoutInflater inflater, ViewGroup container, ViewGroup content) {
-		adapter = new InformationAdapter(k());
+		adapter = new InformationAdapter(getActivity());
 		
 		loadNotices();
 	}
@@ -45,7 +45,7 @@ public class NoticeListFragment extends DetailedListFragment {
 	protected void onTransition(AppConfig.Language from, AppConfig.Language to) {
 		super.onTransition(from, to);
 		
-		adapter.setHeader(l().getString(R.string.title_notice2customers));
+		adapter.setHeader(getResources().getString(R.string.title_notice2customers));
 		// Invalidating redraws the list so the header appears in the new language.
 		adapter.notifyDataSetInvalidated();
 	}
@@ -56,7 +56,7 @@ public class NoticeListFragment extends DetailedListFragment {
 			loadTask = null;
 		}
 
-		loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 			@Override
 			protected Void runInBackground(Void v) {
 				notices = DbReader.getInstance().getInformations();
@@ -66,7 +66,7 @@ public class NoticeListFragment extends DetailedListFragment {
 			
 			@Override
 			protected void onResult(Void v) {
-				adapter.setHeader(l().getString(R.string.title_notice2customers));
+				adapter.setHeader(getResources().getString(R.string.title_notice2customers));
 				adapter.setItems(notices);
 				// The first notice is shown at once; with an empty list this index 0 throws.
 				slideIn(0);
@@ -85,15 +85,15 @@ public class NoticeListFragment extends DetailedListFragment {
 		NoticeFragment f = new NoticeFragment();
 		// The position must lie within notices, which is filled only once the load has finished.
 		args.putSerializable("extra_notice_customers", notices.get(position));
-		f.g(args);
+		f.setArguments(args);
 		showContentFlagged(f, "KEY_NOTICE_FRAGMENT");
 	}
 	
 	
 	//releases the view and data references
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		notices = null; 
 		loadTask = null;

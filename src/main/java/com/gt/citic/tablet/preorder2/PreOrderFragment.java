@@ -57,7 +57,7 @@ public class PreOrderFragment extends BaseTabletFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.tablet_page_pre_order, null);
 
-		AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getMainActivity().getPageName());
+		AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getMainActivity().getLanguageTag());
 		
 		noteCell = (TabletItemPreOrderCell)view.findViewById(R.id.tablet_page_pre_order_mTabletItemPreOrderCell);
 		noteCell.setTitleTxt(getString(R.string.btn_notes_order));

@@ -116,7 +116,7 @@ public class PromotionDetailFragment
 				List<String> bannerUrls = bannerUrls();
 				String buttonTxt = buttonText();
 				String intro = ScreenUtils
-						.processHtml(getActivity(), introduction());
+						.formatHtml(getActivity(), introduction());
 				String remarks = remarks();
 				List<TermInfo> terms = terms();
 				String endDate = endDate();
@@ -142,7 +142,7 @@ public class PromotionDetailFragment
 				// Empty or null remarks pass through unchanged; only non-empty text is processed
 				// as HTML.
 				remarks = (remarks == null || "".equals(remarks)) ? remarks
-						: ScreenUtils.processHtml(getActivity(), remarks);
+						: ScreenUtils.formatHtml(getActivity(), remarks);
 				// The first argument is true only when remarks has text.
 				messageCell.setRemarks(
 						(remarks == null || ("").equals(remarks)) ? false : true,
@@ -223,7 +223,7 @@ public class PromotionDetailFragment
 	protected String buttonText()
 	{
 		return (details != null && details.size() > 0)
-				? resolveButtonText(details.get(0).getButton())
+				? localizeLabel(details.get(0).getButton())
 				: "";
 	}
 

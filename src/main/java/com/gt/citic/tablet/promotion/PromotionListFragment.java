@@ -96,9 +96,9 @@ public class PromotionListFragment
 				// Tracks the promotion at selectedIndex, which can differ from the one just shown
 				// when it was chosen by the id argument; an empty list makes get(0) fail here.
 				AnalyticsManager.getInstance().trackView(
-						"Promotion/Promotion name:" + ScreenUtils.formatName(promotions.get(selectedIndex).getEnglishName())
+						"Promotion/Promotion name:" + ScreenUtils.toTrackingName(promotions.get(selectedIndex).getEnglishName())
 								+ PromotionListFragment.this.getMainActivity()
-										.getPageName());
+										.getLanguageTag());
 			}
 		};
 		loadTask.execute();

@@ -59,7 +59,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 			stockCode = getArguments().getString("Symbol");
 			// Outside the HK market the incoming symbol is passed through CiticUtil.padToSixDigits
 			// before any request uses it. Symbols typed or picked later are not passed through it.
-			if (!getMainActivity().getCiticApplication().isHkMarket()) {
+			if (!getMainActivity().getCiticApplication().isUpdateEnabled()) {
 				stockCode = CiticUtil.padToSixDigits(stockCode);
 			}
 			detailedTypeIndex = getArguments().getString("DetailedTypeIndex");
@@ -70,12 +70,12 @@ public class StockDetailedPage extends BaseTabletFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		if (getMainActivity().getCiticApplication().isHkMarket()) {
-			getMainActivity().setSectionTitle(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
+		if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+			getMainActivity().setTitle2(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
 		} else {
-			getMainActivity().setSectionTitle(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
+			getMainActivity().setTitle2(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
 		}
-		getMainActivity().setBackButtonVisible(true);
+		getMainActivity().showBackButton();
 
 		View rootView = inflater.inflate(R.layout.tablet_page_stock_detailed, null);
 		stockUpCell = (TabletItemStockUpCell) rootView.findViewById(R.id.tablet_page_stock_detailed_mTabletItemStockUpCell);
@@ -84,7 +84,6 @@ public class StockDetailedPage extends BaseTabletFragment {
 		disclaimerTitleTxt = (OhTextView) rootView.findViewById(R.id.tablet_page_stock_detailed_exonerateTitleTxt);
 		disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
 		disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
-		stockUpCell.initViews();
 		listAdapter = new StockDetailAdapter(getActivity());
 		detailedCell.setNewListAdapter(listAdapter);
 		stockUpCell.setEdTxtListener(new TabletItemStockUpCell.EdTxtListener() {
@@ -140,8 +139,8 @@ public class StockDetailedPage extends BaseTabletFragment {
 		disclaimerTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getMainActivity().getPopupLayer().setVisibility(View.VISIBLE);
-				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupLayer(), R.string.common_detai_remark,
+				getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
+				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark,
 						getString(R.string.stock_disclaimer_detail));
 			}
 		});
@@ -156,7 +155,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 					return;
 				}
 				String url = ApiManager.getInstance().getStockTradeUrl(stockCode,AppConfig.TradeSide.SELL);
-				AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:" + stockCode+getMainActivity().getAnalyticsSuffix(), null);
+				AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:" + stockCode+getMainActivity().getLanguageTag(), null);
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent();
 				// WebActivity reads these two keys; the type key's value is the key name itself.
@@ -173,7 +172,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 					return;
 				}
 				String url = ApiManager.getInstance().getStockTradeUrl(stockCode,AppConfig.TradeSide.BUY);
-				AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:" + stockCode+getMainActivity().getAnalyticsSuffix(), null);
+				AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:" + stockCode+getMainActivity().getLanguageTag(), null);
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent();
 				bundle.putString("WEDVIEWURL_KEY", url);
@@ -189,13 +188,13 @@ public class StockDetailedPage extends BaseTabletFragment {
 				// Outside the HK market the large chart opens only when AppConfig.debug is false;
 				// in the HK market it always opens. The same rule sets the chart flag in
 				// showQuote, so keep the two in step.
-				boolean stockHk = getMainActivity().getCiticApplication().isHkMarket() ? true : !AppConfig.debug;
+				boolean stockHk = getMainActivity().getCiticApplication().isUpdateEnabled() ? true : !AppConfig.debug;
 				if (stockHk) {
 					String titleName = quote.getEnglishDesp() + " (" + quote.getSymbol() + ")";
 					AnalyticsManager.getInstance().trackEvent(
-							"Stock info/Get Quote:stock code", "code:" + quote.getSymbol()+getMainActivity().getAnalyticsSuffix(), null);
+							"Stock info/Get Quote:stock code", "code:" + quote.getSymbol()+getMainActivity().getLanguageTag(), null);
 					AnalyticsManager.getInstance().trackEvent(
-							"Stock info/Get Quote:stock name", "name:" + titleName+getMainActivity().getAnalyticsSuffix(), null);
+							"Stock info/Get Quote:stock name", "name:" + titleName+getMainActivity().getLanguageTag(), null);
 					StockImageDetailedPage detailedPage = new StockImageDetailedPage();
 
 					Bundle b = new Bundle();
@@ -206,7 +205,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 				}
 			}
 		});
-		getMainActivity().setBackButtonListener(new View.OnClickListener() {
+		getMainActivity().setBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getNavigation().popFragment();
@@ -226,7 +225,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 					return;
 				}
 				// Each market adds to the watch list through its own WatchListManager call.
-				if (getMainActivity().getCiticApplication().isHkMarket()) {
+				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 					WatchListManager.getInstance().addWatchCode(quote.getSymbol(), getActivity());
 				} else {
 					WatchListManager.getInstance().addStock(quote.getSymbol(), getActivity());
@@ -236,7 +235,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 		detailedCell.setNewsListener(new TabletItemStockDetailedCell.NewsListener() {
 			@Override
 			public void onNews() {
-				AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:" + stockCode+getMainActivity().getAnalyticsSuffix(), null);
+				AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:" + stockCode+getMainActivity().getLanguageTag(), null);
 				String nameCode = quote.getDesp() + " (" + quote.getSymbol() + ")";
 				StockNewsFragment detailedPage = new StockNewsFragment();
 				Bundle b = new Bundle();
@@ -252,8 +251,8 @@ public class StockDetailedPage extends BaseTabletFragment {
 
 	@Override
 	protected void onTransition(AppConfig.Language from, AppConfig.Language to) {
-		stockUpCell.refreshLanguage();
-		detailedCell.refreshLanguage();
+		stockUpCell.resetState();
+		detailedCell.resetButtons();
 		// Reloads using the symbol from the last quote, so names and detail labels come back in
 		// the new language.
 		loadQuote(quote.getSymbol());
@@ -293,13 +292,13 @@ public class StockDetailedPage extends BaseTabletFragment {
 				// Quote type "S" picks the stock field list in the HK market. Other types use a
 				// separate list there, but outside HK every type uses the same _sh list.
 				if ("S".equals(quote.getQuoteType())) {
-					if (getMainActivity().getCiticApplication().isHkMarket()) {
+					if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 						detailedItems = getResources().getStringArray(R.array.stockDetailedList);
 					} else {
 						detailedItems = getResources().getStringArray(R.array.stockDetailedList_sh);
 					}
 				} else {
-					if (getMainActivity().getCiticApplication().isHkMarket()) {
+					if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 						detailedItems = getResources().getStringArray(R.array.stockDetailedList_other);
 					} else {
 						detailedItems = getResources().getStringArray(R.array.stockDetailedList_sh);
@@ -358,8 +357,8 @@ public class StockDetailedPage extends BaseTabletFragment {
 		if (chartBitmap != null) {
 			// Same market/debug rule as the large-chart click handler, so the small chart and its
 			// click behaviour agree.
-			boolean stockHk = getMainActivity().getCiticApplication().isHkMarket() ? true : !AppConfig.debug;
-			detailedCell.setChartImage(chartBitmap, stockHk);
+			boolean stockHk = getMainActivity().getCiticApplication().isUpdateEnabled() ? true : !AppConfig.debug;
+			detailedCell.setBigImage(chartBitmap, stockHk);
 		}
 		// An empty label array leaves the previous list contents in place.
 		if(detailedItems.length > 0){
@@ -375,7 +374,7 @@ public class StockDetailedPage extends BaseTabletFragment {
 		// Restores the shared activity title and hides the back button that onCreateView took
 		// over.
 		getMainActivity().restoreSectionTitle();
-		getMainActivity().setBackButtonVisible(false);
+		getMainActivity().hideBackButton();
 		// Views and data are released because the fragment may outlive its view while it sits on
 		// the navigation stack.
 		stockUpCell = null;

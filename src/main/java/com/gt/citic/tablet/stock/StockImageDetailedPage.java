@@ -44,13 +44,13 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		if (getMainActivity().getCiticApplication().isHkMarket()) {
-			getMainActivity().setSectionTitle(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
+		if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+			getMainActivity().setTitle2(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
 		} else {
-			getMainActivity().setSectionTitle(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
+			getMainActivity().setTitle2(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
 		}
-		getMainActivity().setBackButtonVisible(true);
-		((DetailedListFragment) getNavigation().getRootFragment()).hideList();
+		getMainActivity().showBackButton();
+		((DetailedListFragment) getNavigation().getParentFragment()).hideList();
 		View rootView = inflater.inflate(R.layout.tablet_page_stock_image_detailed, null);
 		if (getArguments() != null) {
 			symbol = getArguments().getString("titleSymbol");
@@ -76,7 +76,7 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 		weeklyTxt.setOnClickListener(this);
 		monthlyTxt.setOnClickListener(this);
 		loadChart();
-		getMainActivity().setBackButtonListener(new View.OnClickListener() {
+		getMainActivity().setBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getNavigation().popFragment();
@@ -201,9 +201,9 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((DetailedListFragment) getNavigation().getRootFragment()).showList();
+		((DetailedListFragment) getNavigation().getParentFragment()).showList();
 		getMainActivity().restoreSectionTitle();
-		getMainActivity().setBackButtonVisible(false);
+		getMainActivity().hideBackButton();
 		titleTxt = null;
 		intradayTxt = null;
 		dailyTxt = null;

@@ -42,19 +42,17 @@ public class StockTabsFragment extends DetailedListFragment {
         slideIn(position);
     }
 
-    @Override
     public void readArguments(Bundle args) {
-        super.readArguments(args);
-
-        if (i() != null) {
-            symbol = i().getString("Symbol");
-            detailedType = i().getString("DetailedType");
+        if (getArguments() != null) {
+            symbol = getArguments().getString("Symbol");
+            detailedType = getArguments().getString("DetailedType");
         }
     }
 
     @Override
     protected void inflateContent(LayoutInflater inflater, ViewGroup listParent, ViewGroup contentParent) {
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        readArguments(getArguments());
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             getMainActivity().setTitleWithIcons(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock, R.drawable.tablet_interest_rate_btn_triangle);
         } else {
             getMainActivity().setTitleWithIcons(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock, R.drawable.tablet_interest_rate_btn_triangle);
@@ -65,7 +63,7 @@ public class StockTabsFragment extends DetailedListFragment {
                 showStockInfoDialog();
             }
         });
-        adapter = new TitledListAdapter(k());
+        adapter = new TitledListAdapter(getActivity());
         // The adapter must exist before slideOut, because the task result calls setContents and
         // setListAdapter on it.
         slideOut();
@@ -75,20 +73,20 @@ public class StockTabsFragment extends DetailedListFragment {
     protected void onTransition(AppConfig.Language oldLang, AppConfig.Language newLang) {
         super.onTransition(oldLang, newLang);
 
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             // 港股
-            shareNames = l().getStringArray(R.array.sharesList);
+            shareNames = getResources().getStringArray(R.array.sharesList);
         } else {
             // 上证指数
             if (AppConfig.debug) {
-                shareNames = new String[]{a(R.string.btn_stock_index)};
+                shareNames = new String[]{getString(R.string.btn_stock_index)};
             } else {
-                shareNames = l().getStringArray(R.array.sharesList);
+                shareNames = getResources().getStringArray(R.array.sharesList);
             }
         }
 
         adapter.setContents(shareNames);
-        adapter.setTitle(l().getString(R.string.home_menu_item_stock_info));
+        adapter.setTitle(getResources().getString(R.string.home_menu_item_stock_info));
         adapter.notifyDataSetChanged();
         // The language change is passed on to the shown page so that it redraws its own texts as
         // well.
@@ -104,13 +102,13 @@ public class StockTabsFragment extends DetailedListFragment {
 
             args.putString("Symbol", symbol);
             args.putString("DetailedType", detailedType);
-            currentFragment.g(args);
+            currentFragment.setArguments(args);
         } else if (position == 1) {
             // 我的关注
-            if (getMainActivity().getCiticApplication().isHkMarket()) {
+            if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
                 // 港股
                 if (WatchListManager.getInstance().getWatchList().equals("")) {
-                    DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+                    DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
                     currentFragment = null;
                     return;
                 } else {
@@ -119,7 +117,7 @@ public class StockTabsFragment extends DetailedListFragment {
             } else {
                 // 上证指数
                 if (WatchListManager.getInstance().getShWatchList().equals("")) {
-                    DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+                    DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
                     currentFragment = null;
                     return;
                 } else {
@@ -155,12 +153,12 @@ public class StockTabsFragment extends DetailedListFragment {
             loadTask = null;
         }
 
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected void onResult(Void nothing) {
                 adapter.setContents(shareNames);
-                adapter.setTitle(l().getString(R.string.home_menu_item_stock_info));
+                adapter.setTitle(getResources().getString(R.string.home_menu_item_stock_info));
                 setListAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -175,15 +173,15 @@ public class StockTabsFragment extends DetailedListFragment {
 
             @Override
             protected Void runInBackground(Void param) {
-                if (getMainActivity().getCiticApplication().isHkMarket()) {
+                if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
                     // 港股
-                    shareNames = l().getStringArray(R.array.sharesList);
+                    shareNames = getResources().getStringArray(R.array.sharesList);
                 } else {
                     // 上证指数
                     if (AppConfig.debug) {
-                        shareNames = new String[]{StockTabsFragment.this.a(R.string.btn_stock_index)};
+                        shareNames = new String[]{StockTabsFragment.this.getString(R.string.btn_stock_index)};
                     } else {
-                        shareNames = l().getStringArray(R.array.sharesList);
+                        shareNames = getResources().getStringArray(R.array.sharesList);
                     }
                 }
                 return null;
@@ -207,7 +205,7 @@ public class StockTabsFragment extends DetailedListFragment {
         super.onDestroyView();
         // Leaving the section always resets the app to the HK market, so the next visit starts
         // from HK whatever market was chosen last.
-        getMainActivity().getCiticApplication().setHkMarket(true);
+        getMainActivity().getCiticApplication().setUpdateEnabled(true);
         // The title listener holds this fragment; it is cleared so the title no longer opens the
         // market dialog after the view is gone.
         getMainActivity().setTitleClickListener(null);
@@ -219,18 +217,18 @@ public class StockTabsFragment extends DetailedListFragment {
     }
 
     private void showStockInfoDialog() {
-        Log.v("KK", "getTabletMainActivity().getCiticApplication()>>>>" + getMainActivity().getCiticApplication().isHkMarket());
-        final String items[] = l().getStringArray(R.array.stockinfoList);
+        Log.v("KK", "getTabletMainActivity().getCiticApplication()>>>>" + getMainActivity().getCiticApplication().isUpdateEnabled());
+        final String items[] = getResources().getStringArray(R.array.stockinfoList);
         // The preselected row depends on the order of stockinfoList: row 0 is taken as HK and
         // every other row as SH.
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             // 港股
             selectedIndex = 0;
         } else {
             // 上证指数
             selectedIndex = 1;
         }
-        new AlertDialog.Builder(k()).setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // On the watch list tab, a switch to a market with an empty watch list is refused:
@@ -239,7 +237,7 @@ public class StockTabsFragment extends DetailedListFragment {
                     // 我的关注：所选市场的关注列表不能为空
                     if (which == 0) {
                         if (WatchListManager.getInstance().getWatchList().equals("")) {
-                            DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+                            DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
                             dialog.dismiss();
                         } else {
                             selectedIndex = which;
@@ -248,7 +246,7 @@ public class StockTabsFragment extends DetailedListFragment {
                         }
                     } else {
                         if (WatchListManager.getInstance().getShWatchList().equals("")) {
-                            DialogUtils.showAlert(k(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
+                            DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
                             dialog.dismiss();
                         } else {
                             selectedIndex = which;
@@ -271,34 +269,34 @@ public class StockTabsFragment extends DetailedListFragment {
         // The market is chosen by comparing the chosen label with the HK title string, so the
         // labels in stockinfoList must equal that string in the current language, or every choice
         // falls to SH.
-        if (item.equals(a(R.string.stock_hk_title))) {
+        if (item.equals(getString(R.string.stock_hk_title))) {
             // 切换到港股（HK）
-            getMainActivity().getCiticApplication().setHkMarket(true);
+            getMainActivity().getCiticApplication().setUpdateEnabled(true);
         } else {
             // 切换到上证指数（SH）
             titleText = R.string.stock_sh_title;
-            getMainActivity().getCiticApplication().setHkMarket(false);
+            getMainActivity().getCiticApplication().setUpdateEnabled(false);
         }
         getMainActivity().setTitleWithIcons(titleText, R.drawable.tablet_section_icon_stock, R.drawable.tablet_interest_rate_btn_triangle);
 
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             // 港股
-            shareNames = l().getStringArray(R.array.sharesList);
+            shareNames = getResources().getStringArray(R.array.sharesList);
             slideIn(detailType);
         } else {
             // 上证指数
             if (AppConfig.debug) {
-                shareNames = new String[]{a(R.string.btn_stock_index)};
+                shareNames = new String[]{getString(R.string.btn_stock_index)};
                 slideIn(0);
             } else {
-                shareNames = l().getStringArray(R.array.sharesList);
+                shareNames = getResources().getStringArray(R.array.sharesList);
                 slideIn(detailType);
             }
         }
 
         // The list contents are refreshed after slideIn; slideIn only marks the selected row.
         adapter.setContents(shareNames);
-        adapter.setTitle(l().getString(R.string.home_menu_item_stock_info));
+        adapter.setTitle(getResources().getString(R.string.home_menu_item_stock_info));
         adapter.notifyDataSetChanged();
     }
 }

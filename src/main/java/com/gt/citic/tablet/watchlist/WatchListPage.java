@@ -64,17 +64,17 @@ public class WatchListPage extends BaseTabletFragment {
         stockListUpCell     = (TabletItemStockListUpCell)   root.findViewById(R.id.tablet_page_stock_index_mTabletItemStockListUpCell);
         disclaimerTxt       = (OhTextView)              root.findViewById(R.id.tablet_page_stock_index_exonerateTxt);
         disclaimerTitleTxt  = (OhTextView)              root.findViewById(R.id.tablet_page_stock_index_exonerateTitleTxt);
-        disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
-        disclaimerTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+        disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
+        disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
         
         // setup list view.
         contentList         = (ListView)                root.findViewById(R.id.tablet_page_stock_index_contentLv);
-        adapter             = new QuoteAdapter(k());
+        adapter             = new QuoteAdapter(getActivity());
         contentList.setAdapter(adapter);
         contentList.setDivider(null);
         contentList.setVerticalScrollBarEnabled(false);
         contentList.setCacheColorHint(0);
-        contentList.setSelector(k().getResources().getDrawable(R.drawable.timer_list_selector));
+        contentList.setSelector(getActivity().getResources().getDrawable(R.drawable.timer_list_selector));
         
         // setup views.
         stockUpCell.showUpdateTime();
@@ -84,10 +84,10 @@ public class WatchListPage extends BaseTabletFragment {
         disclaimerTxt.setOnClickListener(new View.OnClickListener(){
 			@Override public void onClick(View v) {
 				// display.
-				getMainActivity().getPopupLayout().setVisibility(View.VISIBLE);
+				getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
 				
 				// open pop up page.
-				PopupUtils.showPopup(k(), getMainActivity().getPopupLayout(), R.string.common_detai_remark, a(R.string.stock_disclaimer_detail));
+				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
 			}
         });
         
@@ -103,15 +103,15 @@ public class WatchListPage extends BaseTabletFragment {
 				if (position >= 0) {
 					// Removal happens only when the user confirms; cancelling leaves the watch
 					// list and the shown rows unchanged.
-					DialogUtils.createConfirmDialog(k(), 0, R.string.stock_watch_list_delete, R.string.common_ok, new DialogInterface.OnClickListener() {
+					DialogUtils.createDialog(getActivity(), 0, R.string.stock_watch_list_delete, R.string.common_ok, new DialogInterface.OnClickListener() {
 						@Override public void onClick(DialogInterface dialog, int which) {
                             // The market mode is read again at confirm time, so the symbol is
                             // removed from whichever list matches the mode then.
-                            if (getMainActivity().getCiticApplication().isHkMode()) {
-                                WatchListManager.getInstance().removeHkSymbol(symbol);
+                            if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+                                WatchListManager.getInstance().removeWatchCode(symbol);
                             }
                             else {
-                                WatchListManager.getInstance().removeChinaSymbol(symbol);
+                                WatchListManager.getInstance().removeStock(symbol);
                             }
 							// Only the first quote with a matching symbol is removed; the loop
 							// breaks right after remove so the iterator is never advanced past a
@@ -124,7 +124,7 @@ public class WatchListPage extends BaseTabletFragment {
 							}
 							adapter.notifyDataSetChanged();
 						}
-					}, R.string.common_cancel, null).show();
+					}).show();
 				}
 				// Returning true consumes the long press, so no item click follows it.
 				return true;
@@ -143,10 +143,10 @@ public class WatchListPage extends BaseTabletFragment {
 				// The detail page receives only the symbol; its quote is not passed along.
 				bundle.putString("Symbol", ((QuoteVO)quotes.getDatas().get(position)).getSymbol());
 				bundle.putString("DetailedTypeIndex", "watchList");
-				page.g(bundle);
+				page.setArguments(bundle);
 				
 				// open stock detailed page.
-				getNavigator().openPage(page);
+				getNavigation().pushFragment(page);
 			}
 		});
 		
@@ -156,8 +156,8 @@ public class WatchListPage extends BaseTabletFragment {
 			@Override public void onUpdate(String time) {
                 // Timer refreshes are skipped when the current market has no symbols, so an empty
                 // watch list never triggers a request.
-                if (getMainActivity().getCiticApplication().isHkMode()) {
-                    String symbol = WatchListManager.getInstance().getHkSymbols();
+                if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+                    String symbol = WatchListManager.getInstance().getWatchList();
                     if (!symbol.equals("")) {
                         loadQuotes();
                     }
@@ -165,7 +165,7 @@ public class WatchListPage extends BaseTabletFragment {
                 else {
                     // Only the Shanghai list is checked here, so a watch list holding only
                     // Shenzhen symbols is not refreshed by the timer.
-                    String symbolUp = WatchListManager.getInstance().getShanghaiSymbols();
+                    String symbolUp = WatchListManager.getInstance().getShWatchList();
                     if (!symbolUp.equals("")) {
                         loadQuotes();
                     }
@@ -185,10 +185,10 @@ public class WatchListPage extends BaseTabletFragment {
     @Override
 	protected void onTransition(AppConfig.Language fromLanguage, AppConfig.Language toLanguage) {
 		if (disclaimerTitleTxt != null) {
-            disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
+            disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
         }
 		if (disclaimerTxt != null) {
-            disclaimerTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+            disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
         }
         if (stockListUpCell != null) {
             stockListUpCell.refreshTitles();
@@ -206,13 +206,13 @@ public class WatchListPage extends BaseTabletFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
             @Override
             protected void onResult(Void result) {
                 String errorCode = quotes.getErrorCode();
                 // error response.
                 if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
-                    DialogUtils.createAlertDialog(WatchListPage.this.k(), 0, R.string.stock_error, R.string.common_ok, null);
+                    DialogUtils.showAlert(WatchListPage.this.getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                 }
                 // setup data.
                 else {
@@ -226,9 +226,9 @@ public class WatchListPage extends BaseTabletFragment {
                         if (time == null || "".equals(time) || "01/01/1990 00:00".equals(time)) {
                             time = "";
                             contentList.setVisibility(View.INVISIBLE);
-                            AlertDialog.Builder builder = new AlertDialog.Builder(WatchListPage.this.k());
-                            builder.setMessage(WatchListPage.this.a(R.string.stock_error) + WatchListPage.this.a(R.string.stock_error_time));
-                            builder.setPositiveButton(WatchListPage.this.a(R.string.common_ok), null);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(WatchListPage.this.getActivity());
+                            builder.setMessage(WatchListPage.this.getString(R.string.stock_error) + WatchListPage.this.getString(R.string.stock_error_time));
+                            builder.setPositiveButton(WatchListPage.this.getString(R.string.common_ok), null);
                             builder.show();
                         }
                         else {
@@ -236,7 +236,7 @@ public class WatchListPage extends BaseTabletFragment {
                         }
                         // The update note is appended even when the time is blank, so the cell
                         // still shows it.
-                        time += "  " + WatchListPage.this.a(R.string.stock_update_info);
+                        time += "  " + WatchListPage.this.getString(R.string.stock_update_info);
                         stockUpCell.setUpdateTime(time);
                     }
                     // The adapter is refreshed even for an empty list, so deleted symbols
@@ -248,19 +248,19 @@ public class WatchListPage extends BaseTabletFragment {
             @Override
             protected Void runInBackground(Void params) throws ApiException2 {
                 // load quotes for the current market.
-                if (getMainActivity().getCiticApplication().isHkMode()) {
+                if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
                     // In HK mode the request is made even for an empty symbol string.
-                    String symbol = WatchListManager.getInstance().getHkSymbols();
+                    String symbol = WatchListManager.getInstance().getWatchList();
                     quotes = ApiManager.getInstance().getQuotes(symbol, "HK");
                 }
                 else {
-                    String symbolUp = WatchListManager.getInstance().getShanghaiSymbols();
+                    String symbolUp = WatchListManager.getInstance().getShWatchList();
                     // With no Shanghai symbols, quotes keeps its previous value until Shenzhen
                     // data replaces it.
                     if (! TextUtils.isEmpty(symbolUp)) {
                         quotes = ApiManager.getInstance().getQuotes(symbolUp, "SS");
                     }
-                    String symbolDw = WatchListManager.getInstance().getShenzhenSymbols();
+                    String symbolDw = WatchListManager.getInstance().getSzWatchList();
                     if (! TextUtils.isEmpty(symbolDw)) {
                         StockListVO<QuoteVO> quotesDw = ApiManager.getInstance().getQuotes(symbolDw, "SZ");
                         if (quotesDw != null && quotesDw.getDatas() != null) {
@@ -286,9 +286,9 @@ public class WatchListPage extends BaseTabletFragment {
 	 * Releases view and data references.
 	 */
     @Override
-    public void f() {
+    public void onDestroyView() {
         // All references are cleared so the released page holds no views or quote data.
-        super.f();
+        super.onDestroyView();
         stockUpCell         = null;
         stockListUpCell     = null;
         disclaimerTxt       = null;     

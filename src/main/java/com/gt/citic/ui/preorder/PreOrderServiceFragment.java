@@ -111,7 +111,7 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 
 				// The promotion id is read from the banner in the background, not from the id
 				// passed in.
-				promotionTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+				promotionTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 					@Override
 					protected void onResult(Void result) {
@@ -126,8 +126,8 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 						args.put("KEY_TERM_MAP", promotionTerms);
 						args.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(args);
-						getTabActivity2().getPageManager().openPage(record);
-						AnalyticsManager.getInstance().trackEvent("Pre-order/Promotion banner"+ getTabActivity2().getTrackingSuffix(), null, null);
+						getTabActivity2().getContentFragment().replaceCurrentPage(record);
+						AnalyticsManager.getInstance().trackEvent("Pre-order/Promotion banner"+ getTabActivity2().getLanguageTag(), null, null);
 
 					}
 
@@ -181,18 +181,18 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 					return;
 				}
 				if (orderType.equals("notesOrder")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getTabActivity2().getTrackingSuffix(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
 				} else if (orderType.equals("giftCheque")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getTabActivity2().getTrackingSuffix(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
 				} else if (orderType.equals("cashiesOrder")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getTabActivity2().getTrackingSuffix(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
 				} else {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getTabActivity2().getTrackingSuffix(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
 				}
 				String url = ApiManager.getInstance().getPreOrderSubmitUrl(
 						orderTypeValue, selectedCurrency.getCcyCode(), amount);
 
-				getTabActivity2().getPageManager().openUrl(url);
+				getTabActivity2().getContentFragment().openUrl(url);
 			}
 		});
 		amountView.setOnClickListener(new OnClickListener() {
@@ -240,22 +240,22 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 			orderTypeValue = ChequeType.NotesOrder;
 			setSelectedOnly(notesOrderView, giftChequeView, cashierOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getTabActivity2().getTrackingSuffix());
+			AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getTabActivity2().getLanguageTag());
 		} else if (orderType.equals("giftCheque")) {
 			orderTypeValue = ChequeType.GiftCheque;
 			setSelectedOnly(giftChequeView, notesOrderView, cashierOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Gift Cheque" +getTabActivity2().getTrackingSuffix());
+			AnalyticsManager.getInstance().trackView("Pre-order/Gift Cheque" +getTabActivity2().getLanguageTag());
 		} else if (orderType.equals("cashiesOrder")) {
 			orderTypeValue = ChequeType.CashiersOrder;
 			setSelectedOnly(cashierOrderView, giftChequeView, notesOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order"+getTabActivity2().getTrackingSuffix());
+			AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order"+getTabActivity2().getLanguageTag());
 		} else if (orderType.equals("demandDraft")) {
 			orderTypeValue = ChequeType.DemandDraft;
 			setSelectedOnly(demandDraftView, giftChequeView, cashierOrderView,
 					notesOrderView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Demand Draft"+getTabActivity2().getTrackingSuffix());
+			AnalyticsManager.getInstance().trackView("Pre-order/Demand Draft"+getTabActivity2().getLanguageTag());
 		}
 		// A currency popup left open from the old type is closed, since its list belongs to the
 		// old pre-order.
@@ -325,7 +325,7 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 
 		// The current amount is passed in so the keypad opens with the last value; the raw value
 		// is kept for the URL, and the formatted text is only shown.
-		final KeyboardDialog dialog = new KeyboardDialog(k(),
+		final KeyboardDialog dialog = new KeyboardDialog(getActivity(),
 				OrderField.NUMBER.toString(), amount, "number");
 		dialog.setOnFinishListener(new KeyboardDialog.OnFinishListener() {
 

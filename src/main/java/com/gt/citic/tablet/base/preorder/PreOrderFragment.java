@@ -37,7 +37,7 @@ public class PreOrderFragment extends DetailedListFragment {
                                   ViewGroup contentView) {
         // The adapter must exist before onTransition or the load task touches it. Both dereference
         // it without a check.
-        adapter = new TitledListAdapter(k());
+        adapter = new TitledListAdapter(getActivity());
         // Starts the asynchronous list load, which also opens an entry once the load finishes.
         slideOut();
     }
@@ -48,9 +48,9 @@ public class PreOrderFragment extends DetailedListFragment {
 
         // The array is re-read here so the entries follow the new language. The title below is
         // reset for the same reason.
-        orderTypes = l().getStringArray(R.array.preOrderList);
+        orderTypes = getResources().getStringArray(R.array.preOrderList);
 
-        adapter.setTitle(a(R.string.credit_card_services));
+        adapter.setTitle(getString(R.string.credit_card_services));
         adapter.setContents(orderTypes);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -67,16 +67,16 @@ public class PreOrderFragment extends DetailedListFragment {
         // Invalidating forces the list to redraw, so the highlight moves to the new selection.
         adapter.notifyDataSetInvalidated();
         if (position == 0) {
-            AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getMainActivity().getTrackingSuffix(), null, null);
-            fragment = new com.gt.citic.tablet.base.preorder.note.NoteOrderFragment();
+            AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getMainActivity().getLanguageTag(), null, null);
+            fragment = new com.gt.citic.tablet.preorder2.PreOrderFragment();
         } else if (position == 1) {
-            AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getMainActivity().getTrackingSuffix(), null, null);
+            AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getMainActivity().getLanguageTag(), null, null);
             fragment = new com.gt.citic.tablet.preorder.gift.GiftChequeFragment();
         } else if (position == 2) {
-            AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getMainActivity().getTrackingSuffix(), null, null);
+            AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getMainActivity().getLanguageTag(), null, null);
             fragment = new com.gt.citic.tablet.preorder.cashier.CashierOrderFragment();
         } else if (position == 3) {
-            AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getMainActivity().getTrackingSuffix(), null, null);
+            AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getMainActivity().getLanguageTag(), null, null);
             fragment = new com.gt.citic.tablet.preorder.draft.DemandDraftFragment();
         }
         // Every page is shown under the same tag, so each selection uses one slot in the content
@@ -94,18 +94,18 @@ public class PreOrderFragment extends DetailedListFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected Void runInBackground(Void request) {
-                orderTypes = l().getStringArray(R.array.preOrderList);
+                orderTypes = getResources().getStringArray(R.array.preOrderList);
 
                 return null;
             }
 
             @Override
             protected void onResult(Void result) {
-                adapter.setTitle(a(R.string.credit_card_services));
+                adapter.setTitle(getString(R.string.credit_card_services));
                 adapter.setContents(orderTypes);
                 setListAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -122,8 +122,8 @@ public class PreOrderFragment extends DetailedListFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Dropping these references lets them be collected. Anything that runs after this and
         // touches adapter will fail.
         orderTypes = null;

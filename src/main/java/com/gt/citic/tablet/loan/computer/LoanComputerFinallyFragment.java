@@ -32,8 +32,8 @@ public class LoanComputerFinallyFragment extends BaseTabletFragment{
     private LoanComputerFragment parentFragment;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.tablet_page_loan_computer_finally, null);
 
         finallyCell = (TabletItemLoanComputerFinallyCell) view.findViewById(R.id.tablet_page_loan_computer_finally_mTabletItemComputerFinallyCell);
@@ -79,13 +79,13 @@ public class LoanComputerFinallyFragment extends BaseTabletFragment{
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Moving focus to the hidden field before hiding the soft keyboard leaves no input with
         // focus once the keyboard closes.
         if(finallyCell != null && finallyCell.getHideEditText() != null) {
             finallyCell.getHideEditText().requestFocus();
-            InputMethodManager imm = (InputMethodManager) this.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(finallyCell.getHideEditText().getWindowToken(), 0);
         }
     }
@@ -114,8 +114,8 @@ public class LoanComputerFinallyFragment extends BaseTabletFragment{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.finallyCell = null;
         this.progressBar = null;
     }

@@ -51,11 +51,11 @@ public class LoanComputerFragment extends BaseTabletFragment{
     private String annualRateText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
-        if (i() != null)
-            loan = (TabletLoanVO) i().getSerializable("mortgage");
+        if (getArguments() != null)
+            loan = (TabletLoanVO) getArguments().getSerializable("mortgage");
 
         View view = inflater.inflate(R.layout.tablet_page_loan_computer, null);
 
@@ -127,7 +127,7 @@ public class LoanComputerFragment extends BaseTabletFragment{
                 // without adding another offset.
                 if (!expanded) {
                     //小屏分辨率
-                    if (ScreenUtils.getScreenInches(k()) <= 7.0) {
+                    if (ScreenUtils.getScreenInches(getActivity()) <= 7.0) {
                         expand(20);
                     } else {
                         expand(0);
@@ -149,7 +149,7 @@ public class LoanComputerFragment extends BaseTabletFragment{
                 }
 
                 parentListener.onItemSelected(parentListener.getSelectedIndex());
-                getMainActivity().resetBackClickListener();
+                getMainActivity().hideBackButton();
             }
         });
 
@@ -179,7 +179,7 @@ public class LoanComputerFragment extends BaseTabletFragment{
     private void expand(int screenSize) {
         expanded = true;
         DisplayMetrics dm = new DisplayMetrics();
-        dm = l().getDisplayMetrics();
+        dm = getResources().getDisplayMetrics();
 
         listView = parentListener.getSelectionList();
         frameLayout = parentListener.getFrameLayout();
@@ -213,8 +213,8 @@ public class LoanComputerFragment extends BaseTabletFragment{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The inputs are saved before detailCell is released, so the next view can fill them in
         // again; this must stay before the nulling below.
@@ -230,7 +230,7 @@ public class LoanComputerFragment extends BaseTabletFragment{
         // Clearing the flag lets the list redraw the loan page again on later reloads.
         parentListener.setDetailOpened(false);
 
-        getMainActivity().resetBackClickListener();
+        getMainActivity().hideBackButton();
 
     }
 

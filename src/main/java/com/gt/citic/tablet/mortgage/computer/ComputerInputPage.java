@@ -91,14 +91,14 @@ public class ComputerInputPage extends BaseTabletFragment {
 					double repaymentPeriod = Double.valueOf(detailCell.getRepaymentPeriodEdTxt().getText().toString());
 					double annualInterestRate = Double.valueOf(detailCell.getAnnualInterestRateEdTxt().getText().toString());
 					if (mortgage.getTitle().equals(getString(R.string.mortgage_calculate_monthly_repayment_amount))) {
-						AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate" + getMainActivity().getPageName(), null);
+						AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate" + getMainActivity().getLanguageTag(), null);
 						TabletMortgageComputerVO result = ScreenUtils.calculateMonthlyRepayment(loanMount, repaymentPeriod, annualInterestRate);
 						result.setLoanAmount(loanMount);
 						result.setRepaymentPeriod(repaymentPeriod);
 						result.setExpectedAnnualInterestRate(annualInterestRate);
 						callback.onResult(result);
 					} else if (mortgage.getTitle().equals(getString(R.string.mortgage_calculate_maximun_affordable_loan_amount))) {
-						AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate" + getMainActivity().getPageName(), null);
+						AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate" + getMainActivity().getLanguageTag(), null);
 						callback.onResult(ScreenUtils.calculateMaxAffordableLoan(loanMount, repaymentPeriod, annualInterestRate));
 					}
 				}

@@ -60,14 +60,14 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 	
 	//creates the page view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);		
-		AnalyticsManager.getInstance().trackView("Mortgage/Promotion banner"+getMainActivity().getTrackingSuffix(), null, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);		
+		AnalyticsManager.getInstance().trackView("Mortgage/Promotion banner"+getMainActivity().getLanguageTag());
 		
-		if(i() != null) {
+		if(getArguments() != null) {
 			// Without the "mortgage" argument this stays null and the background load fails on
 			// getId().
-			tabletMortgage = (TabletMortgageVO) i().getSerializable("mortgage");	
+			tabletMortgage = (TabletMortgageVO) getArguments().getSerializable("mortgage");	
 		}
 		View view = inflater.inflate(R.layout.tablet_page_mortgage, null);		
 		
@@ -81,8 +81,8 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 	
 	//reloads the data every time the page is resumed
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Runs on every resume, so the data is read again each time the page comes back to the
 		// front.
 		loadAndRender();
@@ -99,7 +99,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 			loadTask = null;
 		}
 		
-		loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 			@Override
 			protected Void runInBackground(Void v) {
 				loadMortgage(tabletMortgage.getId());
@@ -114,13 +114,13 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 				List<String> banners = getBannerUrls();
 				String buttonText = getButtonText();
 				List<ApplyInfo> applyInfos = getApplyInfos();
-				String introduction = ScreenUtils.formatContent(k(), getIntroduction5());
+				String introduction = ScreenUtils.formatHtml(getActivity(), getIntroduction5());
 				String remarks = getRemarks4();
 				List<TermInfo> infos = getTermInfos();
 				DisplayMetrics metrics=new DisplayMetrics();
 				// The new DisplayMetrics is replaced at once by the resources' own metrics; only
 				// density is read from it.
-				metrics=l().getDisplayMetrics();
+				metrics=getResources().getDisplayMetrics();
 				float scale = metrics.density;//获取当前分辨率的缩放比例					
 				messageCell.setMessageTitle(title);
 				messageCell.setImage(banners);
@@ -130,7 +130,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 				// Remarks are formatted only when present, and isShow is computed after
 				// formatting, so an empty or null remark hides the section.
 				if(remarks != null && !"".equals(remarks))
-					remarks = ScreenUtils.formatContent(k(), remarks);
+					remarks = ScreenUtils.formatHtml(getActivity(), remarks);
 				boolean isShow = remarks != null && !"".equals(remarks);
 				remarks = PopupUtils.scaleFontSize(remarks,scale,getActivity());
 				messageCell.setRemarks(isShow, remarks,getMainActivity());
@@ -140,7 +140,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 				
 				progressBar.setVisibility(View.GONE);
 				// Tracking happens only after rendering, so a failed load records no detail view.
-				AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:"+ScreenUtils.toTrackingName(mortgage.getEnglishName())+ getMainActivity().getTrackingSuffix());
+				AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:"+ScreenUtils.toTrackingName(mortgage.getEnglishName())+ getMainActivity().getLanguageTag());
 			}
 		};
 		loadTask.execute();
@@ -188,7 +188,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 		if(details != null && details.size() > 0) {
 			// Only the first detail row supplies the button, apply entries, introduction, remarks
 			// and terms.
-			text = resolveText(details.get(0).getButton());
+			text = localizeLabel(details.get(0).getButton());
 		}
 		return text;
 	}
@@ -249,8 +249,8 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 	
 	//releases the view and data references
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		// Dropping references lets the views and loaded data be collected after the view is
 		// destroyed; a task still running can then find them null.

@@ -29,11 +29,11 @@ public class MortgageValuationFragment extends BaseTabletFragment {
 	
 	//creates the page view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);		
-		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation"+getMainActivity().getTrackingSuffix());
-		if(i() != null) {
-			tabletMortgage = (TabletMortgageVO) i().getSerializable("mortgage");	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);		
+		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation"+getMainActivity().getLanguageTag());
+		if(getArguments() != null) {
+			tabletMortgage = (TabletMortgageVO) getArguments().getSerializable("mortgage");	
 		}
 		View view = inflater.inflate(R.layout.tablet_page_mortgage_valuation, null);	
 		
@@ -77,8 +77,8 @@ public class MortgageValuationFragment extends BaseTabletFragment {
 	
 	//releases the view and data references
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		tabletMortgage = null;
 		valuationCell = null;

@@ -22,7 +22,7 @@ import com.gt.citic.tablet.keyboard.PopupUtils;
 import com.gt.citic.tablet.item.TabletItemPreOrderCell;
 import com.gt.citic.tablet.item.TabletItemPreOrderCell.CodeListener;
 import com.gt.citic.tablet.item.TabletItemPreOrderCell.SubmitListener;
-import com.gt.citic.util.CommonUtil;
+import com.gt.citic.util.CiticUtil;
 import lib.gt.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public class CashierOrderFragment extends BaseTabletFragment {
         // The layout is inflated without a parent, so layout params from the container are not
         // applied.
         View rootView = inflater.inflate(R.layout.tablet_page_pre_order, null);
-        AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order" + getMainActivity().getTrackingSuffix());
+        AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order" + getMainActivity().getLanguageTag());
         cellView = (TabletItemPreOrderCell) rootView.findViewById(R.id.tablet_page_pre_order_mTabletItemPreOrderCell);
-        cellView.setTitleTxt(a(R.string.btn_cashier_order));
+        cellView.setTitleTxt(getString(R.string.btn_cashier_order));
 
         cellView.setCodeListener(new CodeListener() {
 
@@ -88,9 +88,9 @@ public class CashierOrderFragment extends BaseTabletFragment {
     protected void onTransition(Language lastLang, Language currLang) {
         // This reads preOrderVO without a null check. It relies on loadInfo having already found a
         // record.
-        cellView.setTitleTxt(a(R.string.btn_cashier_order));
-        cellView.setExplanationTxt(CommonUtil.toSpannedHtml(preOrderVO.getIntroduction()));
-        cellView.setNoticeTxt(CommonUtil.toSpannedHtml(preOrderVO.getDescription()));
+        cellView.setTitleTxt(getString(R.string.btn_cashier_order));
+        cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
+        cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
         cellView.refresh();
     }
 
@@ -101,13 +101,11 @@ public class CashierOrderFragment extends BaseTabletFragment {
             urlTask.cancel(true);
             urlTask = null;
         }
-        urlTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        urlTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected Void runInBackground(Void request) {
-                // This page always builds the URL from the first currency in ccyList. An empty
-                // list throws here.
-                url = ApiManager.getInstance().getPreOrderSubmitUrl(ChequeType.CashiersOrder, ccyList.get(0).getCcyCode(), value);
+                url = ApiManager.getInstance().getPreOrderSubmitUrl(ChequeType.CashiersOrder, ccyList.get(postSrc).getCcyCode(), value);
                 return null;
             }
 
@@ -120,8 +118,8 @@ public class CashierOrderFragment extends BaseTabletFragment {
                 bundle.putString("WEDVIEWURL_KEY", url);
                 bundle.putString("WEDVIEWTYPE_KEY", "WEDVIEWTYPE_KEY");
                 intent2.putExtras(bundle);
-                intent2.setClass(k(), WebActivity.class);
-                a(intent2);
+                intent2.setClass(getActivity(), WebActivity.class);
+                startActivity(intent2);
             }
 
         };
@@ -135,7 +133,7 @@ public class CashierOrderFragment extends BaseTabletFragment {
             infoTask.cancel(true);
             infoTask = null;
         }
-        infoTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        infoTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
             @Override
             protected Void runInBackground(Void request) {
@@ -143,7 +141,6 @@ public class CashierOrderFragment extends BaseTabletFragment {
                 // This throws when no record exists for the type, because preOrderVO is
                 // dereferenced here.
                 ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
-                cellView.setCcyVOList(ccyList);
                 return null;
             }
 
@@ -152,17 +149,18 @@ public class CashierOrderFragment extends BaseTabletFragment {
                 // The texts are filled only when a record was found. Otherwise the cell keeps
                 // whatever it showed before.
                 if (null != preOrderVO) {
-                    cellView.setExplanationTxt(CommonUtil.toSpannedHtml(preOrderVO.getIntroduction()));
-                    cellView.setNoticeTxt(CommonUtil.toSpannedHtml(preOrderVO.getDescription()));
+                    cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
+                    cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
                 }
+                cellView.setCcyVOList(ccyList);
             }
         };
         infoTask.execute();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // References are cleared for collection. Any task result that arrives after this would see
         // cellView and ccyList as null.
         cellView = null;

@@ -162,7 +162,7 @@ public class RateFragment extends BaseTabletFragment {
             public void onClick(View view) {
                 // Refresh reloads both the rate data and the currency list.
                 loadRates();
-                loadCurrencies(selectedIndex);
+                loadCurrencies(rateType);
             }
         });
 
@@ -210,7 +210,7 @@ public class RateFragment extends BaseTabletFragment {
 
         loadRates();
 
-        loadCurrencies(selectedIndex);
+        loadCurrencies(rateType);
 
         return view;
     }
@@ -299,7 +299,7 @@ public class RateFragment extends BaseTabletFragment {
 
                 ratePopup.setMessageList(rateMenuItems);
 
-                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getMainActivity().getTrackingSuffix(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getMainActivity().getLanguageTag(), null, null);
             }
         };
         rateTask.execute();
@@ -369,7 +369,7 @@ public class RateFragment extends BaseTabletFragment {
     }
 
     /**
-     * index is treated as a rate type: 0 and 1 load currencies by type, 2 loads those that have
+     * index is the rate type: 0 and 1 load currencies by type, 2 loads those that have
      * interest rate content, and 3 loads HKD only. Any other value leaves currencies unchanged.
      */
     private void loadCurrencies(final int index) {
@@ -813,7 +813,7 @@ public class RateFragment extends BaseTabletFragment {
         // Any index other than 0 to 2 is logged as the HKD prime rate.
         String title = index == 0 ? "Rate/Time deposit" : index == 1 ? "Rate/Savings deposit" : index == 2 ? "Rate/Now Account interest rate" : "Rate/HKD Prime Rate";
 
-        AnalyticsManager.getInstance().trackEvent(title + getMainActivity().getTrackingSuffix(), null, null);
+        AnalyticsManager.getInstance().trackEvent(title + getMainActivity().getLanguageTag(), null, null);
     }
 
     /**

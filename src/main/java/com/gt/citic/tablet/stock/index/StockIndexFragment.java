@@ -42,17 +42,22 @@ public class StockIndexFragment extends BaseTabletFragment {
     private String detailedType;
 
     @Override
-    public void readArguments(Bundle args) {
-        super.readArguments(args);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The deep link is read once; onDestroyView clears it, so a rebuilt view does not open
+        // the detail page again.
+        readArguments(getArguments());
+    }
 
-        if (i() != null) {
-            symbol = i().getString("Symbol");
-            detailedType = i().getString("DetailedType");
+    public void readArguments(Bundle args) {
+        if (getArguments() != null) {
+            symbol = getArguments().getString("Symbol");
+            detailedType = getArguments().getString("DetailedType");
         }
     }
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.createView(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.tablet_page_stock_index, null);
 
         // A symbol and a detail type passed in from the arguments open the stock detail page at
@@ -64,7 +69,7 @@ public class StockIndexFragment extends BaseTabletFragment {
         stockUpCell = (TabletItemStockUpCell) view.findViewById(R.id.tablet_page_stock_index_mTabletItemStockUpCell);
         // The refresh button is hidden only for SH in debug builds, where no index data is ever
         // loaded.
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             stockUpCell.setRefleashBtnHidden(false);
         }else{
             // 上证指数
@@ -80,24 +85,24 @@ public class StockIndexFragment extends BaseTabletFragment {
         disclaimerTitleTxt = (OhTextView) view.findViewById(R.id.tablet_page_stock_index_exonerateTitleTxt);
 
         contentList = (ListView) view.findViewById(R.id.tablet_page_stock_index_contentLv);
-        indexAdapter = new StockIndexAdapter(k());
+        indexAdapter = new StockIndexAdapter(getActivity());
         contentList.setAdapter(indexAdapter);
 
 
-        disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
-        disclaimerTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+        disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
+        disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
 
         contentList.setDivider(null);
         contentList.setVerticalScrollBarEnabled(false);
         contentList.setCacheColorHint(0);
-        contentList.setSelector(k().getResources().getDrawable(R.drawable.timer_list_selector));
+        contentList.setSelector(getActivity().getResources().getDrawable(R.drawable.timer_list_selector));
 
 
 
         stockUpCell.showCodeEntry();
         listUpCell.setHkIndexTitles();
 
-        if (getMainActivity().getCiticApplication().isHkMarket()){
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()){
             // 香港平台
             listUpCell.setVisibility(View.VISIBLE);
         }else{
@@ -144,7 +149,7 @@ public class StockIndexFragment extends BaseTabletFragment {
             @Override
             public void onSearch() {
                 StockIndexPage stockIndexPage = new StockIndexPage();
-                getNavigation().addPage(stockIndexPage);
+                getNavigation().pushFragment(stockIndexPage);
             }
         });
 
@@ -161,7 +166,7 @@ public class StockIndexFragment extends BaseTabletFragment {
 
                 getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
 
-                PopupUtils.showPopup(k(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, a(R.string.stock_disclaimer_detail));
+                PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
             }
         });
 
@@ -171,7 +176,7 @@ public class StockIndexFragment extends BaseTabletFragment {
         // builds.
         if (indexList == null) {
             // load latest data
-            if (getMainActivity().getCiticApplication().isHkMarket()) {
+            if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
                 // 香港平台
                     loadIndexData();
             }else{
@@ -185,7 +190,7 @@ public class StockIndexFragment extends BaseTabletFragment {
         } else {
             // The update time shown is taken from the first entry's last update field only.
             if (indexList.getDatas().size()>0){
-                String time = CiticUtil.formatDate(indexList.getDatas().get(0).getLastUpd()) +"  "+ a(R.string.stock_update_info);
+                String time = CiticUtil.formatDate(indexList.getDatas().get(0).getLastUpd()) +"  "+ getString(R.string.stock_update_info);
                 stockUpCell.setUpdateTime(time);
                 indexAdapter.setData(indexList);
                 indexAdapter.notifyDataSetChanged();
@@ -206,7 +211,7 @@ public class StockIndexFragment extends BaseTabletFragment {
         if (listUpCell != null) {
             listUpCell.refreshTitles();
         }
-        if (getMainActivity().getCiticApplication().isHkMarket()) {
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
             // 港股
             loadIndexData();
         } else {
@@ -218,11 +223,11 @@ public class StockIndexFragment extends BaseTabletFragment {
             }
         }
         if (disclaimerTitleTxt != null){
-            disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
+            disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
         }
 
         if (disclaimerTxt != null){
-            disclaimerTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+            disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
         }
     }
 
@@ -234,7 +239,7 @@ public class StockIndexFragment extends BaseTabletFragment {
             loadTask = null;
         }
 
-        loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
             @Override
             protected void onResult(Void nothing) {
 
@@ -243,7 +248,7 @@ public class StockIndexFragment extends BaseTabletFragment {
                 // stock error alert, and the list is left as it was.
                 if (ret != null && ("101".equals(ret) || "105".equals(ret) || "106".equals(ret) || "110".equals(ret)
                         || "999".equals(ret))) {
-                    DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+                    DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                 } else {
                     // An empty data list changes nothing on screen, so the previous update time
                     // and rows stay.
@@ -259,12 +264,12 @@ public class StockIndexFragment extends BaseTabletFragment {
                         // still set below.
                         if (null == time || "".equals(time) || "01/01/1990 00:00".equals(time)){
                             contentList.setVisibility(View.INVISIBLE);
-                            DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+                            DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                             time = "";
                         }else{
                             contentList.setVisibility(View.VISIBLE);
                         }
-                        time = time +"  "+ StockIndexFragment.this.a(R.string.stock_update_info);
+                        time = time +"  "+ StockIndexFragment.this.getString(R.string.stock_update_info);
                         stockUpCell.setUpdateTime(time);
                         indexAdapter.setData(indexList);
                         indexAdapter.notifyDataSetChanged();
@@ -288,10 +293,10 @@ public class StockIndexFragment extends BaseTabletFragment {
 
 
     @Override
-    public void clearViews() {
-        super.clearViews();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Every view and the loaded data are dropped with the view, so a later createView starts a
+        // Every view and the loaded data are dropped with the view, so a later onCreateView starts a
         // new load instead of reusing indexList.
         detailedType = null;
         stockUpCell = null;
@@ -317,12 +322,12 @@ public class StockIndexFragment extends BaseTabletFragment {
         args.putString("ForHome", detailedType == null ? "" : detailedType);
         args.putString("DetailedTypeIndex", "index");
 
-        stockDetailedPage.g(args);
-        getNavigation().showPage(stockDetailedPage, true);
+        stockDetailedPage.setArguments(args);
+        getNavigation().pushFragment(stockDetailedPage, true);
     }
 
     /**
-     * Same as openStock, with a choice of animation; createView uses it without animation to open
+     * Same as openStock, with a choice of animation; onCreateView uses it without animation to open
      * a deep-linked stock.
      */
     public void openDetail(String code, boolean animated){
@@ -334,7 +339,7 @@ public class StockIndexFragment extends BaseTabletFragment {
         args.putString("ForHome", detailedType == null ? "" : detailedType);
         args.putString("DetailedTypeIndex", "index");
 
-        stockDetailedPage.g(args);
-        getNavigation().showPage(stockDetailedPage, animated);
+        stockDetailedPage.setArguments(args);
+        getNavigation().pushFragment(stockDetailedPage, animated);
     }
 }

@@ -52,14 +52,14 @@ public class StockIndexPage extends BaseTabletFragment {
     private boolean hasClicked = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        if (getMainActivity().getSettings().isHongKong()) {
-            getMainActivity().setSectionTitle(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+            getMainActivity().setTitle2(R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
         } else {
-            getMainActivity().setSectionTitle(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
+            getMainActivity().setTitle2(R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
         }
-        getMainActivity().setBackVisible(true);
+        getMainActivity().showBackButton();
 
         // The section title above depends on the market setting: the Hong Kong title or the other
         // market's title.
@@ -74,15 +74,15 @@ public class StockIndexPage extends BaseTabletFragment {
 
         // The adapter starts empty. Rows appear only after a search succeeds or a kept result is
         // restored below.
-        adapter = new StockSearchAdapter(k());
+        adapter = new StockSearchAdapter(getActivity());
         contentListView.setAdapter(adapter);
         contentListView.setDivider(null);
         contentListView.setVerticalScrollBarEnabled(false);
         contentListView.setCacheColorHint(0);
-        contentListView.setSelector(k().getResources().getDrawable(R.drawable.timer_list_selector));
+        contentListView.setSelector(getActivity().getResources().getDrawable(R.drawable.timer_list_selector));
 
-        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
-        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
+        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
         stockUpCell.showSearchMode();
         stockListUpCell.resetTitles();
         contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,8 +93,8 @@ public class StockIndexPage extends BaseTabletFragment {
                 // The row position indexes straight into the last result's data list. This relies
                 // on the adapter holding that same list.
                 data.putString("Symbol", stockList.getDatas().get(position).getSymbol());
-                page.g(data);
-                getNavigation().push(page);
+                page.setArguments(data);
+                getNavigation().pushFragment(page);
                 hasClicked = true;
             }
         });
@@ -121,10 +121,10 @@ public class StockIndexPage extends BaseTabletFragment {
             }
         });
         // back
-        getMainActivity().setBackListener(new View.OnClickListener() {
+        getMainActivity().setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNavigation().pop();
+                getNavigation().popFragment();
                 hasClicked = false;
             }
         });
@@ -132,15 +132,15 @@ public class StockIndexPage extends BaseTabletFragment {
         disclaimerSecTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().getPopupContainer().setVisibility(View.VISIBLE);
-                PopupUtils.showDetailPopup(k(), getMainActivity().getPopupContainer(), R.string.common_detai_remark, a(R.string.stock_disclaimer_detail));
+                getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
+                PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
             }
         });
 
         // Coming back from a detail page rebuilds the view. This refills it from the kept result
         // without a new request, and the time shown is the rebuild time, not the fetch time.
         if (stockList != null && hasClicked) {
-            String mUpdateTime = ScreenUtils.formatDateTime(new Date(System.currentTimeMillis())) + "  " + a(R.string.stock_update_info);
+            String mUpdateTime = ScreenUtils.formatDate(new Date(System.currentTimeMillis())) + "  " + getString(R.string.stock_update_info);
             stockUpCell.setUpdateTime(mUpdateTime);
             adapter.setData(stockList);
             adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class StockIndexPage extends BaseTabletFragment {
             quoteTask.cancel(true);
             quoteTask = null;
         }
-        quoteTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+        quoteTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
             @Override
             protected Void runInBackground(Void args) throws ApiException2 {
                 // The result is written to the shared field from the background thread. onResult
@@ -173,15 +173,15 @@ public class StockIndexPage extends BaseTabletFragment {
                 // These server error codes all show the same generic stock error alert, and the
                 // list keeps its previous contents.
                 if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
-                    DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+                    DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                 } else if (stockList != null && !stockList.getResult().equals("0")) {
-                    String mUpdateTime = ScreenUtils.formatDateTime(new Date(System.currentTimeMillis())) + "  " + a(R.string.stock_update_info);
+                    String mUpdateTime = ScreenUtils.formatDate(new Date(System.currentTimeMillis())) + "  " + getString(R.string.stock_update_info);
                     stockUpCell.setUpdateTime(mUpdateTime);
                     adapter.setData(stockList);
                     adapter.notifyDataSetChanged();
                 } else {
-                    DialogUtils.createAlert(k(), null, a(R.string.no_result_found_label),
-                            a(R.string.common_ok), null).show();
+                    DialogUtils.createDialog(getActivity(), null, getString(R.string.no_result_found_label),
+                            getString(R.string.common_ok), null).show();
                 }
             }
         };
@@ -196,20 +196,20 @@ public class StockIndexPage extends BaseTabletFragment {
         stockUpCell.resetState();
         stockListUpCell.refreshTitles();
         adapter.notifyDataSetChanged();
-        String mUpdateTime = ScreenUtils.formatDateTime(new Date(System.currentTimeMillis())) + "  " + a(R.string.stock_update_info);
+        String mUpdateTime = ScreenUtils.formatDate(new Date(System.currentTimeMillis())) + "  " + getString(R.string.stock_update_info);
         stockUpCell.setUpdateTime(mUpdateTime);
 
-        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
-        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
+        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
     }
 
     @Override
-    public void f() {
-        super.f();
-        getMainActivity().restoreHeader();
-        getMainActivity().setBackVisible(false);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getMainActivity().restoreSectionTitle();
+        getMainActivity().hideBackButton();
         if (disclaimerSecTxt != null)
-            ((InputMethodManager) k().getSystemService(
+            ((InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(disclaimerSecTxt.getWindowToken(), 0);
         disclaimerSecTxt = null;
         disclaimerFirstTxt = null;

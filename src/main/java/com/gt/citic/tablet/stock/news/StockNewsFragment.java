@@ -104,8 +104,8 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			public void onClick(View v)
 			{
 				// 0 is View.VISIBLE.
-				getMainActivity().getPopupContainer().setVisibility(0);
-				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupContainer(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
+				getMainActivity().getPopupWindowHolder().setVisibility(0);
+				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
 			}
 		});
 
@@ -114,17 +114,17 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			// Only when opened from stock details does the page set the section title and show a
 			// back button. onDestroyView hides that button again.
 			if(stockType.equals("stockDetailed")){
-				if (getMainActivity().getMarketConfig().isHongKong()) {
-					getMainActivity().setSectionTitle(com.gt.citic.R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
+				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+					getMainActivity().setTitle2(com.gt.citic.R.string.stock_hk_title, R.drawable.tablet_section_icon_stock);
 				} else {
-					getMainActivity().setSectionTitle(com.gt.citic.R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
+					getMainActivity().setTitle2(com.gt.citic.R.string.stock_sh_title, R.drawable.tablet_section_icon_stock);
 				}
-				getMainActivity().setBackButtonVisible(true);
-				getMainActivity().setBackButtonListener(new OnClickListener() {
+				getMainActivity().showBackButton();
+				getMainActivity().setBackClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view)
 					{
-						getNavigation().goBack();
+						getNavigation().popFragment();
 					}
 				});
 			}
@@ -218,7 +218,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		}
 		else
 		{
-			if (getMainActivity().getMarketConfig().isHongKong())
+			if (getMainActivity().getCiticApplication().isUpdateEnabled())
 			{
 				newsByList = getResources().getStringArray(R.array.shStockNewsByList);
 			}
@@ -257,7 +257,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		}
 		else // 英文
 		{
-			if (getMainActivity().getMarketConfig().isHongKong()) // HK
+			if (getMainActivity().getCiticApplication().isUpdateEnabled()) // HK
 			{
 				newsByList = getResources().getStringArray(R.array.shStockNewsByList);
 			}
@@ -307,7 +307,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		{
 			newsByPopup.setVisibility(View.VISIBLE);
 			// The popup background is 200dp tall for Shanghai and 290dp for Hong Kong.
-			if (!getMainActivity().getMarketConfig().isHongKong()) // SH
+			if (!getMainActivity().getCiticApplication().isUpdateEnabled()) // SH
 			{
 				newsByPopup.setBgViewHeight(CacheUtil.dp2px(getActivity(), 200.0F));
 			}
@@ -338,13 +338,13 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 				// visibility and update time keep their previous state.
 				if (errCode != null && ("101".equals(errCode) || "105".equals(errCode) || "106".equals(errCode) || "110".equals(errCode) || "999".equals(errCode)))
 				{
-					DialogUtils.showMessageDialog(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 				}
 				else
 				{
 					// The update time is the device's current time when the response arrives, not
 					// a time sent by the server.
-					String dateString = ScreenUtils.formatDateTime(new Date(System.currentTimeMillis()));
+					String dateString = ScreenUtils.formatDate(new Date(System.currentTimeMillis()));
 					String updateString = dateString + "  " + getString(R.string.stock_update_info);
 					updateTimeTxt.setText(updateString);
 					if (newsAdapter == null)
@@ -352,8 +352,8 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 						newsAdapter = new NewsListAdapter(getActivity());
 						newsListView.setAdapter(newsAdapter);
 					}
-					newsAdapter.clearData();
-					newsAdapter.addData(stockNews.getDatas());
+					newsAdapter.clear();
+					newsAdapter.addNews(stockNews.getDatas());
 					if (stockNews != null && stockNews.getDatas() != null)
 					{
 						newsCount = stockNews.getDatas().size();
@@ -391,7 +391,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 					{
 						// The pull-to-refresh indicator is completed only for loads started with
 						// refresh set.
-						newsListView.onRefreshComplete();
+						newsListView.finishRefresh();
 					}
 					newsAdapter.notifyDataSetChanged();
 				}
@@ -480,7 +480,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			{
 				// In English the all-category option maps to a different category for Hong Kong
 				// and Shanghai.
-				type = getMainActivity().getMarketConfig().isHongKong() ? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
+				type = getMainActivity().getCiticApplication().isUpdateEnabled() ? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
 			}
 			else if (title.equals(getString(R.string.infocast_newstype_man)))
 			{
@@ -517,8 +517,8 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		// References to views, data and the task are released so that the destroyed view hierarchy
 		// is not kept alive.
 		super.onDestroyView();
-		getMainActivity().resetSectionTitle();
-		getMainActivity().setBackButtonVisible(false);
+		getMainActivity().restoreSectionTitle();
+		getMainActivity().hideBackButton();
 		sortingTxt = null;
 		updateTimeTxt = null;
 		newsByPopup = null;

@@ -68,8 +68,8 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 	private String[] sortTitles = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View rootView = inflater.inflate(R.layout.tablet_page_stock_top_20, null);
 
@@ -90,17 +90,17 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 		listView = (StickyListHeadersListView) rootView.findViewById(R.id.tablet_page_stock_top_20_contentLv);
 		listView.setDivider(null);
 		listView.setVerticalScrollBarEnabled(false);
-		listView.setSelector(k().getResources().getDrawable(R.drawable.timer_list_selector));
-		quoteAdapter = new QuoteListAdapter(k());
+		listView.setSelector(getActivity().getResources().getDrawable(R.drawable.timer_list_selector));
+		quoteAdapter = new QuoteListAdapter(getActivity());
 		listView.setAdapter(quoteAdapter);
 
-        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
-        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_sec)));
+        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
+        disclaimerSecTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
         disclaimerSecTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().getPopupContainer().setVisibility(View.VISIBLE);
-                PopupUtils.showDetailPopup(k(), getMainActivity().getPopupContainer(), R.string.common_detai_remark, a(R.string.stock_disclaimer_detail));
+                getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
+                PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
             }
         });
 		// place the sort popup under the sorting button once it is laid out
@@ -117,14 +117,14 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 				return false;
 			}
 		});
-		sortPopup.setItemLvListener(new TabletItemPopupStockListCell.OnItemLvListener() {
+		sortPopup.setItemLvListener(new TabletItemPopupStockListCell.StockListListener() {
 			@Override
 			public void onItemClick2(int position, String titleInfo) {
 				newsSortingTxt.setText(titleInfo);
 				toggleSortPopup();
 				// The popup row position maps straight to a ranking type, so the popup titles must
 				// follow the RankingType index order.
-				sortType = RankingType.fromIndex(position);
+				sortType = RankingType.fromOrdinal(position);
 				loadTopList();
 			}
 		});
@@ -132,22 +132,22 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getMainActivity().getTrackingSuffix(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getMainActivity().getLanguageTag(), null, null);
                 StockDetailedPage page = new StockDetailedPage();
 				Bundle data = new Bundle();
 				// The detail page gets the quote id as its symbol, along with a type tag of
 				// watchList.
 				data.putString("Symbol", topList.getDatas().get(position).getId());
 				data.putString("DetailedTypeIndex", "watchList");
-				page.g(data);
-				getNavigation().push(page);
+				page.setArguments(data);
+				getNavigation().pushFragment(page);
 			}
 		});
 
 		newsSortingTxt.setOnClickListener(this);
 		// Outside Hong Kong, the type tabs take no clicks and the warrant and CBBC tabs are hidden
 		// but keep their space, so only stocks can be ranked.
-		if (getMainActivity().getSettings().isHongKong()) {
+		if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 			stockTxt.setOnClickListener(this);
 			warrantTxt.setOnClickListener(this);
 			cbbcTxt.setOnClickListener(this);
@@ -174,23 +174,23 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 	@Override
 	protected void onTransition(Language oldLanguage, Language newLanguage) {
         if(sortPopup!=null)
-        sortPopup.setTitleTxt(a(R.string.tablet_stock_sort_by));
+        sortPopup.setTitleTxt(getString(R.string.tablet_stock_sort_by));
         if(disclaimerFirstTxt!=null)
-        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(a(R.string.stock_disclaimer_frist)));
+        disclaimerFirstTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
         if(disclaimerSecTxt!=null)
-        disclaimerSecTxt.refreshText();
+        disclaimerSecTxt.resetText();
         if(newsSortingTxt!=null)
-        newsSortingTxt.refreshText();
+        newsSortingTxt.resetText();
         if(stockTxt!=null)
-        stockTxt.refreshText();
+        stockTxt.resetText();
         if(warrantTxt!=null)
-        warrantTxt.refreshText();
+        warrantTxt.resetText();
         if(cbbcTxt!=null)
-        cbbcTxt.refreshText();
+        cbbcTxt.resetText();
         // Shows the first row's update time straight away, before the reload below replaces it.
         if (topList != null && topList.getDatas().size() > 0) {
             String mDateStr = CiticUtil.formatDate(topList.getDatas().get(0).getLastUpd());
-            mDateStr += "\n" + a(R.string.stock_update_info);
+            mDateStr += "\n" + getString(R.string.stock_update_info);
             updateTimeTxt.setText(mDateStr);
         }
         if(quoteAdapter!=null)
@@ -210,10 +210,10 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		loadTask = new CommonAsyncTask<Void, Void, Void>(k()) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 			@Override
 			protected Void runInBackground(Void args) throws ApiException2 {
-				if (getMainActivity().getSettings().isHongKong()) {
+				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 					topList = ApiManager.getInstance().getTopRank(quoteType, sortType, "HK");
 				} else {
 					// Outside Hong Kong, the two exchange lists are joined into one, with the
@@ -227,12 +227,12 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 				}
 				// The adapter and popup titles are set here on the background thread because they
 				// depend only on the market setting.
-				if (getMainActivity().getSettings().isHongKong()) {
+				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
 					quoteAdapter.setUseStockNameTitle(true);
-					sortTitles = l().getStringArray(R.array.stockByList);
+					sortTitles = getResources().getStringArray(R.array.stockByList);
 				} else {
 					quoteAdapter.setUseStockNameTitle(false);
-					sortTitles = l().getStringArray(R.array.shStockByList);
+					sortTitles = getResources().getStringArray(R.array.shStockByList);
 				}
 				return null;
 			}
@@ -243,7 +243,7 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 				// These server error codes all show the generic error alert, and the previous list
 				// stays on screen.
 				if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
-					DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 				} else {
 					sortPopup.setTitleList(sortTitles);
 					String mDateStr = "";
@@ -267,11 +267,11 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
                             mDateStr = "";
                             containerLayout.setVisibility(View.GONE);
                             noDataTxt.setVisibility(View.VISIBLE);
-                            DialogUtils.showAlert(k(), 0, R.string.stock_error, R.string.common_ok, null);
+                            DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                         }
-						mDateStr += "\n" + a(R.string.stock_update_info);
+						mDateStr += "\n" + getString(R.string.stock_update_info);
 						updateTimeTxt.setText(mDateStr);
-						String currency = getMainActivity().getSettings().isHongKong() ? l().getString(R.string.stock_hkd) : l().getString(R.string.stock_cny);
+						String currency = getMainActivity().getCiticApplication().isUpdateEnabled() ? getResources().getString(R.string.stock_hkd) : getResources().getString(R.string.stock_cny);
 						quoteAdapter.setData(topList, sortType, currency);
 						quoteAdapter.notifyDataSetChanged();
 						// Year high and year low rankings use a year-range column header. Every
@@ -330,22 +330,22 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 
 	private void toggleSortPopup() {
 		int sortPopupVisibility = sortPopup.getVisibility();
-		sortPopup.setTitleTxt(a(R.string.tablet_stock_sort_by));
+		sortPopup.setTitleTxt(getString(R.string.tablet_stock_sort_by));
 		if (sortPopupVisibility == View.VISIBLE) {
 			sortPopup.setVisibility(View.GONE);
 		} else {
 			sortPopup.setVisibility(View.VISIBLE);
-			if (!getMainActivity().getSettings().isHongKong()) {
+			if (!getMainActivity().getCiticApplication().isUpdateEnabled()) {
 				// Outside Hong Kong, the popup background is fixed at 285dp tall, presumably for
 				// the shorter list of sort options.
-				sortPopup.setBgViewHeight(CacheUtil.dp2px(k(), 285f));
+				sortPopup.setBgViewHeight(CacheUtil.dp2px(getActivity(), 285f));
 			}
 		}
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
         Log.v("KK", "123>>>onDestroyView>>");
 		sortPopup = null;
 		stockListUpCell = null;
@@ -404,7 +404,7 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 			default:
 				break;
 		}
-		label += getMainActivity().getTrackingSuffix();
+		label += getMainActivity().getLanguageTag();
 		AnalyticsManager.getInstance().trackEvent(title, label, null);
 	}
 }

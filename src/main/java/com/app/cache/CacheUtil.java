@@ -1,0 +1,68 @@
+package com.app.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Helpers for the image cache: where files are stored, how they are named, how they are read back.
+ */
+public class CacheUtil {
+
+	public static int dp2px(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (dp * density + 0.5f);
+	}
+
+	/**
+	 * Root folder for cached files: external storage when asked for and mounted, otherwise the
+	 * app's cache directory.
+	 */
+	public static String getStorePath(Context context, boolean external) {
+		if (external && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		return context.getCacheDir().getAbsolutePath();
+	}
+
+	/**
+	 * Lower-case hex MD5 of the bytes, used as a cache file name.
+	 */
+	public static String toMd52(byte[] bytes) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] hash = digest.digest(bytes);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : hash) {
+				sb.append(String.format("%02x", b & 0xFF));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Decodes an image file, sampled down so that it is no wider than the screen; null when the
+	 * file cannot be decoded.
+	 */
+	public static Bitmap loadScreenBitmap(Context context, String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= dm.widthPixels) {
+			sample *= 2;
+		}
+		options = new BitmapFactory.Options();
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.gt.citic.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.text.Html;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gt.citic.AppConfig;
+import com.gt.citic.R;
+import com.gt.citic.activity.TabActivity;
+import com.gt.citic.data.DbReader;
+import com.gt.citic.pojo.db.PromotionVO;
+import com.gt.citic.support.WatchListManager;
+import com.gt.citic.tablet.activity.TabletMainActivity;
+import com.gt.citic.tablet.activity.WebActivity;
+import com.gt.citic.tablet.branch.BranchFragment;
+import com.gt.citic.tablet.card.CardListFragment;
+import com.gt.citic.tablet.contactus.ContactUsFragment;
+import com.gt.citic.tablet.loan.PersonalLoanListFragment;
+import com.gt.citic.tablet.mortgage.MortgagePage;
+import com.gt.citic.tablet.notice.NoticeListFragment;
+import com.gt.citic.tablet.promotion.PromotionListFragment;
+import com.gt.citic.tablet.rate.page.RateFragment;
+import com.gt.citic.tablet.stock.StockDetailedPage;
+import com.gt.citic.tablet.stock.StockTabsFragment;
+
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The tablet start, the side menu, the quick quote, the language buttons and the login page, each
+ * from the shell.
+ */
+public class TabletStartTest extends TabletTestBase {
+
+	@After
+	public void english() {
+		// the language is kept in process-wide holders that outlive one test
+		AppConfig.Language.currentLanguage = AppConfig.Language.English;
+		WatchListManager.getInstance().setLanguage(AppConfig.Language.English);
+	}
+
+	@Test
+	public void startReachesHomeWithIndexAndRate() throws Exception {
+		TabActivity start = Robolectric.buildActivity(TabActivity.class).setup().get();
+		idleFor(2600);
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		assertEquals(TabletMainActivity.class.getName(), next[0].getComponent().getClassName());
+
+		TabletMainActivity shell = Robolectric.buildActivity(TabletMainActivity.class, next[0]).setup().get();
+		TextView index = (TextView) shell.findViewById(R.id.tablet_item_home_stock_mStockIndex);
+		TextView buy = (TextView) shell.findViewById(R.id.tablet_item_home_exchange_rate_askRateTxt);
+		waitUntil(() -> "17034.82".equals(index.getText().toString()) && buy.length() > 0);
+		assertEquals("7.76500", buy.getText().toString());
+	}
+
+	@Test
+	public void eachSideMenuItemOpensItsSection() throws Exception {
+		TabletMainActivity shell = startShell();
+		int[] cells = {R.id.TabletItemSideMenu_promotionCell, R.id.TabletItemSideMenu_cardCell,
+				R.id.TabletItemSideMenu_loanCell, R.id.TabletItemSideMenu_mortgageCell,
+				R.id.TabletItemSideMenu_ratesCell, R.id.TabletItemSideMenu_stockCell,
+				R.id.TabletItemSideMenu_orderCell, R.id.TabletItemSideMenu_networkCell,
+				R.id.TabletItemSideMenu_contactUsCell, R.id.TabletItemSideMenu_noticeCell};
+		Class<?>[] sections = {PromotionListFragment.class, CardListFragment.class,
+				PersonalLoanListFragment.class, MortgagePage.class, RateFragment.class,
+				StockTabsFragment.class, com.gt.citic.tablet.base.preorder.PreOrderFragment.class,
+				BranchFragment.class, ContactUsFragment.class, NoticeListFragment.class};
+		for (int i = 0; i < cells.length; i++) {
+			click(shell.findViewById(cells[i]));
+			idleFor(600);
+			assertEquals(sections[i], shell.getSubFragment().topFragment().getClass());
+		}
+	}
+
+	@Test
+	public void quickQuoteOpensStockSectionOnTheCode() throws Exception {
+		TabletMainActivity shell = startShell();
+		EditText code = (EditText) shell.findViewById(R.id.tablet_item_home_stock_codeEdTxt);
+		code.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		KeyboardView keys = (KeyboardView) shell.findViewById(R.id.tablet_page_home_keyBoardView);
+		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		listener.setAccessible(true);
+		KeyboardView.OnKeyboardActionListener typing = (KeyboardView.OnKeyboardActionListener) listener.invoke(keys);
+		for (char c : "00005".toCharArray()) {
+			typing.onKey(c, null);
+		}
+		typing.onKey(-3, null);
+		idleFor(1500);
+
+		assertTrue(shell.getSubFragment().topFragment() instanceof StockTabsFragment);
+		StockDetailedPage detail = find(shell.getSupportFragmentManager(), StockDetailedPage.class);
+		assertEquals("00005", detail.getArguments().getString("Symbol"));
+	}
+
+	@Test
+	public void languageButtonsChangeBannerText() throws Exception {
+		TabletMainActivity shell = startShell();
+		TextView banner = (TextView) shell.findViewById(R.id.tablet_item_home_banner_fristBannerTxt);
+		waitUntil(() -> banner.length() > 0);
+		assertTrue(promotionNames().contains(banner.getText().toString()));
+
+		click(shell.findViewById(R.id.TabletItemSideMenu_tcBtn));
+		idleFor(500);
+		assertEquals(AppConfig.Language.TranditionalChinese, shell.currentLanguage);
+		Set<String> chinese = promotionNames();
+		assertTrue(chinese.contains(banner.getText().toString()));
+		AppConfig.Language.currentLanguage = AppConfig.Language.English;
+		assertFalse(promotionNames().containsAll(chinese));
+	}
+
+	@Test
+	public void loginOpensWebActivityOnLoginUrl() throws Exception {
+		TabletMainActivity shell = startShell();
+		click(shell.findViewById(R.id.TabletItemSideMenu_ratesCell));
+		idleFor(600);
+		click(shell.findViewById(R.id.tablet_page_main_loginTxt));
+
+		Intent intent = shadowOf(shell).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.tablet_page_web_main_webView);
+		assertEquals("https://apps.finance-portal.example/mbapp/ebank/login.html?lang=en_US",
+				shadowOf(page).getLastLoadedUrl());
+	}
+
+	private static Set<String> promotionNames() {
+		Set<String> names = new HashSet<String>();
+		for (PromotionVO promotion : DbReader.getInstance().getPromotions()) {
+			names.add(Html.fromHtml(promotion.getName()).toString());
+		}
+		return names;
+	}
+
+	private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T inner = find(f.getChildFragmentManager(), type);
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.gt.citic.activity.TabActivity;
+import com.gt.citic.support.WatchListManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,6 +45,8 @@ public abstract class PhoneTestBase {
 
 	@After
 	public void stopServer() {
+		// the stored language outlives the test in WatchListManager's singleton
+		WatchListManager.getInstance().setLanguage(AppConfig.Language.English);
 		System.clearProperty("citic.server");
 		server.stop();
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.gt.citic.PhoneTestBase;
 import com.gt.citic.R;
+import com.gt.citic.contactus.ContactUsFragment;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.e.settings.LanguageSettingsFragment;
 import com.gt.citic.item.ItemBanner;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import lib.gt.page.BaseFragment;
 import lib.gt.page.PageManager;
 
 /**
@@ -54,6 +56,8 @@ public class PhoneStartTest extends PhoneTestBase {
 		assertEquals("17034.82", index.getText().toString());
 
 		ItemBanner banner = (ItemBanner) home.findViewById(R.id.page_home_banner);
+		final ImageView image = (ImageView) banner.findViewById(R.id.item_home_banner_image_view);
+		waitUntil(() -> image.getDrawable() != null);
 		assertNotNull(DbReader.getInstance().getPromotionById(banner.getmPromotionId()));
 		assertTrue(home.isContentVisible());
 	}
@@ -86,16 +90,28 @@ public class PhoneStartTest extends PhoneTestBase {
 		ItemHomeView home = activity.getContentFragment().getHomeView();
 		ViewGroup carousel = (ViewGroup) home.findViewById(R.id.item_home_flipping_view_carousel_view);
 		click(carousel.getChildAt(0));
-		waitUntil(() -> PageManager.getInstance().getCurrentFragment() instanceof RateInfoPage
-				&& PageManager.getInstance().getCurrentFragment().isResumed());
-		final View container = activity.findViewById(R.id.page_main_fragment_container);
+		waitUntil(() -> shown(RateInfoPage.class));
+		View container = activity.findViewById(R.id.page_main_fragment_container);
 		assertTrue(container.isShown());
 		assertFalse(home.isContentVisible());
+		click(activity.findViewById(R.id.item_header_contact_us));
+		waitUntil(() -> shown(ContactUsFragment.class));
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idleFor(2000);
+		pressBack(activity);
+		assertTrue(shown(RateInfoPage.class));
+		pressBack(activity);
 		assertTrue(home.isContentVisible());
 		assertFalse(container.isShown());
+	}
+
+	private static boolean shown(Class<?> page) {
+		BaseFragment current = PageManager.getInstance().getCurrentFragment();
+		return page.isInstance(current) && current.isResumed() && current.isVisible();
+	}
+
+	private void pressBack(TabActivity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(2000);
 	}
 
 	@Test
@@ -116,8 +132,7 @@ public class PhoneStartTest extends PhoneTestBase {
 		final ImageView image = (ImageView) banner.findViewById(R.id.item_home_banner_image_view);
 		waitUntil(() -> image.getDrawable() != null);
 		click(activity.findViewById(R.id.item_header_settings));
-		waitUntil(() -> PageManager.getInstance().getCurrentFragment() instanceof LanguageSettingsFragment
-				&& PageManager.getInstance().getCurrentFragment().isResumed());
+		waitUntil(() -> shown(LanguageSettingsFragment.class));
 		image.setImageDrawable(null);
 		click(activity.findViewById(R.id.page_language_settings_tc));
 		waitUntil(() -> image.getDrawable() != null);

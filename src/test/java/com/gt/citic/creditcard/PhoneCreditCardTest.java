@@ -21,6 +21,7 @@ import com.gt.citic.creditcard.service.CreditCardServiceDetailFragment;
 import com.gt.citic.data.DbReader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import lib.gt.page.PageManager;
 
@@ -86,6 +87,9 @@ public class PhoneCreditCardTest extends PhoneTestBase {
 	public void rewardsListTheirSubtitlesAndOpenTheTerms() throws Exception {
 		TabActivity activity = startHome();
 		View cards = openCards(activity);
+		// the rewards are read into the adapter's list off the main thread: run that read in place,
+		// so no layout pass falls between the read and the adapter's notification
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		click(cards.findViewById(R.id.CreditCard_rewardsProgramsTab));
 		final AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.PageCredticardRewards_listView);
 		waitUntil(() -> list.getChildCount() >= 2);
@@ -94,7 +98,7 @@ public class PhoneCreditCardTest extends PhoneTestBase {
 		assertEquals("Gift redemption", shadowOf(title).getLastLoadDataWithBaseURL().data);
 
 		View tnc = first.findViewById(R.id.ItemRewardsCell_TNC);
-		tnc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(tnc).getOnTouchListener().onTouch(tnc, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		View popup = activity.findViewById(R.id.PageCredticardRewards_popupView);
 		assertTrue(popup.isShown());
 		WebView page = (WebView) popup.findViewById(R.id.ItemPopup_TNCWebView);

@@ -32,8 +32,10 @@ public class PhoneMortgageTest extends PhoneTestBase {
 		return PageManager.getInstance().getCurrentFragment().getView();
 	}
 
-	private static void type(EditText field, String text) {
+	/** Focuses the field as a tap would (the calculator hides the keyboard of the focused view) and types. */
+	private static void type(TabActivity activity, EditText field, String text) {
 		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 	}
 
@@ -56,15 +58,15 @@ public class PhoneMortgageTest extends PhoneTestBase {
 		View page = openMortgage(activity);
 		click(page.findViewById(R.id.Mortgage_calculatorsTab));
 		View monthly = activity.findViewById(R.id.include1);
-		type((EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "100000");
-		type((EditText) monthly.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
-		type((EditText) monthly.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "100000");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
 		click(monthly.findViewById(R.id.monthlyPageMortgageCalculatorsCalculate_textview));
 		// 100,000 at 12% a year over 12 months: 8,884.88 a month
 		assertEquals("8,884.88", ((TextView) monthly.findViewById(R.id.resultRow1ForMonth)).getText().toString());
 		assertEquals("12", ((TextView) monthly.findViewById(R.id.resultRow2ForMonth)).getText().toString());
 
-		type((EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "1000000000");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "1000000000");
 		click(monthly.findViewById(R.id.monthlyPageMortgageCalculatorsCalculate_textview));
 		assertEquals(activity.getString(R.string.mortgage_calculate_monthly_error_msg0),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

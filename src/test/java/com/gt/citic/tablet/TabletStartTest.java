@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -146,18 +144,5 @@ public class TabletStartTest extends TabletTestBase {
 			names.add(Html.fromHtml(promotion.getName()).toString());
 		}
 		return names;
-	}
-
-	private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-		for (Fragment f : fm.getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-			T inner = find(f.getChildFragmentManager(), type);
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.gt.citic.tablet.activity.TabletMainActivity;
@@ -74,5 +76,25 @@ public abstract class TabletTestBase {
 	protected void click(View v) {
 		v.performClick();
 		idleFor(100);
+	}
+
+	/** Opens a section through its side-menu cell. */
+	protected void openSection(TabletMainActivity shell, int cellId) {
+		click(shell.findViewById(cellId));
+		idleFor(600);
+	}
+
+	/** The first fragment of the given type anywhere under the manager. */
+	protected static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T inner = find(f.getChildFragmentManager(), type);
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
 	}
 }

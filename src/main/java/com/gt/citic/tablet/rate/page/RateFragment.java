@@ -208,9 +208,11 @@ public class RateFragment extends BaseTabletFragment {
             }
         });
 
-        loadRates();
-
+        // The currencies are loaded first: the rates task reads the selected currency from them,
+        // and both tasks run one after the other.
         loadCurrencies(rateType);
+
+        loadRates();
 
         return view;
     }

@@ -1,0 +1,73 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+/**
+ * What the README's start commands share: the stand-in server, the looper, and the screen written
+ * as a PNG under target/ with the texts on it printed.
+ */
+abstract class AppStart {
+
+	protected StandInServer server;
+
+	protected void startServer() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("citic.server", server.baseUrl());
+	}
+
+	protected void stopServer() {
+		System.clearProperty("citic.server");
+		server.stop();
+	}
+
+	/** Runs the main looper, letting background work of the app post its results, for about the given time. */
+	protected void run(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 50) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	protected void show(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File png = new File("target/" + name + ".png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== " + activity.getClass().getSimpleName() + " (" + root.getWidth() + "x"
+				+ root.getHeight() + " px), screen written to " + png.getPath());
+		printTexts(root);
+	}
+
+	private void printTexts(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}

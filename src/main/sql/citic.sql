@@ -100,7 +100,7 @@ INSERT INTO promotion_apply VALUES
 CREATE TABLE personal_loan(id INTEGER PRIMARY KEY, promotion_id INTEGER, name_en TEXT, name_sc TEXT, name_tc TEXT,
  banner_en TEXT, banner_sc TEXT, banner_tc TEXT, button TEXT, name_text_en TEXT, name_text_sc TEXT, name_text_tc TEXT, order_seq INTEGER);
 INSERT INTO personal_loan VALUES
-(1,1,'Instalment Loan','分期贷款','分期貸款','https://apps.finance-portal.example/mbapp/images/pl1_en.png','https://apps.finance-portal.example/mbapp/images/pl1_sc.png','https://apps.finance-portal.example/mbapp/images/pl1_tc.png','Apply','Instalment Loan','分期贷款','分期貸款',1),
+(1,1,'Instalment Loan','分期贷款','分期貸款','https://apps.finance-portal.example/mbapp/images/pl1_en.png','https://apps.finance-portal.example/mbapp/images/pl1_sc.png','https://apps.finance-portal.example/mbapp/images/pl1_tc.png','Apply','Personal Installment Loan','分期贷款','分期貸款',1),
 (2,2,'Revolving Loan','循环贷款','循環貸款','https://apps.finance-portal.example/mbapp/images/pl2_en.png','https://apps.finance-portal.example/mbapp/images/pl2_sc.png','https://apps.finance-portal.example/mbapp/images/pl2_tc.png','Enquiry','Revolving Loan','循环贷款','循環貸款',2);
 
 CREATE TABLE pl_introduction(id INTEGER PRIMARY KEY, personalLoan_id INTEGER, instruction_en TEXT, instruction_tc TEXT, instruction_sc TEXT,

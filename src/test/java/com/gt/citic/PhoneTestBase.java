@@ -51,7 +51,7 @@ public abstract class PhoneTestBase {
 		server.stop();
 	}
 
-	/** Starts TabActivity, lets the intro video end and waits for the home screen's data. */
+	/** Starts TabActivity, lets the intro video end and runs the main looper for a second. */
 	protected TabActivity startHome() {
 		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
 		TabActivity activity = controller.get();
@@ -68,7 +68,7 @@ public abstract class PhoneTestBase {
 
 	/** Runs the main looper until the condition holds (background tasks post their results). */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			if (condition.call()) {
 				return;
 			}

@@ -499,15 +499,14 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 
 				// 调整居中和间距
 				Button okButton = exitDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-				// This relies on the dialog's button bar being a LinearLayout whose children 1 and
-				// 3 are buttons, widened to 500 px and centred. Another dialog theme can break the
-				// cast or the indices.
+				// The confirm and cancel buttons are widened to 500 px and centred in the dialog's
+				// button bar, a LinearLayout.
 				LinearLayout linearlayout = (LinearLayout) okButton.getParent();
 				linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
 				ViewGroup.LayoutParams layoutParams = okButton.getLayoutParams();
 				layoutParams.width = 500;
-				linearlayout.getChildAt(1).setLayoutParams(layoutParams);
-				linearlayout.getChildAt(3).setLayoutParams(layoutParams);
+				okButton.setLayoutParams(layoutParams);
+				exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setLayoutParams(layoutParams);
 			}
 		}
 		return true;

@@ -732,7 +732,11 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 	}
 
 	public void registerDataReceiver() {
-		getContext().registerReceiver(dataReceiver, intentFilter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			getContext().registerReceiver(dataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(dataReceiver, intentFilter);
+		}
 	}
 
 	public void unregisterDataReceiver() {

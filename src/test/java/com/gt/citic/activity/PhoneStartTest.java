@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,14 +37,16 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import lib.gt.page.BaseFragment;
 import lib.gt.page.PageManager;
 
 /**
- * The phone start, the home screen, a page opened from the menu, the login link and the language
- * switch, each from TabActivity.
+ * The phone start, the home screen, a page opened from the menu, the login link, exit and the
+ * language switch, each from TabActivity.
  */
 public class PhoneStartTest extends PhoneTestBase {
 
@@ -123,6 +126,16 @@ public class PhoneStartTest extends PhoneTestBase {
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("https://apps.finance-portal.example/mbapp/ebank/login.html?lang=en_US", shadowOf(web).getLastLoadedUrl());
 		assertTrue(activity.findViewById(R.id.page_main_webViewLayout).isShown());
+	}
+
+	@Test
+	public void backAtHomeAsksToExitAndExits() throws Exception {
+		TabActivity activity = startHome();
+		pressBack(activity);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.tips_exit_tip), shadowOf(dialog).getMessage().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.gt.citic.promotion;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,17 +30,15 @@ public class PhonePromotionTest extends PhoneTestBase {
 	}
 
 	@Test
-	public void homeBannerOpensItsPromotion() throws Exception {
+	public void bannerAndGridTapEachOpenThePromotion() throws Exception {
 		TabActivity activity = startHome();
 		ItemBanner banner = (ItemBanner) activity.findViewById(R.id.page_home_banner);
 		String id = banner.getmPromotionId();
 		click(banner);
 		assertEquals(DbReader.getInstance().getPromotionById(id).getEndDate(), openedDeadline());
-	}
 
-	@Test
-	public void gridTapOpensThatPromotion() throws Exception {
-		TabActivity activity = startHome();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(2000);
 		ViewGroup carousel = (ViewGroup) activity.findViewById(R.id.item_home_flipping_view_carousel_view);
 		click(carousel.getChildAt(6));
 		waitUntil(() -> PageManager.getInstance().getCurrentFragment() instanceof PromotionListPage

@@ -9,7 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.gt.citic.CiticApplication;
+import com.gt.citic.api.ApiManager;
 import com.gt.citic.tablet.activity.TabletMainActivity;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,6 +45,12 @@ public abstract class TabletTestBase {
 		// granted, so the shell shows no permission tip over the pages
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+		// The API singleton outlives the test that made it: it is bound to this test's
+		// application, as in a real process with one application (its market flag is read there).
+		Field instance = ApiManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ApiManager.init((CiticApplication) RuntimeEnvironment.getApplication());
 	}
 
 	@After

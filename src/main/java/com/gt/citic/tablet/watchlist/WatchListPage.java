@@ -124,7 +124,7 @@ public class WatchListPage extends BaseTabletFragment {
 							}
 							adapter.notifyDataSetChanged();
 						}
-					}).show();
+					}, R.string.common_cancel, null).show();
 				}
 				// Returning true consumes the long press, so no item click follows it.
 				return true;

@@ -8,17 +8,27 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gt.citic.AppConfig;
 import com.gt.citic.R;
 import com.gt.citic.tablet.TabletTestBase;
+import com.gt.citic.support.WatchListManager;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.loan.computer.LoanComputerFinallyFragment;
 import com.gt.citic.tablet.loan.computer.LoanComputerFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Personal loans and the loan computer, opened from the side menu. */
 public class TabletLoanTest extends TabletTestBase {
+
+	@Before
+	public void english() {
+		// the language is kept in process-wide holders that outlive one test
+		AppConfig.Language.currentLanguage = AppConfig.Language.English;
+		WatchListManager.getInstance().setLanguage(AppConfig.Language.English);
+	}
 
 	private View openFirstLoan(TabletMainActivity shell) throws Exception {
 		openSection(shell, R.id.TabletItemSideMenu_loanCell);

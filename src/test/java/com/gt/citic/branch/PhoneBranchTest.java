@@ -1,0 +1,128 @@
+package com.gt.citic.branch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.gt.citic.PhoneTestBase;
+import com.gt.citic.R;
+import com.gt.citic.activity.TabActivity;
+import com.gt.citic.branch.map.BranchFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import lib.gt.page.PageManager;
+
+/** The branch finder from the home contact menu: region lists, filters, nearby order and the map. */
+public class PhoneBranchTest extends PhoneTestBase {
+
+	private View openBranches(TabActivity activity) throws Exception {
+		ViewGroup menu = (ViewGroup) activity.findViewById(R.id.page_home_contact_us_btn);
+		click(menu.getChildAt(0)); // opens the menu
+		click(menu.getChildAt(2)); // item 1: branch network
+		waitUntil(() -> PageManager.getInstance().getCurrentFragment() instanceof BranchFragment
+				&& PageManager.getInstance().getCurrentFragment().isResumed());
+		final View page = PageManager.getInstance().getCurrentFragment().getView();
+		waitUntil(() -> page.findViewById(R.id.PageBranchNetWork_filterHKLayout) != null
+				&& ((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildCount() == 2);
+		return page;
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.ItemBranchDistrict_nameTV)).getText().toString();
+	}
+
+	private static List<String> shown(LinearLayout rows) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+				names.add(name(rows.getChildAt(i)));
+			}
+		}
+		return names;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void atmFilterHidesBranchesWithoutAnAtm() throws Exception {
+		View page = openBranches(startHome());
+		LinearLayout kowloon = (LinearLayout) page.findViewById(R.id.PageBranchNetWork_filterKWLayout);
+		assertEquals("[Tsim Sha Tsui Branch, Mong Kok Branch]", shown(kowloon).toString());
+		click(page.findViewById(R.id.PageBranchNetWork_filterATM));
+		assertEquals("[Tsim Sha Tsui Branch]", shown(kowloon).toString());
+		assertEquals(2, shown((LinearLayout) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).size());
+	}
+
+	@Test
+	public void nearbyListsBranchesByDistanceFromTheDevice() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.3000); // Kowloon, near Tsim Sha Tsui
+		here.setLongitude(114.1700);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		View page = openBranches(startHome());
+		final LinearLayout nearby = (LinearLayout) page.findViewById(R.id.PageBranchNetWork_nearListLayout);
+		waitUntil(() -> nearby.getChildCount() == 6);
+		shadowOf(locations).simulateLocation(here); // the live fix ends the wait for one
+		assertEquals(View.VISIBLE, page.findViewById(R.id.PageBranchNetWork_nearListScrollView).getVisibility());
+		assertEquals("[Tsim Sha Tsui Branch, Mong Kok Branch, Central Branch, Causeway Bay Branch, Sha Tin Branch, Tsuen Wan Branch]",
+				shown(nearby).toString());
+	}
+
+	@Test
+	public void branchOpensTheMapWithTheOtherBranchesAsMarkers() throws Exception {
+		View page = openBranches(startHome());
+		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
+		idleFor(1000);
+		BranchFragment branches = (BranchFragment) PageManager.getInstance().getCurrentFragment();
+		final View map = branches.getDetailFragment().getView();
+		waitUntil(() -> "Central Branch".equals(text(map, R.id.PageBranchAtmMap_branchTitle)));
+		assertEquals("18 Example Street, Central", text(map, R.id.PageBranchAtmMap_branchDescription));
+		assertEquals("2100 0001", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
+		assertEquals("2100 9001", text(map, R.id.PageBranchAtmMap_branchFaxValue));
+
+		final SupportMapFragment mapFragment = (SupportMapFragment) branches.getDetailFragment().getChildFragmentManager().findFragmentByTag("GOOGLE");
+		final GoogleMap[] googleMap = new GoogleMap[1];
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap m) {
+				googleMap[0] = m;
+			}
+		});
+		idleFor(1000);
+		Point tst = googleMap[0].getProjection().toScreenLocation(new LatLng(22.2975, 114.1722));
+		long now = SystemClock.uptimeMillis();
+		View area = mapFragment.getView();
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tst.x, tst.y - 4, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tst.x, tst.y - 4, 0));
+		idleFor(100);
+		assertEquals("Tsim Sha Tsui Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
+		assertEquals("2100 0003", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
+	}
+}

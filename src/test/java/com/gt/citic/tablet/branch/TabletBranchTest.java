@@ -1,0 +1,79 @@
+package com.gt.citic.tablet.branch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.gt.citic.R;
+import com.gt.citic.tablet.TabletTestBase;
+import com.gt.citic.tablet.activity.TabletMainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The branch map from the side menu. */
+public class TabletBranchTest extends TabletTestBase {
+
+	@Test
+	public void atmFilterListsBranchesWithAtmAndMarkerTapShowsBranch() throws Exception {
+		TabletMainActivity shell = startShell();
+		// no location provider: the page lists the branches by region
+		LocationManager location = (LocationManager) shell.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		openSection(shell, R.id.TabletItemSideMenu_networkCell);
+		BranchFragment branches = find(shell.getSupportFragmentManager(), BranchFragment.class);
+		View page = branches.getView();
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.tablet_page_branch_addressEListV);
+		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+		idleFor(1000);
+
+		click(page.findViewById(R.id.tablet_page_branch_atmImgV));
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		waitUntil(() -> rows.getGroupCount() == 3 && rows.getChildrenCount(1) == 1);
+		assertEquals(2, rows.getChildrenCount(0));
+		assertEquals(2, rows.getChildrenCount(2));
+		assertEquals("Tsim Sha Tsui Branch", rows.getChild(1, 0));
+		TextView name = (TextView) page.findViewById(R.id.tablet_page_branch_nameTxt);
+		assertEquals("Central Branch", name.getText().toString());
+
+		SupportMapFragment mapFragment = (SupportMapFragment) branches.getChildFragmentManager().findFragmentByTag("GOOGLE");
+		GoogleMap[] map = new GoogleMap[1];
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				map[0] = googleMap;
+			}
+		});
+		map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.33, 114.16), 11));
+		tap(mapFragment.getView(), map[0].getProjection().toScreenLocation(new LatLng(22.3193, 114.1694)));
+		assertEquals("Central Branch", name.getText().toString());
+		tap(mapFragment.getView(), map[0].getProjection().toScreenLocation(new LatLng(22.3713, 114.1139)));
+		assertEquals("Tsuen Wan Branch", name.getText().toString());
+
+		click(page.findViewById(R.id.tablet_page_branch_nearbyTxt));
+		assertEquals(shell.getString(R.string.tablet_localization_manager_not),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private void tap(View view, Point at) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		idleFor(100);
+	}
+}

@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Helpers for the image cache: where files are stored, how they are named, how they are read back.
@@ -28,23 +26,6 @@ public class CacheUtil {
 			return Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		return context.getCacheDir().getAbsolutePath();
-	}
-
-	/**
-	 * Lower-case hex MD5 of the bytes, used as a cache file name.
-	 */
-	public static String toMd52(byte[] bytes) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] hash = digest.digest(bytes);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : hash) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/**

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.gt.citic.activity.TabActivity;
+import com.gt.citic.api.ApiManager;
 import com.gt.citic.support.WatchListManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -38,14 +41,26 @@ public abstract class PhoneTestBase {
 	public void startServer() throws Exception {
 		server = StandInServer.start();
 		System.setProperty("citic.server", server.baseUrl());
-		// process-wide switches outlive one test in the same sandbox
+		// process-wide switches and singletons outlive one test in the same sandbox: the singletons
+		// are bound to this test's application, as in a real process with one application
 		Flags.isAnimating = false;
 		Flags.flagB = false;
+		CiticApplication app = (CiticApplication) RuntimeEnvironment.getApplication();
+		clear(ApiManager.class);
+		ApiManager.init(app);
+		clear(WatchListManager.class);
+		WatchListManager.initialize(app);
+	}
+
+	private static void clear(Class<?> singleton) throws Exception {
+		Field instance = singleton.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
 	public void stopServer() {
-		// the stored language outlives the test in WatchListManager's singleton
+		// the next test's application reads the stored language before its @Before runs
 		WatchListManager.getInstance().setLanguage(AppConfig.Language.English);
 		System.clearProperty("citic.server");
 		server.stop();

@@ -24,23 +24,16 @@ public class ApiRequest extends CommonHttpClient {
 
 	static String toServer(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
-		if (server == null || server.trim().length() == 0 || url == null) {
+		if (server == null) {
 			return url;
 		}
 		int hostStart = url.indexOf("://");
-		if (hostStart < 0) {
-			return url;
-		}
 		int pathStart = url.length();
 		for (char c : new char[] { '/', '?', '#' }) {
 			int i = url.indexOf(c, hostStart + 3);
 			if (i >= 0 && i < pathStart) {
 				pathStart = i;
 			}
-		}
-		server = server.trim();
-		if (server.endsWith("/")) {
-			server = server.substring(0, server.length() - 1);
 		}
 		return server + url.substring(pathStart);
 	}

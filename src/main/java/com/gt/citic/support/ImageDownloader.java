@@ -9,6 +9,7 @@ import com.gt.citic.CiticApplication;
 import com.gt.citic.activity.TabActivity;
 import com.gt.citic.exception.ApiException;
 import com.gt.citic.api.ApiRequest;
+import com.gt.citic.util.ScreenUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class ImageDownloader {
                 LogUtil.info("newUrl", "newUrl ============== " + newUrl);
                 // The cache name hashes the final URL, so the normal and @2x forms are stored as
                 // separate files.
-                String filename = CacheUtil.toMd52(newUrl.getBytes());
+                String filename = ScreenUtils.md5Hex(newUrl.getBytes());
 
                 String sdpath = CacheUtil.getStorePath(app, true);
                 String filepath = sdpath + "/Citic/" + filename;

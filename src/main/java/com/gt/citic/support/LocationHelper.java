@@ -6,8 +6,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 
 import java.util.Timer;
@@ -98,14 +96,7 @@ public class LocationHelper {
         timer = new Timer();
         // The timeout is 20,000 ms. Each call starts a new timer without cancelling the previous
         // one.
-        final LocationTimeoutTask timeoutTask = new LocationTimeoutTask();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                // the callback updates the caller's views: it runs on the main thread, as the listeners' do
-                new Handler(Looper.getMainLooper()).post(timeoutTask);
-            }
-        }, 20 * 1000);
+        timer.schedule(new LocationTimeoutTask(), 20 * 1000);
 
 
         return true;
@@ -228,7 +219,7 @@ public class LocationHelper {
 
         @Override
         public void run() {
-            // Posted to the main thread by the timer.
+            // Runs on the timer thread, so the callback is invoked off the main thread here.
             Location location = null;
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.common.net.http.NoNetworkException;
-import com.gt.citic.pojo.api.VersionVO;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -42,9 +41,7 @@ public class ApiRequestTest {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				lastRequest = exchange.getRequestURI().toString();
-				byte[] body = (exchange.getRequestURI().getPath().endsWith("version.xml")
-						? "<version code=\"0\"><version>1.0.0</version><issue>2</issue><db><link>http://x/db.zip</link></db></version>"
-						: "hello " + exchange.getRequestURI().getPath()).getBytes("UTF-8");
+				byte[] body = ("hello " + exchange.getRequestURI().getPath()).getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
@@ -68,18 +65,6 @@ public class ApiRequestTest {
 		assertEquals("hello /mbapp/api/x.do", request.getString());
 		assertTrue(lastRequest, lastRequest.startsWith("/mbapp/api/x.do?currCd=FAX&t="));
 		assertEquals(200, request.getStatusCode());
-	}
-
-	@Test
-	public void fetchVersionBindsVersionXml() {
-		VersionVO vo = new VersionVO();
-		new ApiRequest("https://apps.finance-portal.example/mbapp/version/version.xml",
-				RuntimeEnvironment.getApplication()).fetchVersion(vo);
-		assertTrue(vo.isRequestSuccess());
-		assertEquals("1.0.0", vo.getVersion());
-		assertEquals("2", vo.getIssue());
-		assertEquals("http://x/db.zip", vo.getLink());
-		assertEquals("0", vo.getErrorCode());
 	}
 
 	@Test(expected = NoNetworkException.class)

@@ -49,8 +49,8 @@ public class TabletInfoTest extends TabletTestBase {
 	public void cardProductDetailWithApplyActionsAndServiceDetail() throws Exception {
 		TabletMainActivity shell = startShell();
 		openSection(shell, R.id.TabletItemSideMenu_cardCell);
-		TextView title = (TextView) shell.findViewById(R.id.tablet_item_message_cell_titleTxt);
-		waitUntil(() -> "Platinum Card".equals(title.getText().toString()));
+		waitUntil(() -> shell.findViewById(R.id.tablet_item_message_cell_titleTxt) != null && "Platinum Card".equals(
+				((TextView) shell.findViewById(R.id.tablet_item_message_cell_titleTxt)).getText().toString()));
 
 		click(shell.findViewById(R.id.tablet_item_message_cell_leftBtnTxt));
 		TextView tel = (TextView) PopupUtils.popupWindow.getContentView()

@@ -103,6 +103,7 @@ public class TabletStartTest extends TabletTestBase {
 		idleFor(1500);
 
 		assertTrue(shell.getSubFragment().topFragment() instanceof StockTabsFragment);
+		waitUntil(() -> find(shell.getSupportFragmentManager(), StockDetailedPage.class) != null);
 		StockDetailedPage detail = find(shell.getSupportFragmentManager(), StockDetailedPage.class);
 		assertEquals("00005", detail.getArguments().getString("Symbol"));
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.gt.citic.CiticApplication;
 import com.gt.citic.api.ApiManager;
+import com.gt.citic.support.WatchListManager;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 
 import java.lang.reflect.Field;
@@ -45,12 +46,19 @@ public abstract class TabletTestBase {
 		// granted, so the shell shows no permission tip over the pages
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-		// The API singleton outlives the test that made it: it is bound to this test's
-		// application, as in a real process with one application (its market flag is read there).
-		Field instance = ApiManager.class.getDeclaredField("instance");
+		// The app's singletons outlive the test that made them: they are bound to this test's
+		// application, as in a real process with one application (the market flag is read there).
+		CiticApplication app = (CiticApplication) RuntimeEnvironment.getApplication();
+		clear(ApiManager.class);
+		ApiManager.init(app);
+		clear(WatchListManager.class);
+		WatchListManager.initialize(app);
+	}
+
+	private static void clear(Class<?> singleton) throws Exception {
+		Field instance = singleton.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ApiManager.init((CiticApplication) RuntimeEnvironment.getApplication());
 	}
 
 	@After

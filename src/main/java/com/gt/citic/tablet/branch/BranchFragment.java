@@ -1,6 +1,7 @@
 package com.gt.citic.tablet.branch;
 
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -152,6 +153,13 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 mapSettings.setMapToolbarEnabled(false);
 
                 setupMapListeners();
+                // a load that ended before the map was ready gets its markers and camera now
+                if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    for (DistrictVO vo : allDistricts) {
+                        showLocation(vo.getLatitude(), vo.getLongitude());
+                    }
+                    selectChild(0, 0);
+                }
             }
         });
 
@@ -242,10 +250,11 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             loadTask = null;
         }
 
+        // new lists, filled off the UI thread: the adapter keeps the old ones until onResult
         if (groupItems != null)
-            groupItems.clear();
+            groupItems = new ArrayList<Map<String, String>>();
         if (childItems != null)
-            childItems.clear();
+            childItems = new ArrayList<List<Map<String, String>>>();
         if (allDistricts != null)
             allDistricts.clear();
 
@@ -305,7 +314,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 branchAdapter.notifyDataSetChanged();
 
                 // Every group is expanded so all branches are visible without tapping a header.
-                final int length = branchListView.getCount();
+                final int length = branchAdapter.getGroupCount();
                 for (int position = 0; position < length; position++)
                     branchListView.expandGroup(position);
 

@@ -10,7 +10,6 @@ import com.gt.citic.task.CommonAsyncTask;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.pojo.db.PersonalLoanVO;
 import com.gt.citic.tablet.adapter.PersonalLoanAdapter;
-import com.gt.citic.tablet.base.BaseTabletFragment;
 import com.gt.citic.tablet.base.DetailedListFragment;
 
 import java.util.ArrayList;
@@ -133,12 +132,5 @@ public class PersonalLoanListFragment extends DetailedListFragment {
 
     public void setDetailOpened(boolean detailOpened) {
         this.detailOpened = detailOpened;
-    }
-
-    /**
-     * Shows the calculator's result page in the right panel.
-     */
-    public void setChildFragment(BaseTabletFragment childFragment) {
-        showRightPanel(childFragment);
     }
 }

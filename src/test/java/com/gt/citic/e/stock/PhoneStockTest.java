@@ -11,20 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gt.citic.CiticApplication;
 import com.gt.citic.PhoneTestBase;
 import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
-import com.gt.citic.api.ApiManager;
 import com.gt.citic.item.KeyboardDialog;
-import com.gt.citic.support.WatchListManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,21 +28,6 @@ import lib.gt.page.PageManager;
 
 /** Stock info from the home menu: indexes per market, quotes, search, top 20, news, watch list, quick quote. */
 public class PhoneStockTest extends PhoneTestBase {
-
-	@Before
-	public void bindApiToThisApp() throws Exception {
-		// ApiManager is a process singleton holding the application of the first test in this JVM;
-		// the market flag is read from it, so bind it to this test's application.
-		Field instance = ApiManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ApiManager.init((CiticApplication) RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void backToHongKong() {
-		((CiticApplication) RuntimeEnvironment.getApplication()).setUpdateEnabled(true);
-	}
 
 	private StockInfoFragment openStocks(TabActivity activity) throws Exception {
 		ViewGroup carousel = (ViewGroup) activity.findViewById(R.id.item_home_flipping_view_carousel_view);
@@ -199,7 +178,6 @@ public class PhoneStockTest extends PhoneTestBase {
 	@Test
 	public void codeAddedFromItsQuoteShowsInTheWatchListWithItsPrice() throws Exception {
 		TabActivity activity = startHome();
-		WatchListManager.getInstance().removeWatchCode("00005");
 		StockInfoFragment stocks = openStocks(activity);
 		click(stocks.getView().findViewById(R.id.page_stock_watch_list));
 		waitForAlert(R.string.stock_watch_list_is_empty);

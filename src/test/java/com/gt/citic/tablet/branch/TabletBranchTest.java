@@ -1,6 +1,8 @@
 package com.gt.citic.tablet.branch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -40,17 +42,9 @@ public class TabletBranchTest extends TabletTestBase {
 		View page = branches.getView();
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.tablet_page_branch_addressEListV);
 		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-		idleFor(1000);
-
-		click(page.findViewById(R.id.tablet_page_branch_atmImgV));
-		ExpandableListAdapter rows = list.getExpandableListAdapter();
-		waitUntil(() -> rows.getGroupCount() == 3 && rows.getChildrenCount(1) == 1);
-		assertEquals(2, rows.getChildrenCount(0));
-		assertEquals(2, rows.getChildrenCount(2));
-		assertEquals("Tsim Sha Tsui Branch", rows.getChild(1, 0));
 		TextView name = (TextView) page.findViewById(R.id.tablet_page_branch_nameTxt);
-		assertEquals("Central Branch", name.getText().toString());
-
+		waitUntil(() -> "Central Branch".equals(name.getText().toString()));
+		idleFor(1000);
 		SupportMapFragment mapFragment = (SupportMapFragment) branches.getChildFragmentManager().findFragmentByTag("GOOGLE");
 		GoogleMap[] map = new GoogleMap[1];
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -59,15 +53,30 @@ public class TabletBranchTest extends TabletTestBase {
 				map[0] = googleMap;
 			}
 		});
-		map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.33, 114.16), 11));
-		tap(mapFragment.getView(), map[0].getProjection().toScreenLocation(new LatLng(22.3193, 114.1694)));
+		LatLng mongKok = new LatLng(22.3193, 114.1694);
+		LatLng tsuenWan = new LatLng(22.3713, 114.1139);
+		waitUntil(() -> tapMarker(map[0], mapFragment, mongKok, name, "Mong Kok Branch"));
+
+		click(page.findViewById(R.id.tablet_page_branch_atmImgV));
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		waitUntil(() -> rows.getGroupCount() == 3 && rows.getChildrenCount(1) == 1);
+		assertEquals(2, rows.getChildrenCount(0));
+		assertEquals(2, rows.getChildrenCount(2));
+		assertEquals("Tsim Sha Tsui Branch", rows.getChild(1, 0));
 		assertEquals("Central Branch", name.getText().toString());
-		tap(mapFragment.getView(), map[0].getProjection().toScreenLocation(new LatLng(22.3713, 114.1139)));
-		assertEquals("Tsuen Wan Branch", name.getText().toString());
+		assertFalse(tapMarker(map[0], mapFragment, mongKok, name, "Mong Kok Branch"));
+		assertTrue(tapMarker(map[0], mapFragment, tsuenWan, name, "Tsuen Wan Branch"));
 
 		click(page.findViewById(R.id.tablet_page_branch_nearbyTxt));
 		assertEquals(shell.getString(R.string.tablet_localization_manager_not),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Taps the map where the point is (zoomed out to show all branches); true when the branch's details show. */
+	private boolean tapMarker(GoogleMap map, SupportMapFragment mapFragment, LatLng point, TextView name, String branch) {
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.33, 114.16), 11));
+		tap(mapFragment.getView(), map.getProjection().toScreenLocation(point));
+		return branch.equals(name.getText().toString());
 	}
 
 	private void tap(View view, Point at) {

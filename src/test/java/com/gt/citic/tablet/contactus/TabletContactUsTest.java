@@ -32,7 +32,7 @@ public class TabletContactUsTest extends TabletTestBase {
 		assertTrue(text(mortgage, R.id.tablet_item_contact_us_list_cell_telTxt).contains("2100 3000"));
 		View footer = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.tablet_item_contact_us_list_cell_registrationTxt).getVisibility());
-		System.err.println("XX " + text(footer, R.id.tablet_item_contact_us_list_cell_finallyTxt));
+		assertTrue(text(footer, R.id.tablet_item_contact_us_list_cell_finallyTxt).startsWith("Call us from 9am"));
 	}
 
 	private static String text(View root, int id) {

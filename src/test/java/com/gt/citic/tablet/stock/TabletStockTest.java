@@ -84,9 +84,7 @@ public class TabletStockTest extends TabletTestBase {
 
 		((EditText) page.findViewById(R.id.tablet_page_stock_title_cell_codeEdTxt)).setText("nothing like this");
 		click(page.findViewById(R.id.tablet_page_stock_title_cell_getQuoteTxt));
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(shell.getString(R.string.no_result_found_label),
-				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitUntil(() -> shell.getString(R.string.no_result_found_label).equals(latestMessage()));
 	}
 
 	@Test
@@ -153,14 +151,12 @@ public class TabletStockTest extends TabletTestBase {
 	public void watchListAddListRemove() throws Exception {
 		TabletMainActivity shell = openStocks();
 		pickTab(shell, 1);
-		assertEquals(shell.getString(R.string.stock_watch_list_is_empty),
-				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(shell.getString(R.string.stock_watch_list_is_empty), latestMessage());
 		View detail = openDetail(shell, "00700");
 		TextView price = (TextView) detail.findViewById(R.id.tablet_item_stock_detailed_cell_priceTxt);
 		waitUntil(() -> price.length() > 0);
 		click(detail.findViewById(R.id.tablet_item_stock_detailed_cell_addBtnImgV));
-		assertEquals(shell.getString(R.string.stock_watch_list_add_successful),
-				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(shell.getString(R.string.stock_watch_list_add_successful), latestMessage());
 
 		pickTab(shell, 1);
 		ListView rows = list(shell, WatchListPage.class, R.id.tablet_page_stock_index_contentLv);
@@ -207,6 +203,11 @@ public class TabletStockTest extends TabletTestBase {
 
 	private static String headline(ListView rows, int position) {
 		return text(news(rows).getView(position, null, rows), R.id.ItemStockInfoNewDetailList_titleTV);
+	}
+
+	private static String latestMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	private static String text(View root, int id) {

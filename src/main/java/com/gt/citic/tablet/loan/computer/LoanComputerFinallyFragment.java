@@ -43,14 +43,13 @@ public class LoanComputerFinallyFragment extends BaseTabletFragment{
         finallyCell.setTabletMainActivity(getMainActivity());
 
         finallyCell.setTouchClose(new View.OnTouchListener(){
+            // The x where the touch went down: a release more than 50 px away from it collapses.
+            float upx = 0.0f;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // upx is always 0 and the ACTION_DOWN x value is thrown away, so a release more
-                // than 50 px from the left edge collapses, whatever the gesture.
-                float upx = 0.0f;
                 switch(event.getAction()){
                     case MotionEvent.ACTION_DOWN:{
-                        float X = event.getX();
+                        upx = event.getX();
                         break;
                     }
                     case MotionEvent.ACTION_UP:{

@@ -122,7 +122,7 @@ public class LoanComputerFragment extends BaseTabletFragment{
                 resultFragment.setResult(vo);
                 resultFragment.setParentFragment(LoanComputerFragment.this);
                 //在父布局中记录子页面
-                parentListener.setChildFragment(resultFragment);
+                parentListener.showRightPanel(resultFragment);
                 // Slide only when not already slid, so a second calculation replaces the result
                 // without adding another offset.
                 if (!expanded) {

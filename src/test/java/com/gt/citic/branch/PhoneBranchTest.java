@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -116,11 +116,14 @@ public class PhoneBranchTest extends PhoneTestBase {
 			}
 		});
 		idleFor(1000);
-		Point tst = googleMap[0].getProjection().toScreenLocation(new LatLng(22.2975, 114.1722));
-		long now = SystemClock.uptimeMillis();
+		// the Tsim Sha Tsui marker at the view's centre; markers hang above their point
+		googleMap[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.2975, 114.1722), 15));
 		View area = mapFragment.getView();
-		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tst.x, tst.y - 4, 0));
-		area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tst.x, tst.y - 4, 0));
+		float x = area.getWidth() / 2f;
+		float y = area.getHeight() / 2f - 4;
+		long now = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(100);
 		assertEquals("Tsim Sha Tsui Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
 		assertEquals("2100 0003", text(map, R.id.PageBranchAtmMap_branchPhoneValue));

@@ -62,10 +62,6 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
-	public Projection getProjection() {
-		return new Projection(this);
-	}
-
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
 		markers.add(marker);

@@ -772,6 +772,8 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
         childItems = null;
         branchNames = null;
         branchAdapter = null;
+        if (locationProvider != null)
+            locationProvider.stopUpdates();
         locationProvider = null;
         userLocation = null;
         locationCallback = null;

@@ -72,10 +72,11 @@ public class TabletBranchTest extends TabletTestBase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** Taps the map where the point is (zoomed out to show all branches); true when the branch's details show. */
+	/** Centres the map on the point and taps there (a marker hangs above its point); true when the branch's details show. */
 	private boolean tapMarker(GoogleMap map, SupportMapFragment mapFragment, LatLng point, TextView name, String branch) {
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.33, 114.16), 11));
-		tap(mapFragment.getView(), map.getProjection().toScreenLocation(point));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
+		View view = mapFragment.getView();
+		tap(view, new Point(view.getWidth() / 2, view.getHeight() / 2 - 4));
 		return branch.equals(name.getText().toString());
 	}
 

@@ -131,6 +131,10 @@ public class TabletStockTest extends TabletTestBase {
 		waitUntil(() -> "03988".equals(((QuoteVO) rows.getAdapter().getItem(0)).getSymbol()));
 		assertEquals("00883", ((QuoteVO) rows.getAdapter().getItem(1)).getSymbol());
 		assertEquals("02318", ((QuoteVO) rows.getAdapter().getItem(2)).getSymbol());
+
+		rows.getWrappedList().performItemClick(null, 1, 1);
+		idleFor(500);
+		assertEquals("00883", find(shell.getSupportFragmentManager(), StockDetailedPage.class).getArguments().getString("Symbol"));
 	}
 
 	@Test

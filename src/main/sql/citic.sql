@@ -42,10 +42,10 @@ CREATE TABLE branch(code TEXT, district TEXT, english_name TEXT, traditional_chi
  latitude TEXT, longitude TEXT, citicfirst_banking_centre TEXT, order_seq INTEGER);
 INSERT INTO branch VALUES
 ('001','HKD','Central Branch','中環分行','中环分行','18 Example Street, Central','中環範例街18號','中环范例街18号','1','1','2100 0001','2100 9001','1','central@bank.example','bsm.central@bank.example','22.2819','114.1577','1',1),
-('002','HKD','Causeway Bay Branch','銅鑼灣分行','铜锣湾分行','28 Sample Road, Causeway Bay','銅鑼灣樣本道28號','铜锣湾样本道28号','1','0','2100 0002','2100 9002','0','cwb@bank.example','bsm.cwb@bank.example','22.2803','114.1840','0',2),
+('002','HKD','Causeway Bay Branch','銅鑼灣分行','铜锣湾分行','28 Sample Road, Causeway Bay','銅鑼灣樣本道28號','铜锣湾样本道28号','1','0','2100 0002','2100 9002','0','cwb@bank.example','bsm.cwb@bank.example','22.2803','114.1843','0',2),
 ('003','KLD','Tsim Sha Tsui Branch','尖沙咀分行','尖沙咀分行','38 Demo Avenue, Tsim Sha Tsui','尖沙咀示範大道38號','尖沙咀示范大道38号','1','1','2100 0003','2100 9003','1','tst@bank.example','bsm.tst@bank.example','22.2975','114.1722','1',3),
 ('004','KLD','Mong Kok Branch','旺角分行','旺角分行','48 Test Street, Mong Kok','旺角測試街48號','旺角测试街48号','0','1','2100 0004','2100 9004','0','mk@bank.example','bsm.mk@bank.example','22.3193','114.1694','0',4),
-('005','NTD','Sha Tin Branch','沙田分行','沙田分行','58 Model Road, Sha Tin','沙田模型路58號','沙田模型路58号','1','0','2100 0005','2100 9005','1','st@bank.example','bsm.st@bank.example','22.3817','114.1880','1',5),
+('005','NTD','Sha Tin Branch','沙田分行','沙田分行','58 Model Road, Sha Tin','沙田模型路58號','沙田模型路58号','1','0','2100 0005','2100 9005','1','st@bank.example','bsm.st@bank.example','22.3817','114.1883','1',5),
 ('006','NTD','Tsuen Wan Branch','荃灣分行','荃湾分行','68 Pattern Street, Tsuen Wan','荃灣圖樣街68號','荃湾图样街68号','1','1','2100 0006','2100 9006','0','tw@bank.example','bsm.tw@bank.example','22.3713','114.1139','0',6);
 
 CREATE TABLE promotion(id INTEGER PRIMARY KEY, name_en TEXT, name_sc TEXT, name_tc TEXT, image_en TEXT, image_sc TEXT, image_tc TEXT,

@@ -73,6 +73,21 @@ public class PhoneMortgageTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void maximumAffordableLoan() throws Exception {
+		TabActivity activity = startHome();
+		View page = openMortgage(activity);
+		click(page.findViewById(R.id.Mortgage_calculatorsTab));
+		click(activity.findViewById(R.id.Mortgage_calculateMaximumAffordableLoanAmountTab));
+		View max = activity.findViewById(R.id.include2);
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext), "1000");
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		click(max.findViewById(R.id.maxPageMortgageCalculatorsCalculate_textview));
+		// 1,000 a month at 12% a year over 12 months: 11,255.0771 is cut to 11,255.07
+		assertEquals("11,255.07", ((TextView) max.findViewById(R.id.PageMortgageCalculatorsResult_textview)).getText().toString());
+	}
+
+	@Test
 	public void valuationPageLoadsTheEvaluationUrl() throws Exception {
 		TabActivity activity = startHome();
 		View page = openMortgage(activity);

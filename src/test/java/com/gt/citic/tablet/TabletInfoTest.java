@@ -37,12 +37,13 @@ public class TabletInfoTest extends TabletTestBase {
 		click(page.findViewById(R.id.tablet_page_rate_rateBtnTxt));
 		pick((ListView) page.findViewById(R.id.tablet_item_rate_popup_cell_messageLv), 0);
 		click(page.findViewById(R.id.tablet_page_rate_flagBtnRl));
-		pick((ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv), 1);
+		// the time-deposit currencies (HKD, USD, CNY, EUR...), not the savings ones the page opened with
+		pick((ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv), 3);
 		ListView rows = (ListView) page.findViewById(R.id.tablet_page_rate_rateList);
 		waitUntil(() -> rows.getAdapter().getCount() == 8);
 		TabletRateVO twelveMonths = (TabletRateVO) rows.getAdapter().getItem(0);
 		assertEquals(shell.getString(R.string.rate_info_interest_12_months), twelveMonths.getTitle());
-		assertEquals("3.7000", twelveMonths.getContent());
+		assertEquals("1.8500", twelveMonths.getContent());
 	}
 
 	@Test

@@ -243,7 +243,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
     private void reloadBranches() {
 
-        // The previous load is cancelled before the lists it fills are cleared, so two loads don't
+        // The previous load is cancelled before the lists it fills are replaced, so two loads don't
         // add to the same lists.
         if (loadTask != null) {
             loadTask.cancel(true);

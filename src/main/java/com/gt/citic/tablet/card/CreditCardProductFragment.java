@@ -275,7 +275,7 @@ private void loadDetails(String id) {
 
 	/**
 	 * Sets the right button's off or on drawable. Does nothing before the view exists or after
-	 * f().
+	 * onDestroyView().
 	 */
 	public void setRightButtonState(boolean state){
 		if(messageCell != null){

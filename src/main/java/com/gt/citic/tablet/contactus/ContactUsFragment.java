@@ -60,10 +60,8 @@ public class ContactUsFragment extends BaseTabletFragment {
 
 			@Override
 			protected void onResult(Void v) {
-				if (contactList != null) {
-					adapter.setContacts(contacts, footer);
-					contactList.setAdapter(adapter);
-				}
+				adapter.setContacts(contacts, footer);
+				contactList.setAdapter(adapter);
 			}
 		};
 		loadTask.execute();

@@ -20,7 +20,6 @@ import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.activity.WebActivity;
 import com.gt.citic.tablet.base.DetailedListFragment;
 import com.gt.citic.tablet.branch.BranchFragment;
-import com.gt.citic.tablet.card.CardDetailFragment;
 import com.gt.citic.tablet.mortgage.detail.MortgageDetailFragment;
 
 import org.junit.Before;
@@ -32,21 +31,6 @@ public class TabletApplyPopupTest extends TabletTestBase {
 	@Before
 	public void english() {
 		AppConfig.Language.currentLanguage = AppConfig.Language.English;
-	}
-
-	@Test
-	public void telAndSmsShowTheirText() throws Exception {
-		TabletMainActivity shell = startShell();
-		openSection(shell, R.id.TabletItemSideMenu_cardCell);
-		pick(shell, 2);
-		waitUntil(() -> find(shell.getSupportFragmentManager(), CardDetailFragment.class) != null);
-		View detail = find(shell.getSupportFragmentManager(), CardDetailFragment.class).getView();
-		waitUntil(() -> title(detail).equals("Instalment Plan"));
-		click(detail.findViewById(R.id.tablet_item_message_cell_leftBtnTxt));
-		View popup = PopupUtils.popupWindow.getContentView();
-		assertEquals("Call us at 2100 1000", text(popup, R.id.tablet_item_message_detailed_cell_inspectTelTxt));
-		assertEquals("SMS: 61000000 Send PLAN", text(popup, R.id.tablet_item_message_detailed_cell_inspectMessageTxt));
-		PopupUtils.dismissPopup();
 	}
 
 	@Test

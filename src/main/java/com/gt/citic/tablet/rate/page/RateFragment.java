@@ -183,6 +183,7 @@ public class RateFragment extends BaseTabletFragment {
                 downloader.init(ImageLoaderConfiguration.createDefault(getActivity()));
                 downloader.displayImage(currencies.get(0).getAvailableImage(), flagImage);
                 toggleRatePopup();
+                loadCurrencies(rateType);
                 loadRates();
             }
 

@@ -37,19 +37,17 @@ public class VO implements Serializable {
 	}
 
 	/**
-	 * The column's text in the current row; null when the table has no such column.
+	 * The column's text in the current row.
 	 */
 	protected String getStringByColumnName(Cursor cursor, String columnName) {
-		int index = cursor.getColumnIndex(columnName);
-		return index < 0 ? null : cursor.getString(index);
+		return cursor.getString(cursor.getColumnIndex(columnName));
 	}
 
 	/**
-	 * The column's number in the current row; 0 when the table has no such column.
+	 * The column's number in the current row.
 	 */
 	protected int getIntByColumnName(Cursor cursor, String columnName) {
-		int index = cursor.getColumnIndex(columnName);
-		return index < 0 ? 0 : cursor.getInt(index);
+		return cursor.getInt(cursor.getColumnIndex(columnName));
 	}
 
 }

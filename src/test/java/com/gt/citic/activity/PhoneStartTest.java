@@ -37,6 +37,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -63,6 +64,19 @@ public class PhoneStartTest extends PhoneTestBase {
 		waitUntil(() -> image.getDrawable() != null);
 		assertNotNull(DbReader.getInstance().getPromotionById(banner.getmPromotionId()));
 		assertTrue(home.isContentVisible());
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS-w320dp-h470dp-port-mdpi")
+	public void screenUnder480x800IsRefused() {
+		TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+		boolean refused = false;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			refused |= d instanceof AlertDialog && activity.getString(R.string.tips_not_support_smart)
+					.equals(shadowOf((AlertDialog) d).getMessage().toString());
+		}
+		assertTrue(refused);
+		assertNull(activity.findViewById(R.id.PageTab_contantLayout));
 	}
 
 	@Test

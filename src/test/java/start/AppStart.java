@@ -14,25 +14,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import standin.server.StandInServer;
+import com.gt.citic.AppTestBase;
 
 /**
- * What the README's start commands share: the stand-in server, the looper, and the screen written
- * as a PNG under target/ with the texts on it printed.
+ * What the README's start commands share (the stand-in server comes from AppTestBase): the looper,
+ * and the screen written as a PNG under target/ with the texts on it printed.
  */
-abstract class AppStart {
-
-	protected StandInServer server;
-
-	protected void startServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("citic.server", server.baseUrl());
-	}
-
-	protected void stopServer() {
-		System.clearProperty("citic.server");
-		server.stop();
-	}
+abstract class AppStart extends AppTestBase {
 
 	/** Runs the main looper, letting background work of the app post its results, for about the given time. */
 	protected void run(long millis) throws InterruptedException {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gt.citic.AppConfig;
+import com.gt.citic.AppTestBase;
 import com.gt.citic.exception.AppException;
 import com.gt.citic.pojo.db.InformationVO;
 import com.gt.citic.pojo.db.PromotionVO;
@@ -23,37 +24,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import standin.server.StandInServer;
 
 /**
  * The bundled database, its copy on first read, and its replacement from the server.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
-public class DatabaseTest {
-
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty("citic.server", server.baseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("citic.server");
-		server.stop();
-	}
+public class DatabaseTest extends AppTestBase {
 
 	@Test
 	public void freshStartCopiesBundledDatabaseAndReadsChosenLanguage() {

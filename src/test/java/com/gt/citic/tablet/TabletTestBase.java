@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import com.gt.citic.AppTestBase;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,18 @@ public abstract class TabletTestBase extends AppTestBase {
 		// granted, so the shell shows no permission tip over the pages
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void endMenuTimers() throws Exception {
+		// The side menu closes itself from a thread after about two seconds of real time; it ends
+		// here, so its close runs in this test and not in the next test's setup.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals(TabletMainActivity.class.getName() + "$AutoCloseThread")) {
+				t.join();
+			}
+		}
+		idleFor(0);
 	}
 
 	/** Starts the tablet shell on its home page. */

@@ -81,14 +81,6 @@ public class DialogUtils {
     }
 
     /**
-     * Tells the user a page could not be reached because of the network.
-     */
-    public static void showNetworkErrorDialog(Context context)
-    {
-        showAlert(context, 0, R.string.common_network_failure, R.string.common_ok, null);
-    }
-
-    /**
      * Dismisses the dialog last shown here and drops the reference to its activity.
      */
     public static synchronized void release()

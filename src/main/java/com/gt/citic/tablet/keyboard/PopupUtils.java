@@ -433,7 +433,7 @@ public class PopupUtils {
 		// showing the error dialog.
 		if (!CiticUtil.isNetworkConnected(activity))
 		{
-			DialogUtils.showNetworkErrorDialog(activity);
+			DialogUtils.showNoNetworkDialog(activity);
 			return false;
 		}
 		return true;

@@ -109,9 +109,8 @@ public class WatchListFragment extends BaseTabFragment {
 	}
 
 	private void confirmRemove(final String symbol) {
-		new AlertDialog.Builder(getActivity())
-				.setMessage(R.string.stock_watch_list_delete)
-				.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
+		DialogUtils.createDialog(getActivity(), 0, R.string.stock_watch_list_delete, R.string.common_ok,
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
@@ -127,9 +126,7 @@ public class WatchListFragment extends BaseTabFragment {
 						}
 						adapter.notifyDataSetChanged();
 					}
-				})
-				.setNegativeButton(R.string.common_cancel, null)
-				.show();
+				}, R.string.common_cancel, null).show();
 	}
 
 	private void loadQuotes() {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The tablet start, the side menu, the quick quote, the language buttons and the login page, each
@@ -122,6 +125,17 @@ public class TabletStartTest extends TabletTestBase {
 		assertTrue(chinese.contains(banner.getText().toString()));
 		AppConfig.Language.currentLanguage = AppConfig.Language.English;
 		assertFalse(promotionNames().containsAll(chinese));
+	}
+
+	@Test
+	public void backOnHomeAsksToExit() throws Exception {
+		TabletMainActivity shell = startShell();
+		shell.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		assertEquals(shell.getString(R.string.tips_exit_tip),
+				((TextView) exit.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test

@@ -338,9 +338,12 @@ public class ItemHeaderView extends ContainerView {
 	}
 
 	/**
-	 * Resets the title text views.
+	 * Resets the title text views and the button labels to the current language.
 	 */
 	public void stopTextViews() {
+		for (View label : new View[]{homeView, websiteView, infoView, settingsView, contactUsView, backView}) {
+			((OhTextView) label).resetText();
+		}
 		if (titleView != null) {
 			titleView.resetText();
 		}

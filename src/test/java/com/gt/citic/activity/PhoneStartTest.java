@@ -153,8 +153,10 @@ public class PhoneStartTest extends PhoneTestBase {
 	}
 
 	@Test
-	public void traditionalChineseChangesTheBannerText() throws Exception {
+	public void traditionalChineseChangesBannerAndLabelsAndEnglishRestoresThem() throws Exception {
 		TabActivity activity = startHome();
+		TextView settings = (TextView) activity.findViewById(R.id.item_header_settings);
+		TextView indexName = (TextView) activity.findViewById(R.id.item_home_hsi_stock_index_name);
 		final ItemBanner banner = (ItemBanner) activity.findViewById(R.id.page_home_banner);
 		final ImageView image = (ImageView) banner.findViewById(R.id.item_home_banner_image_view);
 		waitUntil(() -> image.getDrawable() != null);
@@ -168,5 +170,12 @@ public class PhoneStartTest extends PhoneTestBase {
 		Bitmap expected = BitmapFactory.decodeStream(tc.openStream());
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(expected.getPixel(0, 0), shown.getPixel(0, 0));
+		assertEquals("設定", settings.getText().toString());
+		assertEquals("恒生指數", indexName.getText().toString());
+
+		click(activity.findViewById(R.id.page_language_settings_en));
+		idleFor(500);
+		assertEquals("Settings", settings.getText().toString());
+		assertEquals("Hang Seng Index", indexName.getText().toString());
 	}
 }

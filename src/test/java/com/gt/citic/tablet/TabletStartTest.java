@@ -112,9 +112,11 @@ public class TabletStartTest extends TabletTestBase {
 	}
 
 	@Test
-	public void languageButtonsChangeBannerText() throws Exception {
+	public void languageButtonsChangeBannerAndLabelsAndEnglishRestoresThem() throws Exception {
 		TabletMainActivity shell = startShell();
 		TextView banner = (TextView) shell.findViewById(R.id.tablet_item_home_banner_fristBannerTxt);
+		TextView login = (TextView) shell.findViewById(R.id.tablet_page_main_loginTxt);
+		TextView indexName = (TextView) shell.findViewById(R.id.tablet_item_home_stock_mStockIndexName);
 		waitUntil(() -> banner.length() > 0);
 		assertTrue(promotionNames().contains(banner.getText().toString()));
 
@@ -123,8 +125,14 @@ public class TabletStartTest extends TabletTestBase {
 		assertEquals(AppConfig.Language.TranditionalChinese, shell.currentLanguage);
 		Set<String> chinese = promotionNames();
 		assertTrue(chinese.contains(banner.getText().toString()));
-		AppConfig.Language.currentLanguage = AppConfig.Language.English;
+		assertEquals("登入", login.getText().toString());
+		assertEquals("恒生指數", indexName.getText().toString());
+
+		click(shell.findViewById(R.id.TabletItemSideMenu_engBtn));
+		idleFor(500);
 		assertFalse(promotionNames().containsAll(chinese));
+		assertEquals("Login", login.getText().toString());
+		assertEquals("Hang Seng Index", indexName.getText().toString());
 	}
 
 	@Test

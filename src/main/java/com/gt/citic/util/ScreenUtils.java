@@ -240,13 +240,11 @@ public class ScreenUtils {
     }
 
     /**
-     * A page showing the image at the full width of the view.
+     * A detail's introduction (HTML from the database) made into a page, as formatHtml does.
      */
     public static String buildImageUrl(Context context, String imageUrl)
     {
-        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/></head>"
-                + "<body style=\"margin:0;padding:0\"><img src=\"" + (imageUrl == null ? "" : imageUrl)
-                + "\" style=\"width:100%;height:auto\"/></body></html>";
+        return formatHtml(context, imageUrl);
     }
 
     // ------------------------------------------------------------------ personal loan (monthly flat rate)

@@ -1,10 +1,12 @@
 package com.gt.citic.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -13,12 +15,16 @@ import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.item.ItemBanner;
+import com.gt.citic.util.ScreenUtils;
 
 import org.junit.Test;
 
 import lib.gt.page.PageManager;
 
-/** Promotions: the home banner and the promotion grid each open a promotion's detail with its end date. */
+/**
+ * Promotions: the home banner and the promotion grid each open a promotion's detail with its end
+ * date; the detail's WebView gets the introduction's HTML as a page.
+ */
 public class PhonePromotionTest extends PhoneTestBase {
 
 	private String openedDeadline() throws Exception {
@@ -36,6 +42,9 @@ public class PhonePromotionTest extends PhoneTestBase {
 		String id = banner.getmPromotionId();
 		click(banner);
 		assertEquals(DbReader.getInstance().getPromotionById(id).getEndDate(), openedDeadline());
+		ViewGroup describe = (ViewGroup) PageManager.getInstance().getCurrentFragment().getView().findViewById(R.id.PageCommonContent_describe);
+		String intro = DbReader.getInstance().getPromotionDetails(id).get(0).getIntroduction();
+		assertEquals(ScreenUtils.formatHtml(activity, intro), shadowOf((WebView) describe.getChildAt(0)).getLastLoadDataWithBaseURL().data);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idleFor(2000);

@@ -174,7 +174,7 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 			public void onClick(View v) {
 				// Both values are cleared when a type is picked, so the user must pick a currency
 				// and enter an amount again after switching type.
-				if (selectedCurrency == null || amount == null){
+				if (selectedCurrency == null || amount == null || "".equals(amount)){
 					
 					DialogUtils.showAlert(getTabActivity2(), 0, R.string.tips_pre_order_form_complete, R.string.common_ok, null);
 					

@@ -1,6 +1,8 @@
 package com.gt.citic.ui.preorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lib.gt.page.PageManager;
 
-/** Pre-order from the home menu: a filled form opens the submit URL, a missing amount is refused. */
+/** Pre-order from the home menu: a filled form opens the submit URL, a missing or empty amount is refused. */
 public class PhonePreOrderTest extends PhoneTestBase {
 
 	@Test
@@ -41,6 +43,16 @@ public class PhonePreOrderTest extends PhoneTestBase {
 		click(page.findViewById(R.id.page_preorder_service_submit));
 		assertEquals(activity.getString(R.string.tips_pre_order_form_complete),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// the keypad closed with nothing typed leaves the amount empty: refused too
+		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
+		click(page.findViewById(R.id.page_preorder_service_amount));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.finishButton));
+		click(page.findViewById(R.id.page_preorder_service_submit));
+		idleFor(1000);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(web).getLastLoadedUrl());
 
 		click(page.findViewById(R.id.page_preorder_service_amount));
 		Dialog keypad = ShadowDialog.getLatestDialog();
@@ -49,7 +61,6 @@ public class PhonePreOrderTest extends PhoneTestBase {
 		click(keypad.findViewById(R.id.finishButton));
 		click(page.findViewById(R.id.page_preorder_service_submit));
 
-		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		// demand draft currencies: USD, CNY, EUR -> the second is CNY
 		assertEquals("https://apps.finance-portal.example/mbapp/ebank/preorder.html?service=" + com.gt.citic.AppConfig.ChequeType.DemandDraft

@@ -21,7 +21,6 @@ import com.gt.citic.creditcard.service.CreditCardServiceDetailFragment;
 import com.gt.citic.data.DbReader;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import lib.gt.page.PageManager;
 
@@ -87,9 +86,6 @@ public class PhoneCreditCardTest extends PhoneTestBase {
 	public void rewardsListTheirSubtitlesAndOpenTheTerms() throws Exception {
 		TabActivity activity = startHome();
 		View cards = openCards(activity);
-		// the rewards are read into the adapter's list off the main thread: run that read in place,
-		// so no layout pass falls between the read and the adapter's notification
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		click(cards.findViewById(R.id.CreditCard_rewardsProgramsTab));
 		final AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.PageCredticardRewards_listView);
 		waitUntil(() -> list.getChildCount() >= 2);

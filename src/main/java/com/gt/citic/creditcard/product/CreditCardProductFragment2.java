@@ -212,18 +212,21 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
         if (productList.size()== 0) {
             // load record from DB
             productLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
+                List<CreditCardProductVO> loaded;
+
                 @Override
                 protected Void runInBackground(Void param) {
-                    // The field is reassigned off the main thread, and the adapter is notified in
-                    // onResult.
-                    productList = DbReader.getInstance().getCreditCardProducts();
-                    LogUtil.info("ProductFragment", "creditCardProductList  >>>  " + productList);
+                    // The list is read off the main thread; the field is replaced in onResult,
+                    // where the adapter is notified.
+                    loaded = DbReader.getInstance().getCreditCardProducts();
+                    LogUtil.info("ProductFragment", "creditCardProductList  >>>  " + loaded);
 
                     return null;
                 }
 
                 @Override
                 protected void onResult(Void result) {
+                    productList = loaded;
                     productAdapter.notifyDataSetChanged();
                 }
             };

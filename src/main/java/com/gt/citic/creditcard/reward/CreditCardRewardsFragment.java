@@ -95,13 +95,15 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
         if (rewards.size() == 0) {
             // load record from DB
             rewardLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
+                List<CreditCardRewardsSubtitleVO> loaded;
+
                 @Override
                 protected Void runInBackground(Void param) {
                     // rewardTermMap is never cleared. On a reload, entries for ids that are still
                     // present are overwritten, but stale ids remain.
-                    rewards = DbReader.getInstance().getCreditCardRewardsSubtitles();
+                    loaded = DbReader.getInstance().getCreditCardRewardsSubtitles();
 
-                    for (CreditCardRewardsSubtitleVO record : rewards) {
+                    for (CreditCardRewardsSubtitleVO record : loaded) {
                         List<CreditCardRewardsSubtitleTermVO> rewardSubTerms = DbReader.getInstance().getCreditCardRewardsSubtitleTerms(record.getId());
                         if (rewardSubTerms != null && rewardSubTerms.size() > 0) {
                             rewardTermMap.put(record.getId(), rewardSubTerms);
@@ -113,6 +115,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
 
                 @Override
                 protected void onResult(Void result) {
+                    rewards = loaded;
                     refreshList();
                 }
             };

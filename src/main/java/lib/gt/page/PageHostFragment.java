@@ -73,10 +73,18 @@ public class PageHostFragment extends BaseFragment {
     
     /**
      * An empty stack gets a REPLACE push of the new record. A non-empty stack brings its existing
-     * top back instead, and the given record is ignored.
+     * top back instead, unless the record carries data: then the stack's pages go and the record
+     * is pushed, so the page shows that data.
      */
     public synchronized void showPage(String stackTag, PageRecord record) {
         PageRecord old = pageManager.topRecord(stackTag);
+        if(old != null && record.getArguments() != null) {
+            for(PageRecord r : pageManager.getStack(stackTag).getRecords()) {
+                pageManager.removeRecordFragment(r, 0);
+            }
+            pageManager.getStack(stackTag).clearRecords();
+            old = null;
+        }
         if(old == null) {
             record.setMode(PageManager.PAGE_MODE_REPLACE);
             applyPage(stackTag, record, false);

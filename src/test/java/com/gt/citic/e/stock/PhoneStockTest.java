@@ -205,5 +205,12 @@ public class PhoneStockTest extends PhoneTestBase {
 		assertEquals("HSBC Holdings (00005)", text(quote, R.id.stock_quote_stockName));
 		assertEquals("HKD 62.15", text(quote, R.id.stock_quote_hkd));
 		assertNotNull(((ImageView) quote.findViewById(R.id.stock_quote_smallChat)).getDrawable());
+
+		// home again, a second code shows its own quote
+		click(activity.findViewById(R.id.item_header_home));
+		idleFor(2000);
+		typeCode(activity.findViewById(R.id.item_home_hsi_stock_code), "941");
+		waitUntil(() -> PageManager.getInstance().getCurrentFragment().getView() != null
+				&& "China Mobile (00941)".equals(text(PageManager.getInstance().getCurrentFragment().getView(), R.id.stock_quote_stockName)));
 	}
 }

@@ -84,8 +84,8 @@ public class HomeMenuAdapter extends BaseAdapter {
 
             btn = new OhImageButton(this.context, iconResIds[position], titleResIds[position]);
 
-            // The selected item has blue text and all others white.
-            btn.getTextView().setTextColor(selectedIndex == position ? res.getColor(R.color.text_color_blue) : Color.WHITE);
+            // The selected item has light blue text and all others white, both on the menu's dark blue.
+            btn.getTextView().setTextColor(selectedIndex == position ? res.getColor(R.color.home_menu_selected_text) : Color.WHITE);
 
             btn.setSelected(selectedIndex == position);
 

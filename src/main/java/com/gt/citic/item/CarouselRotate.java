@@ -81,8 +81,8 @@ public class CarouselRotate extends ViewGroup {
 			double[] offset = AngleOffsetUtils.getPolarOffset(angle, radius);
 			// The screen y axis points down, so the vertical polar offset is subtracted; each
 			// child is centred on its polar point.
-			int vl = (int) (w / 2 + offset[0]) + l - width / 2;
-			int vt = (int) (h / 2 - offset[1]) + t - height / 2;
+			int vl = (int) (w / 2 + offset[0]) - width / 2;
+			int vt = (int) (h / 2 - offset[1]) - height / 2;
 
 			// Do layout
 			v.layout(vl, vt, vl + width, vt + height);

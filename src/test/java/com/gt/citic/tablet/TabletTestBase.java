@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.gt.citic.AppTestBase;
 import com.gt.citic.tablet.activity.TabletMainActivity;
@@ -52,6 +53,13 @@ public abstract class TabletTestBase extends AppTestBase {
 	protected void openSection(TabletMainActivity shell, int cellId) {
 		click(shell.findViewById(cellId));
 		idleFor(600);
+	}
+
+	/** Whether the view lies across the screen's width, not cut at its left or right edge. */
+	protected static boolean withinScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth();
 	}
 
 	/** The first fragment of the given type anywhere under the manager. */

@@ -1,6 +1,7 @@
 package com.gt.citic.tablet.mortgage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -72,6 +73,9 @@ public class TabletMortgageTest extends TabletTestBase {
 				.findViewById(R.id.tablet_item_computer_finally_cell_resultLv);
 		View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals("8,884.88", ((TextView) first.findViewById(R.id.tablet_item_computer_finally_derailed_cell_fristPriceTxt)).getText().toString());
+		idleFor(600); // the panes slide for 500 ms
+		assertTrue(withinScreen(rows.getChildAt(1).findViewById(R.id.tablet_item_computer_finally_derailed_cell_secondPriceTxt)));
+		assertTrue(withinScreen(input.findViewById(R.id.tablet_item_computer_detailed_cell_loanMountTxt)));
 
 		amount.setText("1000000000");
 		click(input.findViewById(R.id.tablet_item_computer_detailed_cell_calculateTxt));

@@ -61,9 +61,9 @@ public class PhoneRatesTest extends PhoneTestBase {
 		click(page.getView().findViewById(R.id.PageRateInfo_fxRateBT));
 		final LinearLayout rows = (LinearLayout) activity.findViewById(R.id.PageRateFxRate_rateDataLayout);
 		waitUntil(() -> rows != null && rows.getChildCount() == 11);
-		View usd = rows.getChildAt(0);
-		assertEquals(activity.getString(R.string.rate_info_usd), ((TextView) usd.findViewById(R.id.ItemRateFxRateItem_ccyLabel)).getText().toString());
-		assertEquals("7.76500", ((TextView) usd.findViewById(R.id.ItemRateFxRateItem_buyLabel)).getText().toString());
-		assertEquals("7.81500", ((TextView) usd.findViewById(R.id.ItemRateFxRateItem_sellLabel)).getText().toString());
+		View cny = rows.getChildAt(0);
+		assertEquals(activity.getString(R.string.rate_info_cny), ((TextView) cny.findViewById(R.id.ItemRateFxRateItem_ccyLabel)).getText().toString());
+		assertEquals("1.06200", ((TextView) cny.findViewById(R.id.ItemRateFxRateItem_buyLabel)).getText().toString());
+		assertEquals("1.08800", ((TextView) cny.findViewById(R.id.ItemRateFxRateItem_sellLabel)).getText().toString());
 	}
 }

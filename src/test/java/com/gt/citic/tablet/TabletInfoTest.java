@@ -32,7 +32,7 @@ public class TabletInfoTest extends TabletTestBase {
 		View page = find(shell.getSupportFragmentManager(), RateFragment.class).getView();
 		ListView fx = (ListView) page.findViewById(R.id.tablet_page_rate_foreignRateList);
 		waitUntil(() -> fx.getAdapter().getCount() == 11);
-		assertEquals("7.7650", ((ExchangeRateVO.ExchangeRate) fx.getAdapter().getItem(0)).getBidRate());
+		assertEquals("1.0620", ((ExchangeRateVO.ExchangeRate) fx.getAdapter().getItem(0)).getBidRate());
 
 		click(page.findViewById(R.id.tablet_page_rate_rateBtnTxt));
 		pick((ListView) page.findViewById(R.id.tablet_item_rate_popup_cell_messageLv), 0);

@@ -68,7 +68,7 @@ public class TabletStartTest extends TabletTestBase {
 		TextView index = (TextView) shell.findViewById(R.id.tablet_item_home_stock_mStockIndex);
 		TextView buy = (TextView) shell.findViewById(R.id.tablet_item_home_exchange_rate_askRateTxt);
 		waitUntil(() -> "17034.82".equals(index.getText().toString()) && buy.length() > 0);
-		assertEquals("7.76500", buy.getText().toString());
+		assertEquals("1.06200", buy.getText().toString());
 	}
 
 	@Test

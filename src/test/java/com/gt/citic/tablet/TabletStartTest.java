@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.KeyboardView;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gt.citic.AppConfig;
@@ -69,6 +71,10 @@ public class TabletStartTest extends TabletTestBase {
 		TextView buy = (TextView) shell.findViewById(R.id.tablet_item_home_exchange_rate_askRateTxt);
 		waitUntil(() -> "17034.82".equals(index.getText().toString()) && buy.length() > 0);
 		assertEquals("1.06200", buy.getText().toString());
+		// the banner's picture comes from the stand-in server (64 px, shown 1.5 times enlarged)
+		ImageView banner = (ImageView) shell.findViewById(R.id.tablet_item_home_banner_fristBannerImgV);
+		waitUntil(() -> banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+		assertEquals(96, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -83,7 +84,7 @@ public class BannerCell extends LinearLayout {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         // Initialises the shared loader with the application's configuration before each request.
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
 
         picture.setScaleType(ImageView.ScaleType.FIT_XY);
         imageLoader.displayImage(URL, picture, displayOptions, listener);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -61,8 +62,8 @@ public class CountryCell extends LinearLayout {
     public void setCountryImage(String imagePath) {
         CountryImageListener listener = new CountryImageListener();
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration
-                .createDefault(getContext()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getContext())
+                .imageDownloader(new ApiImageDownloader(getContext())).build());
         imageLoader.displayImage(imagePath, flag, displayOptions, listener);
     }
 

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 import com.gt.citic.data.DbReader;
 import com.gt.citic.pojo.db.PromotionDetailVO;
 import com.gt.citic.pojo.db.PromotionVO;
@@ -236,7 +237,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
     public void loadBanner(String url, final ImageView imageView, final View wrongProgress) {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
         imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
@@ -285,7 +286,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
     public void loadBlurredBanner(String url, final ImageView imageView, final View wrongProgress) {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
         imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override

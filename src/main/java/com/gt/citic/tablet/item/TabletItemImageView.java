@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 
 /**
  * Image view with a progress indicator shown while a remote image loads.
@@ -58,7 +59,7 @@ public class TabletItemImageView extends LinearLayout {
 
     public void setImageUrl(String url) {
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
         int ati = url.lastIndexOf(".");
         String urlString2 = url.substring(0, ati) + "@2x" + url.substring(ati);
         imageLoader.displayImage(urlString2, imageView, new ImageLoadingListener() {

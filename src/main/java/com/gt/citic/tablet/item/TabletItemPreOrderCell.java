@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 import com.gt.citic.pojo.db.CcyVO;
 import com.gt.citic.util.CiticUtil;
 import com.gt.citic.util.DialogUtils;
@@ -133,8 +134,8 @@ public class TabletItemPreOrderCell extends ScrollView implements View.OnClickLi
      */
     public void setFlagImgV(String imgMsg) {
         ImageLoader imgLoader = ImageLoader.getInstance();
-        imgLoader.init(ImageLoaderConfiguration
-                .createDefault(getContext()));
+        imgLoader.init(new ImageLoaderConfiguration.Builder(getContext())
+                .imageDownloader(new ApiImageDownloader(getContext())).build());
         imgLoader.displayImage(imgMsg, flagIcon);
     }
 

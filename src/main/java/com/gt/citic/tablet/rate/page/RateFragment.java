@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.gt.citic.AppConfig;
 import com.gt.citic.R;
+import com.gt.citic.api.ApiImageDownloader;
 import com.gt.citic.exception.ApiException;
 import com.gt.citic.exception.NetworkException;
 import com.gt.citic.pojo.VO;
@@ -180,7 +181,7 @@ public class RateFragment extends BaseTabletFragment {
                 // runs.
                 flagButtonText.setText(currencies.get(0).getName());
                 ImageLoader downloader = ImageLoader.getInstance();
-                downloader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+                downloader.init(new ImageLoaderConfiguration.Builder(getActivity()).imageDownloader(new ApiImageDownloader(getActivity())).build());
                 downloader.displayImage(currencies.get(0).getAvailableImage(), flagImage);
                 toggleRatePopup();
                 loadCurrencies(rateType);
@@ -194,7 +195,7 @@ public class RateFragment extends BaseTabletFragment {
             public void onCcyItemSelected(int position, CcyVO data) {
                 flagButtonText.setText(currencies.get(position).getName());
                 ImageLoader downloader = ImageLoader.getInstance();
-                downloader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+                downloader.init(new ImageLoaderConfiguration.Builder(getActivity()).imageDownloader(new ApiImageDownloader(getActivity())).build());
                 downloader.displayImage(currencies.get(position).getAvailableImage(), flagImage);
                 // The position is stored before loadRates so the background task reads the new
                 // currency.
@@ -425,7 +426,7 @@ public class RateFragment extends BaseTabletFragment {
                 flagButtonText.setText(currencies.get(0).getName());
 
                 ImageLoader downloader = ImageLoader.getInstance();
-                downloader.init(ImageLoaderConfiguration.createDefault(RateFragment.this.getActivity()));
+                downloader.init(new ImageLoaderConfiguration.Builder(RateFragment.this.getActivity()).imageDownloader(new ApiImageDownloader(RateFragment.this.getActivity())).build());
                 downloader.displayImage(currencies.get(0).getAvailableImage(), flagImage);
 
                 countryPopup.setCcyVOList(currencies);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gt.citic.R;
 import com.gt.citic.pojo.api.ExchangeRateVO;
+import com.gt.citic.pojo.db.CcyVO;
 import com.gt.citic.pojo.db.TabletRateVO;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.base.DetailedListFragment;
@@ -38,7 +39,9 @@ public class TabletInfoTest extends TabletTestBase {
 		pick((ListView) page.findViewById(R.id.tablet_item_rate_popup_cell_messageLv), 0);
 		click(page.findViewById(R.id.tablet_page_rate_flagBtnRl));
 		// the time-deposit currencies (HKD, USD, CNY, EUR...), not the savings ones the page opened with
-		pick((ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv), 3);
+		ListView currencies = (ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv);
+		assertEquals("EUR", ((CcyVO) currencies.getAdapter().getItem(3)).getCcyCode());
+		pick(currencies, 3);
 		ListView rows = (ListView) page.findViewById(R.id.tablet_page_rate_rateList);
 		waitUntil(() -> rows.getAdapter().getCount() == 8);
 		TabletRateVO twelveMonths = (TabletRateVO) rows.getAdapter().getItem(0);

@@ -34,17 +34,14 @@ public class TabletItemPopupCountryListCell extends RelativeLayout {
 
     private List<CcyVO> ccyVOList = new ArrayList<>();
     /**
-     * Only the first non-empty list is taken; later calls are ignored once ccyVOList holds items.
-     * The adapter and the click handler both read the caller's list object, so its positions must
-     * match.
+     * Each call replaces the list shown. The adapter and the click handler both read the caller's
+     * list object, so its positions must match.
      */
     public void setCcyVOList(List<CcyVO> ccyList){
-        if (ccyVOList.size() <= 0){
             ccyVOList = ccyList;
           listView.setAdapter(adapter);
             adapter.setCurrencies(ccyList);
             adapter.notifyDataSetChanged();
-        }
 
     }
     private Context context;

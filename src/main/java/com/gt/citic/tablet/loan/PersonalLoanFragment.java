@@ -256,7 +256,7 @@ public class PersonalLoanFragment extends BaseTabletFragment {
         if (introduction != null)
             text.append(introduction.getIntroduction());
         if (feature != null)
-            feature.getIntroduction();
+            text.append(feature.getIntroduction());
         return text.toString();
     }
 

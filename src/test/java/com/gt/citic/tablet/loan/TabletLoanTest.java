@@ -2,9 +2,11 @@ package com.gt.citic.tablet.loan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +44,9 @@ public class TabletLoanTest extends TabletTestBase {
 	public void loanDetailWithCalculatorLink() throws Exception {
 		View detail = openFirstLoan(startShell());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tablet_item_message_cell_calculatorTxv).getVisibility());
+		// the text shows the loan's features after its introduction
+		WebView content = (WebView) detail.findViewById(R.id.tablet_item_message_cell_contentWebV);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Fast approval."));
 	}
 
 	@Test

@@ -94,7 +94,8 @@ public class StockDetailedPage extends BaseTabletFragment {
 					@Override
 					public void onConfirmed() {
 						// The typed text becomes the current symbol even before the quote arrives,
-						// so trade, news and refresh actions use it.
+						// so trade, news and refresh actions use it; a "105" answer puts the shown
+						// quote's code back.
 						stockCode = editText.getText().toString();
 						if (stockCode != null) {
 							loadQuote(stockCode);
@@ -278,8 +279,14 @@ public class StockDetailedPage extends BaseTabletFragment {
 				// forHome only changes the first request: any non-empty value asks getQuote for
 				// the home variant, and line 274 clears it so later reloads on this page send
 				// false.
-				quote = ApiManager.getInstance().getQuote(symbol, getLanguage(), 
+				QuoteVO answer = ApiManager.getInstance().getQuote(symbol, getLanguage(), 
 						TextUtils.isEmpty(forHome)? false : true);
+				// On "105" (no quote for the code) the shown quote stays and only carries the error.
+				if (quote != null && "105".equals(answer.getErrorCode())) {
+					quote.setErrorCode(answer.getErrorCode());
+				} else {
+					quote = answer;
+				}
 
 				// The chart is fetched only for a quote without an error code. On an error,
 				// chartBitmap keeps the previous symbol's image and showQuote draws it again.
@@ -318,10 +325,11 @@ public class StockDetailedPage extends BaseTabletFragment {
 			@Override
 			protected void onResult(Void result) {
 				// Error code "105" means no result: it shows an alert and leaves the previous
-				// display as it is. Any other error code still goes through showQuote with the
-				// returned object.
+				// display, quote and code as they are. Any other error code still goes through
+				// showQuote with the returned object.
 				if (quote.getErrorCode() != null) {
 					if (quote.getErrorCode().equals("105")) {
+						stockCode = quote.getSymbol();
 						DialogUtils.showAlert(getActivity(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
 					} else {
 						showQuote(quote);

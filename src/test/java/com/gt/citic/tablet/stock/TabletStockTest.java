@@ -119,6 +119,22 @@ public class TabletStockTest extends TabletTestBase {
 	}
 
 	@Test
+	public void unknownCodeKeepsTheShownQuote() throws Exception {
+		TabletMainActivity shell = openStocks();
+		View detail = openDetail(shell, "00005");
+		TextView price = (TextView) detail.findViewById(R.id.tablet_item_stock_detailed_cell_priceTxt);
+		waitUntil(() -> price.length() > 0);
+		((EditText) detail.findViewById(R.id.tablet_page_stock_title_cell_codeEdTxt)).setText("99999");
+		click(detail.findViewById(R.id.tablet_page_stock_title_cell_getQuoteTxt));
+		waitUntil(() -> shell.getString(R.string.stock_quote_no_result).equals(latestMessage()));
+
+		click(detail.findViewById(R.id.tablet_item_stock_detailed_cell_addBtnImgV));
+		assertEquals("00005", WatchListManager.getInstance().getWatchList());
+		click(detail.findViewById(R.id.tablet_item_stock_detailed_cell_newsBtnTxt));
+		assertEquals("00005", find(shell.getSupportFragmentManager(), StockNewsFragment.class).getArguments().getString("symbolDetailed"));
+	}
+
+	@Test
 	public void topTwentyInAskedOrder() throws Exception {
 		TabletMainActivity shell = openStocks();
 		pickTab(shell, 2);

@@ -965,7 +965,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 		sideMenu.selectCell(indexOfFragment(fragment));
 	}
 	
-	private void loadRegistrationInfo() {
+	public void loadRegistrationInfo() {
 		enquiryTask = new CommonAsyncTask<Void, Void, EnquiryRegisterVO>(this, false){
 
 			@Override

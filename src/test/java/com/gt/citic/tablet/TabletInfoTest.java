@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gt.citic.R;
 import com.gt.citic.pojo.api.ExchangeRateVO;
+import com.gt.citic.pojo.db.CcyVO;
 import com.gt.citic.pojo.db.TabletRateVO;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 import com.gt.citic.tablet.base.DetailedListFragment;
@@ -32,13 +33,15 @@ public class TabletInfoTest extends TabletTestBase {
 		View page = find(shell.getSupportFragmentManager(), RateFragment.class).getView();
 		ListView fx = (ListView) page.findViewById(R.id.tablet_page_rate_foreignRateList);
 		waitUntil(() -> fx.getAdapter().getCount() == 11);
-		assertEquals("7.7650", ((ExchangeRateVO.ExchangeRate) fx.getAdapter().getItem(0)).getBidRate());
+		assertEquals("1.0620", ((ExchangeRateVO.ExchangeRate) fx.getAdapter().getItem(0)).getBidRate());
 
 		click(page.findViewById(R.id.tablet_page_rate_rateBtnTxt));
 		pick((ListView) page.findViewById(R.id.tablet_item_rate_popup_cell_messageLv), 0);
 		click(page.findViewById(R.id.tablet_page_rate_flagBtnRl));
 		// the time-deposit currencies (HKD, USD, CNY, EUR...), not the savings ones the page opened with
-		pick((ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv), 3);
+		ListView currencies = (ListView) page.findViewById(R.id.tablet_item_rate_country_cell_messageLv);
+		assertEquals("EUR", ((CcyVO) currencies.getAdapter().getItem(3)).getCcyCode());
+		pick(currencies, 3);
 		ListView rows = (ListView) page.findViewById(R.id.tablet_page_rate_rateList);
 		waitUntil(() -> rows.getAdapter().getCount() == 8);
 		TabletRateVO twelveMonths = (TabletRateVO) rows.getAdapter().getItem(0);

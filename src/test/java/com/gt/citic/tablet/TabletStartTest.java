@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.KeyboardView;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gt.citic.AppConfig;
@@ -68,7 +70,11 @@ public class TabletStartTest extends TabletTestBase {
 		TextView index = (TextView) shell.findViewById(R.id.tablet_item_home_stock_mStockIndex);
 		TextView buy = (TextView) shell.findViewById(R.id.tablet_item_home_exchange_rate_askRateTxt);
 		waitUntil(() -> "17034.82".equals(index.getText().toString()) && buy.length() > 0);
-		assertEquals("7.76500", buy.getText().toString());
+		assertEquals("1.06200", buy.getText().toString());
+		// the banner's picture comes from the stand-in server (64 px, shown 1.5 times enlarged)
+		ImageView banner = (ImageView) shell.findViewById(R.id.tablet_item_home_banner_fristBannerImgV);
+		waitUntil(() -> banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+		assertEquals(96, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

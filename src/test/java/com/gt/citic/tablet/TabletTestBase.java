@@ -32,8 +32,15 @@ public abstract class TabletTestBase extends AppTestBase {
 
 	@After
 	public void endMenuTimers() throws Exception {
-		// The side menu closes itself from a thread after about two seconds of real time; it ends
-		// here, so its close runs in this test and not in the next test's setup.
+		// it ends here, so its close runs in this test and not in the next test's setup
+		awaitMenuClose();
+	}
+
+	/**
+	 * Waits for the side menu's auto-close thread (about two seconds of real time after the menu
+	 * was used) and runs the close it posts; the menu then slides shut for 500 ms.
+	 */
+	protected void awaitMenuClose() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().equals(TabletMainActivity.class.getName() + "$AutoCloseThread")) {
 				t.join();

@@ -64,7 +64,8 @@ public class TabletLoanTest extends TabletTestBase {
 		assertEquals("8,833.34", ((TextView) result.findViewById(R.id.PageLoanResult_monthlyTex)).getText().toString());
 		assertEquals("106,000.00", ((TextView) result.findViewById(R.id.PageLoanResult_totalTex)).getText().toString());
 		assertTrue(result.isShown());
-		idleFor(600); // the panes slide for 500 ms
+		awaitMenuClose(); // while the side menu is open, the page lies shifted right
+		idleFor(600); // the menu and the panes slide for 500 ms
 		assertTrue(withinScreen(result.findViewById(R.id.PageLoanResult_HandlingTex)));
 		assertTrue(withinScreen(page.findViewById(R.id.tablet_item_loan_computer_detailed_cell_loanMountTxt)));
 

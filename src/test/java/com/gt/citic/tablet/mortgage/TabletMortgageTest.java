@@ -73,7 +73,8 @@ public class TabletMortgageTest extends TabletTestBase {
 				.findViewById(R.id.tablet_item_computer_finally_cell_resultLv);
 		View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals("8,884.88", ((TextView) first.findViewById(R.id.tablet_item_computer_finally_derailed_cell_fristPriceTxt)).getText().toString());
-		idleFor(600); // the panes slide for 500 ms
+		awaitMenuClose(); // while the side menu is open, the page lies shifted right
+		idleFor(600); // the menu and the panes slide for 500 ms
 		assertTrue(withinScreen(rows.getChildAt(1).findViewById(R.id.tablet_item_computer_finally_derailed_cell_secondPriceTxt)));
 		assertTrue(withinScreen(input.findViewById(R.id.tablet_item_computer_detailed_cell_loanMountTxt)));
 

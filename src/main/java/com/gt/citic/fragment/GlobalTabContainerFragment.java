@@ -317,6 +317,8 @@ public class GlobalTabContainerFragment extends PageHostFragment {
 
     public void hideContainer() {
         if (fragmentContainer != null) {
+            // The flip's kept last frame would still draw the hidden container over the home.
+            fragmentContainer.clearAnimation();
             fragmentContainer.setVisibility(View.INVISIBLE);
         }
     }

@@ -119,6 +119,7 @@ public class PhoneStartTest extends PhoneTestBase {
 		pressBack(activity);
 		assertTrue(home.isContentVisible());
 		assertFalse(container.isShown());
+		assertNull(container.getAnimation()); // a hidden view with an animation is still drawn
 	}
 
 	private static boolean shown(Class<?> page) {

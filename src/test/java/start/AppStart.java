@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.gt.citic.AppTestBase;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the README's start commands share (the stand-in server comes from AppTestBase): the looper,
@@ -32,6 +35,9 @@ abstract class AppStart extends AppTestBase {
 
 	protected void show(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		// Drawn as a device's frame is: each animation at the frame's time (the attach info's drawing
+		// time, which no frame sets here).
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", AnimationUtils.currentAnimationTimeMillis());
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
 		File png = new File("target/" + name + ".png");

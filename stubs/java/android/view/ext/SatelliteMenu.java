@@ -1,15 +1,18 @@
 // Stand-in for the satellite menu (android.view.ext.SatelliteMenu of android-satellite-menu, in the
 // customised copy the project was built with, which adds a main-image listener and an animation
 // listener): a main image at the bottom left; a tap on it opens or closes the menu, whose items
-// stand on an arc around it. A tap on an item reports the item's id and closes the menu. No
-// animation: each open or close ends at once. Item views carry their position (Integer) as tag and
-// their text as content description. Layout attributes: ResourceIds.Styleable.SatelliteMenu.
+// stand on an arc around it, the first straight above it, the others on to the right, the last
+// short of the horizontal (the app hangs each item's label under it). A tap on an item reports the
+// item's id and closes the menu. No animation: each open or close ends at once. Item views carry
+// their position (Integer) as tag and their text as content description. Layout attributes:
+// ResourceIds.Styleable.SatelliteMenu.
 package android.view.ext;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -33,7 +36,7 @@ public class SatelliteMenu extends FrameLayout {
 		/** After the menu opened or closed. */
 		void onAnimationEnd();
 
-		/** After each layout of the menu, when the item views have their places. */
+		/** Once the opened menu is laid out, when the item views have their places. */
 		void onItemsLayout();
 	}
 
@@ -129,11 +132,24 @@ public class SatelliteMenu extends FrameLayout {
 		if (animationListener != null) {
 			animationListener.onAnimationEnd();
 		}
+		if (open) {
+			// told after the layout, not in it: the app moves its labels when told
+			getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
+					getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					if (opened && animationListener != null) {
+						animationListener.onItemsLayout();
+					}
+				}
+			});
+			requestLayout();
+		}
 	}
 
 	/** Offset (right, up) of item i's centre from the main image's centre. */
 	private int[] offset(int i) {
-		double degree = itemViews.size() < 2 ? totalSpacingDegree / 2 : totalSpacingDegree * i / (itemViews.size() - 1);
+		double degree = totalSpacingDegree * (itemViews.size() - i) / itemViews.size();
 		return new int[] { (int) Math.round(satelliteDistance * Math.cos(Math.toRadians(degree))),
 				(int) Math.round(satelliteDistance * Math.sin(Math.toRadians(degree))) };
 	}
@@ -166,9 +182,6 @@ public class SatelliteMenu extends FrameLayout {
 			int x = centerX + offset[0] - view.getMeasuredWidth() / 2;
 			int y = centerY - offset[1] - view.getMeasuredHeight() / 2;
 			view.layout(x, y, x + view.getMeasuredWidth(), y + view.getMeasuredHeight());
-		}
-		if (animationListener != null) {
-			animationListener.onItemsLayout();
 		}
 	}
 }

@@ -103,6 +103,8 @@ public class StockRowCell extends LinearLayout {
             // row to row.
             LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(CacheUtil.dp2px(context, 95.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             thirdText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+            // A gap before the last column, whose figure may fill its width.
+            thirdText.setPadding(0, 0, CacheUtil.dp2px(context, 5.0F), 0);
             addView(thirdText, rightParams);
 
             LinearLayout.LayoutParams endParams = new LinearLayout.LayoutParams(CacheUtil.dp2px(context, 95.0F), ViewGroup.LayoutParams.WRAP_CONTENT);

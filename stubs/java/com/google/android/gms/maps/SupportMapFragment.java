@@ -26,6 +26,8 @@ public class SupportMapFragment extends Fragment {
 		} else if (map.view.getParent() != null) {
 			((ViewGroup) map.view.getParent()).removeView(map.view);
 		}
+		// as the real map, it fills its container
+		map.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return map.view;
 	}
 

@@ -27,11 +27,7 @@ public class TabletContactUsTest extends TabletTestBase {
 
 	@Test
 	public void contactRowsFromTheDatabase() throws Exception {
-		AppConfig.Language.currentLanguage = AppConfig.Language.English;
-		TabletMainActivity shell = startShell();
-		openSection(shell, R.id.TabletItemSideMenu_contactUsCell);
-		ListView list = (ListView) find(shell.getSupportFragmentManager(), ContactUsFragment.class).getView()
-				.findViewById(R.id.tablet_page_contact_us_contactLv);
+		ListView list = openContactUs();
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		View mortgage = list.getAdapter().getView(2, null, list);
@@ -45,11 +41,8 @@ public class TabletContactUsTest extends TabletTestBase {
 
 	@Test
 	public void registerNowRegistersAndShowsTheManager() throws Exception {
-		AppConfig.Language.currentLanguage = AppConfig.Language.English;
-		TabletMainActivity shell = startShell();
-		openSection(shell, R.id.TabletItemSideMenu_contactUsCell);
-		ListView list = (ListView) find(shell.getSupportFragmentManager(), ContactUsFragment.class).getView()
-				.findViewById(R.id.tablet_page_contact_us_contactLv);
+		ListView list = openContactUs();
+		TabletMainActivity shell = (TabletMainActivity) list.getContext();
 		waitUntil(() -> list.getChildCount() == 4);
 		click(list.getChildAt(3).findViewById(R.id.tablet_item_contact_us_list_cell_registrationTxt));
 		Dialog form = ShadowDialog.getLatestDialog();
@@ -66,6 +59,15 @@ public class TabletContactUsTest extends TabletTestBase {
 		TextView manager = (TextView) shell.findViewById(R.id.TabletItemSideMenu_rmTxt);
 		waitUntil(() -> "Chan Tai Man".equals(manager.getText().toString()));
 		assertFalse(form.isShowing());
+	}
+
+	/** Starts the shell in English, opens contact us from the side menu and gives its list. */
+	private ListView openContactUs() {
+		AppConfig.Language.currentLanguage = AppConfig.Language.English;
+		TabletMainActivity shell = startShell();
+		openSection(shell, R.id.TabletItemSideMenu_contactUsCell);
+		return (ListView) find(shell.getSupportFragmentManager(), ContactUsFragment.class).getView()
+				.findViewById(R.id.tablet_page_contact_us_contactLv);
 	}
 
 	private static String text(View root, int id) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.gt.citic.api.ApiManager;
 import com.gt.citic.support.WatchListManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,6 +54,11 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		System.clearProperty("citic.server");
 		server.stop();
+		// the image loader is one more singleton of the process: its memory cache would hand the
+		// next test's views the pictures at once, before they are laid out
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** How many 75 ms steps waitUntil gives the condition. */

@@ -195,8 +195,8 @@ public class CommonHttpClient
 
 	protected void applyTimeouts()
 	{
-		// Both timeouts are 30 s. They are set on httpParams, which executeGet attaches to the
-		// request; executePost never attaches httpParams.
+		// Both timeouts are 30 s. They are set on httpParams, which executeGet and executePost
+		// attach to the request.
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
@@ -444,12 +444,12 @@ public class CommonHttpClient
 	}
 
 	/**
-	 * The worker thread starts and error is checked immediately, before the thread can have set
-	 * it, so the first branch practically never runs. Nothing is thrown to the caller either way.
+	 * Waits for the worker thread, then checks error; a failure or timeout is thrown to the caller
+	 * wrapped in a RuntimeException.
 	 */
 	public void downloadFileBlocking(final String path)
 	{
-		new Thread(new Runnable()
+		Thread worker = new Thread(new Runnable()
 			{
 				@Override
 				public void run()
@@ -469,19 +469,8 @@ public class CommonHttpClient
 						e.printStackTrace();
 					}
 				}
-			}).start();
-		if (error != null)
-		{
-			try
-			{
-				throw error;
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		}
-		else
+			});
+		worker.start();
 		{
 			// wait for the download thread, giving up after one minute
 			while (finished == false)
@@ -491,13 +480,12 @@ public class CommonHttpClient
 					{
 						pollCount++;
 						// 500 ms polls; the exact equality fires at the 120th poll, which is 60 s.
-						// The HttpStatusException thrown here is caught by the catch below and
-						// only logged.
+						// The HttpStatusException is kept in error and thrown after the wait.
 						if (pollCount * 500 == 1000 * 60)
 						{
 							finished = true;
 							release();
-							throw new HttpStatusException(url, 404);
+							error = new HttpStatusException(url, 404);
 						}
 						Thread.sleep(500);
 					}
@@ -508,6 +496,18 @@ public class CommonHttpClient
 				}
 
 			}
+		}
+		try
+		{
+			worker.join();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		if (error != null)
+		{
+			throw new RuntimeException(error);
 		}
 	}
 
@@ -619,6 +619,7 @@ public class CommonHttpClient
 
 			request.setHeaders(this.headers.toArray(new Header[this.headers.size()]));
 			applyTimeouts();
+			request.setParams(httpParams);
 
 			// 提交
 			response = httpClient.execute(request);

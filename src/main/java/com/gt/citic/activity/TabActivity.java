@@ -224,6 +224,9 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	}
 
 	public void checkVersion() {
+		if (ScreenUtils.isPad(this)) {
+			return;
+		}
 		if (versionTask != null) {
 			versionTask.cancel(true);
 			versionTask = null;
@@ -430,7 +433,9 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 				(!phoneStatePermissionGranted && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ||
 				(!locationPermissionGranted && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			// reset主页面
-			getContentFragment().resetHomeState();
+			if (contentFragment != null) {
+				contentFragment.resetHomeState();
+			}
 			locationPermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			phoneStatePermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 			storagePermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -439,7 +444,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 		if (contentFragment != null) {
 			contentFragment.isNetworkAvailable();
 		}
-		// The version is checked on every resume, and onRestart checks it again, so a restart runs
+		// On phones the version is checked on every resume, and onRestart checks it again, so a restart runs
 		// two checks back to back; each call cancels the previous task.
 		checkVersion();
 	}
@@ -480,7 +485,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always returns true, so the system never handles Back directly. The fragment gets Back
+		// Back always returns true, so the system never handles it directly. The fragment gets Back
 		// first, and if it doesn't consume it, an exit confirmation is shown, while a second Back
 		// closes the dialog.
 		KeyEventUtils.handleKey(this, keyCode, event);
@@ -509,7 +514,10 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 				exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setLayoutParams(layoutParams);
 			}
 		}
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

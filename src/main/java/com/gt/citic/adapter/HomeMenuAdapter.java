@@ -77,12 +77,13 @@ public class HomeMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         OhImageButton btn;
-        // Styling runs only for a new button. A recycled convertView is returned as it is, keeping
-        // the icon, title and selected look of the position it was first made for.
-        if (convertView == null) {
+        // Styling runs only for a new button. A recycled convertView is reused only when it was made
+        // for this same position, so it already has the right icon, title and selected look.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
             Resources res = this.context.getResources();
 
             btn = new OhImageButton(this.context, iconResIds[position], titleResIds[position]);
+            btn.setTag(position);
 
             // The selected item has light blue text and all others white, both on the menu's dark blue.
             btn.getTextView().setTextColor(selectedIndex == position ? res.getColor(R.color.home_menu_selected_text) : Color.WHITE);

@@ -101,10 +101,15 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             {
                 currentLocation = l;
                 Log.i("myCurrentLocation", "myCurrentLocation ====================== " + currentLocation);
-                // Every fix updates the distances already shown in both lists; the nearby list is
-                // not re-sorted here.
+                // Every fix updates the distances already shown in both lists, and a nearby list
+                // that was already built is rebuilt in the new distance order.
                 refreshFilterDistances();
                 refreshNearbyDistances();
+                if(nearListLayout != null && nearListLayout.getChildCount() > 0)
+                {
+                    nearListLayout.removeAllViews();
+                    addNearbyViews(nearbyDistricts);
+                }
             }
         };
 

@@ -100,12 +100,14 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
             }
         } else if (v.getId() == addressIcon.getId()) {
             // The address icon opens the branch page even if the district lookup has not finished,
-            // in which case a null district is put into the extras.
+            // in which case no district is put into the extras.
             PageRecord pageRecord = new PageRecord();
             pageRecord.setFragmentClass(BranchAtmMapFragment.class);
 
             Hashtable<String, Object> args = new Hashtable<String, Object>();
-            args.put("EXTRA_BRANCH_NETWORK_DISTRICT", district);
+            if (district != null) {
+                args.put("EXTRA_BRANCH_NETWORK_DISTRICT", district);
+            }
             pageRecord.setArguments(args);
             getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
         } else if (v.getId() == telIcon.getId()) {

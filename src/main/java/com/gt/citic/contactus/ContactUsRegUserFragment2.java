@@ -255,8 +255,8 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
     }
 
     /**
-     * Clears and nulls the views, the list and the contacts task, so later use of them must allow
-     * null.
+     * Clears and nulls the views, the list and the contacts and banner tasks, so later use of them
+     * must allow null.
      */
     private void releaseResources() {
         if (contentHolder != null) {
@@ -267,6 +267,10 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
             // true allows the running read to be interrupted.
             contactTask.cancel(true);
             contactTask = null;
+        }
+        if (bannerTask != null) {
+            bannerTask.cancel(true);
+            bannerTask = null;
         }
         if (contactUsList != null) {
             contactUsList.clear();

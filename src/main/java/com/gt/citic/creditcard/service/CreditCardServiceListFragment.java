@@ -98,15 +98,27 @@ public class CreditCardServiceListFragment extends BaseTabFragment {
         @Override
         public void onServiceClick(ServiceGridView listView, View view, final int position, final long id) {
             // Each tap replaces detailTask; an earlier one still running is not cancelled, and
-            // both write the same fields.
+            // both write the same fields, so each loads and copies them under one lock.
             detailTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+                private CreditCardServiceVO taskService;
+                private List<CreditCardServiceDetailVO> taskDetails;
+                private Map<String, List<CreditCardServiceDetailSubtitleVO>> taskSubTitleMap;
+                private Map<String, List<CreditCardServiceDetailTermVO>> taskTermMap;
+                private Map<String, List<CreditCardServiceDetailApplyVO>> taskApplyMap;
 
                 @Override
                 protected Void runInBackground(Void v) {
 
-                    // The id, not position, indexes services, so the grid must report the list
-                    // index as its id.
-                    loadServiceDetails(services.get((int) id).getId());
+                    synchronized (CreditCardServiceListFragment.this) {
+                        // The id, not position, indexes services, so the grid must report the list
+                        // index as its id.
+                        loadServiceDetails(services.get((int) id).getId());
+                        taskService = selectedService;
+                        taskDetails = serviceDetails;
+                        taskSubTitleMap = subTitleMap;
+                        taskTermMap = termMap;
+                        taskApplyMap = applyMap;
+                    }
                     return null;
                 }
 
@@ -120,11 +132,11 @@ public class CreditCardServiceListFragment extends BaseTabFragment {
                     Hashtable<String, Object> arguments = new Hashtable<>();
                     // The lists and maps are handed over by reference, not copied; a later tap
                     // replaces the fields with new objects, so the pushed page keeps its own.
-                    arguments.put("KEY_SERVICE", selectedService);
-                    arguments.put("KEY_SERVICE_DETAIL_LIST", serviceDetails);
-                    arguments.put("KEY_SUB_TITLE_MAP", subTitleMap);
-                    arguments.put("KEY_TERM_MAP", termMap);
-                    arguments.put("KEY_APPLY_MAP", applyMap);
+                    arguments.put("KEY_SERVICE", taskService);
+                    arguments.put("KEY_SERVICE_DETAIL_LIST", taskDetails);
+                    arguments.put("KEY_SUB_TITLE_MAP", taskSubTitleMap);
+                    arguments.put("KEY_TERM_MAP", taskTermMap);
+                    arguments.put("KEY_APPLY_MAP", taskApplyMap);
 
                     pageRecord.setArguments(arguments);
                     pageRecord.setAnimationStyle(R.anim.right_in);

@@ -313,10 +313,13 @@ public class DbReader {
 		if (atm != null || safeBox != null || bankCentre != null) {
 			filterSql += " and";
 		}
-		// Because this clause is always added, a null district binds null. "district = ?" never
-		// matches NULL, so the result is empty.
+		// This clause is always added. "district = ?" never matches NULL, so a null district
+		// returns an empty list without querying.
 		filterSql += " district = ? ORDER BY order_seq ASC";
 		args.add(district);
+		if (district == null) {
+			return new ArrayList<DistrictVO>();
+		}
 		
 		Cursor c = querySafely(filterSql, args.toArray(new String[args.size()]));
 		return listFromCursor(DistrictVO.class, c);

@@ -199,8 +199,8 @@ public class StockIndexFragment extends BaseTabFragment {
 					String updateInfo = "";
 
 					// The first row's last-update value stands for the whole list; an empty value
-					// or "\n\t\t" is treated as no timestamp. An empty data list throws here.
-					if ("\n\t\t".equals(indexData.getDatas().get(0).getLastUpd()) || "".equals(indexData.getDatas().get(0).getLastUpd())) {
+					// or "\n\t\t" is treated as no timestamp, as is an empty data list.
+					if (indexData.getDatas().size() == 0 || "\n\t\t".equals(indexData.getDatas().get(0).getLastUpd()) || "".equals(indexData.getDatas().get(0).getLastUpd())) {
 						updateInfo = "";
 					} else {
 

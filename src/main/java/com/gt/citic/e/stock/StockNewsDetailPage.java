@@ -202,6 +202,9 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 						&& ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode)
 								|| "110".equals(errorCode) || ("999".equals(errorCode)))) {
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
+					if (refreshAfter) {
+						listView.finishRefresh();
+					}
 				} else {
 					if (newsAdapter == null) {
 						newsAdapter = new NewsListAdapter(getActivity());

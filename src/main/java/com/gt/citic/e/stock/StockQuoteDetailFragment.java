@@ -247,9 +247,9 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 			public void onClick(View v) {
 
 				// Trading needs both a code and a loaded quote with a symbol. The URL is built
-				// from stockCode, not from the quote's symbol.
+				// from the shown quote's symbol.
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
-					String url = ApiManager.getInstance().getStockTradeUrl(stockCode, AppConfig.TradeSide.BUY);
+					String url = ApiManager.getInstance().getStockTradeUrl(quote.getSymbol(), AppConfig.TradeSide.BUY);
 					getTabActivity2().getContentFragment().openUrl(url);
 					AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
 				}
@@ -261,7 +261,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 			public void onClick(View v) {
 
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
-					String url = ApiManager.getInstance().getStockTradeUrl(stockCode, AppConfig.TradeSide.SELL);
+					String url = ApiManager.getInstance().getStockTradeUrl(quote.getSymbol(), AppConfig.TradeSide.SELL);
 					getTabActivity2().getContentFragment().openUrl(url);
 					AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
 				}
@@ -705,22 +705,21 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 
 	private void loadChart() {
-		// The view is cleared on the UI thread before the background task recycles the bitmap it
-		// was showing.
+		// The view is given the new chart on the UI thread before the bitmap it was showing is
+		// recycled.
 		chartImage.setImageBitmap(null);
 		chartTask=new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+			private Bitmap newChart;
+			private boolean fetched;
 			@Override
 			protected Void runInBackground(Void v) {
 				// With no quote, chartBitmap is left untouched and onResult re-shows whatever it
 				// holds.
 				if(quote!=null){
-					if (chartBitmap!=null && !chartBitmap.isRecycled()) {
-						chartBitmap.recycle();
-						chartBitmap=null;
-					}
+					fetched=true;
 					// The chart is requested at full screen size for the landscape view, unlike
 					// the fixed dp size of the small chart.
-					chartBitmap =ApiManager.getInstance().getChart(quote.getSymbol(),
+					newChart =ApiManager.getInstance().getChart(quote.getSymbol(),
 							chartPeriod,
 							ScreenUtils.getScreenWidth((Context) getActivity()),
 							ScreenUtils.getScreenHeight(getActivity()),
@@ -732,7 +731,14 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 			@Override
 			protected void onResult(Void result) {
+				Bitmap old = chartBitmap;
+				if (fetched) {
+					chartBitmap = newChart;
+				}
 				chartImage.setImageBitmap(chartBitmap);
+				if (old != null && old != chartBitmap && !old.isRecycled()) {
+					old.recycle();
+				}
 			}
 		};
 		chartTask.execute((Void) null);

@@ -339,6 +339,8 @@ public class StockTop20Fragment extends BaseTabFragment
 		trackPageView();
 		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity())
 		{
+			private StockListVO<QuoteVO> newQuoteList;
+
 			@Override
 			protected Void runInBackground(Void aVoid) throws ApiException2
 			{
@@ -347,21 +349,21 @@ public class StockTop20Fragment extends BaseTabFragment
 					// In Hong Kong one request is made. Otherwise SS and SZ results are each given
 					// a leading header row and joined into one list. For example, 20 + 20 quotes
 					// become 42 rows, with headers at index 0 and 21.
-					quoteList = ApiManager.getInstance().getTopRank(stockType, sortType, "HK");
+					newQuoteList = ApiManager.getInstance().getTopRank(stockType, sortType, "HK");
 
 					// prepend a section header row
-					if (quoteList.getDatas() != null && quoteList.getDatas().size() > 0) {
+					if (newQuoteList.getDatas() != null && newQuoteList.getDatas().size() > 0) {
 						// This marker row of type -1 is drawn as a column-title header and ignored
 						// on click.
-						quoteList.getDatas().add(0, new QuoteVO(-1));
+						newQuoteList.getDatas().add(0, new QuoteVO(-1));
 					}
 				}
 				else
 				{
-					quoteList = ApiManager.getInstance().getTopRank(stockType, sortType, "SS");
+					newQuoteList = ApiManager.getInstance().getTopRank(stockType, sortType, "SS");
 
-					if (quoteList.getDatas() != null && quoteList.getDatas().size() > 0) {
-						quoteList.getDatas().add(0, new QuoteVO(-1));
+					if (newQuoteList.getDatas() != null && newQuoteList.getDatas().size() > 0) {
+						newQuoteList.getDatas().add(0, new QuoteVO(-1));
 					}
 
 					StockListVO<QuoteVO> szQuoteList = ApiManager.getInstance().getTopRank(stockType, sortType, "SZ");
@@ -369,8 +371,8 @@ public class StockTop20Fragment extends BaseTabFragment
 						szQuoteList.getDatas().add(0, new QuoteVO(-1));
 						// SZ rows are added only when SS data is non-null. If SS returned null
 						// data, the SZ results are dropped.
-						if (quoteList.getDatas() != null) {
-							quoteList.getDatas().addAll(szQuoteList.getDatas());
+						if (newQuoteList.getDatas() != null) {
+							newQuoteList.getDatas().addAll(szQuoteList.getDatas());
 						}
 					}
 				}
@@ -380,7 +382,11 @@ public class StockTop20Fragment extends BaseTabFragment
 			@Override
 			protected void onResult(Void aVoid)
 			{
-				String rst = quoteList.getErrorCode();
+				if (stockListView == null)
+				{
+					return;
+				}
+				String rst = newQuoteList.getErrorCode();
 				// These error codes show a generic stock error instead of the list.
 				if (rst != null && ("101".equals(rst) || "105".equals(rst)
 						|| "106".equals(rst) || "110".equals(rst) || "999".equals(rst)))
@@ -390,9 +396,11 @@ public class StockTop20Fragment extends BaseTabFragment
 				}
 				else
 				{
+					quoteList = newQuoteList;
+					top20Adapter.notifyDataSetChanged();
 					// A size above 1 means at least one real quote follows the header at index 0.
 					// The last-update time is taken from index 1, the first quote.
-					if (quoteList.getDatas().size() > 1) {
+					if (quoteList.getDatas() != null && quoteList.getDatas().size() > 1) {
 						String lastupdStr = "";
 						if (!("\n\t\t").equals(quoteList.getDatas().get(1).getLastUpd()) &&
 								!("").equals(quoteList.getDatas().get(1).getLastUpd())) {

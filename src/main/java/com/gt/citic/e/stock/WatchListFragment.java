@@ -135,40 +135,43 @@ public class WatchListFragment extends BaseTabFragment {
 			loadTask = null;
 		}
 		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+			private StockListVO<QuoteVO> loaded;
+
 			@Override
 			protected Void runInBackground(Void params) throws ApiException2 {
 				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
-					quotes = ApiManager.getInstance().getQuotes(WatchListManager.getInstance().getWatchList(), "HK");
+					loaded = ApiManager.getInstance().getQuotes(WatchListManager.getInstance().getWatchList(), "HK");
 				} else {
 					String shSymbols = WatchListManager.getInstance().getShWatchList();
 					String szSymbols = WatchListManager.getInstance().getSzWatchList();
-					quotes = null;
+					loaded = null;
 					if (!TextUtils.isEmpty(shSymbols)) {
-						quotes = ApiManager.getInstance().getQuotes(shSymbols, "SS");
+						loaded = ApiManager.getInstance().getQuotes(shSymbols, "SS");
 					}
 					if (!TextUtils.isEmpty(szSymbols)) {
 						StockListVO<QuoteVO> szQuotes = ApiManager.getInstance().getQuotes(szSymbols, "SZ");
-						if (quotes == null || quotes.getDatas() == null) {
-							quotes = szQuotes;
+						if (loaded == null || loaded.getDatas() == null) {
+							loaded = szQuotes;
 						} else if (szQuotes != null && szQuotes.getDatas() != null) {
-							quotes.getDatas().addAll(szQuotes.getDatas());
+							loaded.getDatas().addAll(szQuotes.getDatas());
 						}
 					}
 				}
-				if (quotes != null && quotes.getDatas() != null) {
-					Collections.sort(quotes.getDatas(), new QuoteSymbolComparator());
+				if (loaded != null && loaded.getDatas() != null) {
+					Collections.sort(loaded.getDatas(), new QuoteSymbolComparator());
 				}
 				return null;
 			}
 
 			@Override
 			protected void onResult(Void result) {
-				String errorCode = quotes == null ? null : quotes.getErrorCode();
+				String errorCode = loaded == null ? null : loaded.getErrorCode();
 				if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode)
 						|| "110".equals(errorCode) || "999".equals(errorCode))) {
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 					return;
 				}
+				quotes = loaded;
 				if (quotes == null || quotes.getDatas() == null || quotes.getDatas().size() == 0) {
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_watch_list_is_empty, R.string.common_ok, null);
 				} else {

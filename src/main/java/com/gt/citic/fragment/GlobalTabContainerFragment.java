@@ -707,7 +707,7 @@ public class GlobalTabContainerFragment extends PageHostFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // For ".mp4" links the text after ".jsp?video=" is appended to the fixed host. For
                 // example, "a.jsp?video=v/1.mp4" plays host + "v/1.mp4".
-                if (null != url && url.endsWith(".mp4")) {
+                if (null != url && url.endsWith(".mp4") && url.contains(".jsp?video=")) {
                     String host = "https://videos.example/";
                     int begin = url.indexOf(".jsp?video=");
                     int end = url.length();

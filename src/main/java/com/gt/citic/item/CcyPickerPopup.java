@@ -134,8 +134,8 @@ public class CcyPickerPopup extends PopupWindow {
 				// ** 如果注册了回调，则回调
 				if (pickListener != null) {
 					CcyVO ccy = null;
-					// Only a negative index is guarded. With a null list, onPick receives null.
-					if (ccyList != null && adapter.getSelectedIndex() >= 0) {
+					// An index outside the list is skipped. With a null list, onPick receives null.
+					if (ccyList != null && adapter.getSelectedIndex() >= 0 && adapter.getSelectedIndex() < ccyList.size()) {
 						ccy = ccyList.get(adapter.getSelectedIndex());
 					}
 					pickListener.onPick(ccy);

@@ -48,6 +48,7 @@ public class ItemDisclaimerLayer extends LinearLayout {
 		LinearLayout buttonLayout = new LinearLayout(context);
 		Button clickToClose = new Button(context);
 		clickToClose.setBackgroundResource(R.drawable.remark_btn_close);
+		clickToClose.setClickable(false);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams bLayout = new LayoutParams(titleHeight, LayoutParams.MATCH_PARENT);
 		buttonLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);

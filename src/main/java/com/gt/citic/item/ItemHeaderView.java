@@ -127,9 +127,9 @@ public class ItemHeaderView extends ContainerView {
 	 */
 	public void setTitle(int str) {
 		// Resource ids are positive, so 0 or a negative value leaves the title as it is.
-		if(str > 0) {
+		if(str > 0 && this.titleView != null) {
 		    // titleView is never assigned in this class and is null unless the base class sets it;
-		    // the string overload checks for null, this one does not.
+		    // like the string overload, this one checks for null.
 		    this.titleView.setText(str);
 		}
 	}

@@ -446,7 +446,7 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 				// height the top slice covers. Example: with height 1920 and bottomBarH 200, the
 				// top slice is rows 0..1719 and the bottom slice is rows 1720..1919, so together
 				// they cover the scaled image exactly once.
-				BitmapDrawable botBitmapDrawable = new BitmapDrawable(Bitmap.createBitmap(bgBitmap, 0, height - (height - bottomBarH), width, bottomBarH, null, true));
+				BitmapDrawable botBitmapDrawable = new BitmapDrawable(Bitmap.createBitmap(bgBitmap, 0, height - bottomBarH, width, bottomBarH, null, true));
 				if (android.os.Build.VERSION.SDK_INT < 16) {
 					hideRl.setBackgroundDrawable(topBitmapDrawable);
 					globalContainer.getTabActivity().getHeaderView().getHidleRl().setBackgroundDrawable(botBitmapDrawable);
@@ -796,12 +796,12 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 			}
 
 			protected void showQuote(ArrayList<Object> quoteData) {
-				// A null quote from the API is stored as the first element, so getErrorCode here
-				// would throw.
+				// A null quote from the API is stored as the first element and is treated as
+				// "no result".
 				QuoteVO quote = (QuoteVO) quoteData.get(0);
 				// Error code 105 is treated as "no result". Any other error code gives a list of
 				// size 1, so nothing is shown.
-				if (quote.getErrorCode() != null && quote.getErrorCode().equals("105")) {
+				if (quote == null || (quote.getErrorCode() != null && quote.getErrorCode().equals("105"))) {
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_quote_no_result, R.string.common_ok, null);
 				} else {
 					if (quoteData.size() > 1) {

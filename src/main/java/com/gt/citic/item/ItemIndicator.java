@@ -60,7 +60,7 @@ public class ItemIndicator extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (count < 1) {
+		if (count < 1 || normalBitmap == null || selectedBitmap == null) {
 			return;
 		}
 		// Total row width, e.g. 3 dots of 20px with 10px spacing give 80px; x centres the row and

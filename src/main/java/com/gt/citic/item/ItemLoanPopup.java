@@ -271,6 +271,10 @@ public class ItemLoanPopup extends LinearLayout
 			// JavaScript expression.
 			tncWebView.loadUrl("javascript:test("+lang+","+buildScheduleJson(loanComputerVo)+")");
 			progressBar.setVisibility(View.GONE);
+			if (loanComputerVo == null)
+			{
+				return;
+			}
 		
 			// Build the e-mail attachment from the asset template and save it to the store path
 				String janner = readAssetText("Repayment_Schedule_email.html");

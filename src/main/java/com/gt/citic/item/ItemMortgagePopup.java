@@ -294,6 +294,7 @@ public class ItemMortgagePopup extends LinearLayout{
             return "";
         }
 
+        scheduleValues.clear();
         StringBuffer sb = new StringBuffer();
         sb.append("{\"data\": [");
 
@@ -356,6 +357,7 @@ public class ItemMortgagePopup extends LinearLayout{
                 // 最后一期把剩余余额并入供款
                 if(temp!=0){
                     instalment = instalment + temp;
+                    pri = pri + temp;
                     temp = 0;
                 }
                 String column1 = formatAmount(instalment);

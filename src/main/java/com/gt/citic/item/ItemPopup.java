@@ -81,9 +81,9 @@ public class ItemPopup extends LinearLayout{
                 if(url.contains(".pdf") && !url.contains("google")) {
                     Log.e(this.getClass().getSimpleName(), "url: " + url);
                     webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url));
-                    // Returning false after the reload lets the WebView also go on to the original
-                    // URL, so both loads are started.
-                    result = false;
+                    // Returning true after the reload stops the WebView from also going on to the
+                    // original URL, so only the viewer load is started.
+                    result = true;
                 }else{
                     result= super.shouldOverrideUrlLoading(view, url);
                 }

@@ -292,7 +292,8 @@ public class KeyboardDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// "000" is appended only if the whole string stays within the limit: 12 for
-				// NUMBER, 7 otherwise. For example, "123456789" becomes "123456789000" (length
+				// NUMBER, 7 otherwise (6 for fixed-length modes other than quantity). For
+				// example, "123456789" becomes "123456789000" (length
 				// 12), but "1234567890" is left as is. The "000" key does not consult isAtLimit().
 				if (isNumericPrice) {
 					if (value.length() + 3 <= 12) {
@@ -304,7 +305,7 @@ public class KeyboardDialog extends Dialog {
 						inputText.setText(formatWithCommas(value));
 					}
 				}else{				
-					if (value.length() + 3 <= 7) {
+					if (value.length() + 3 <= (fixedLength && !inputMode.equals("quantity") ? 6 : 7)) {
 						value += "000";
 					}
 					inputText.setText(value);
@@ -333,10 +334,9 @@ public class KeyboardDialog extends Dialog {
 							inputText.setText(value);
 						}else{
 							value = value.substring(0, value.length() - 1);	
-							// The deleted-to value passes through formatWithCommas, so plain
-							// non-fixed input is also shown with separators after a delete.
+							// Plain non-fixed input is shown as typed after a delete.
 							lastFormatted = value;
-							inputText.setText(formatWithCommas(lastFormatted));
+							inputText.setText(value);
 						}
 					}else{
 						value = value.substring(0, value.length() - 1);	
@@ -406,7 +406,7 @@ public class KeyboardDialog extends Dialog {
 	 * The fraction check measures the substring from the dot, so the dot itself counts. "1.23"
 	 * gives ".23" (length 3, not at limit), and "1.234" gives ".234" (length 4, at limit). That
 	 * allows at most 3 decimals. Integers are capped at 12 digits in NUMBER mode and at 7
-	 * otherwise.
+	 * otherwise, or 6 for fixed-length modes other than quantity.
 	 */
 	private boolean isAtLimit() {
 		if (value.contains(".")) {
@@ -425,7 +425,7 @@ public class KeyboardDialog extends Dialog {
 					atLimit = true;
 				}
 			}else{
-				if (value.length() < 7) {
+				if (value.length() < (fixedLength && !inputMode.equals("quantity") ? 6 : 7)) {
 					atLimit = false;
 				} else {
 					atLimit = true;

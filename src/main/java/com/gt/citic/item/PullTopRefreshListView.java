@@ -70,6 +70,7 @@ public class PullTopRefreshListView extends ListView {
                 // whether the list itself is visible.
                 footerView.setPadding(0, 0, 0, 0);
                 footerView.setVisibility(VISIBLE);
+                pullOffset = 0;
                 if (footerView.isShown()) {
                     startY = curY;
                 } else {

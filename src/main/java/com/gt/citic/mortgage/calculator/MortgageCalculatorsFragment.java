@@ -149,9 +149,9 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
 
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
-                                        // Uses the focused view's token, so a view must hold focus
-                                        // when Calculate is tapped.
-                                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                                        // Uses the tapped button's token, which shares the window
+                                        // with the inputs.
+                                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                                         AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
                                     }
                                 }
@@ -214,7 +214,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         LogUtil.info("CalculatorsFragment", "calculate");
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
-                                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                                         AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
 
                                     }

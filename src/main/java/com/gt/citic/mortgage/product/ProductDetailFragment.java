@@ -59,9 +59,11 @@ public class ProductDetailFragment extends PromotionDetailPage {
             initTimeoutHandler();
         }
         Log.i("ProductDetailFragment", "onResume");
-        // If there is no page record, or it has no product, product stays null and this line fails
-        // on getEnglishName.
-        AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
+        // If there is no page record, or it has no product, product stays null and the view is not
+        // tracked.
+        if (product != null) {
+            AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
+        }
     }
 
     /**

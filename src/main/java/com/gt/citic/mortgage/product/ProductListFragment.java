@@ -127,17 +127,20 @@ public class ProductListFragment extends BaseTabFragment {
 		if (mortgages.size() == 0) {
 			loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
 
+				private List<MortgageVO> loaded;
+
 				@Override
 				protected void onResult(Void result) {
+					mortgages = loaded;
 					adapter.notifyDataSetChanged();
 				}
 
 				@Override
 				protected Void runInBackground(Void arg) {
-					// This replaces the list reference from the background thread, and the adapter
-					// reads it on the UI thread only after onResult calls notifyDataSetChanged.
-					mortgages = DbReader.getInstance().getMortgages();
-					LogUtil.info("ProductFragment", "MortgageList >>> " + String.valueOf(mortgages));
+					// The list is loaded here and handed to the adapter on the UI thread in onResult,
+					// just before notifyDataSetChanged.
+					loaded = DbReader.getInstance().getMortgages();
+					LogUtil.info("ProductFragment", "MortgageList >>> " + String.valueOf(loaded));
 					return null;
 				}
 			};

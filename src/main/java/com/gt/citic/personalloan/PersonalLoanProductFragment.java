@@ -271,9 +271,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 			loanProduct = DbReader.getInstance().getPersonalLoanById(loanId);
 		}
 		
-		// Unlike the other lookups, feature is cleared when missing, but featureSubtitles and
-		// featureTerms are only replaced when a feature exists, so a loan without a feature keeps
-		// the lists of the last loan that had one.
+		// feature and its subtitle and term lists are cleared when no feature exists.
 		if (DbReader.getInstance().getPersonalLoanFeature(loanId) != null) {
 			this.feature = DbReader.getInstance().getPersonalLoanFeature(loanId);
 		} else {
@@ -284,28 +282,37 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 		if (feature != null) {
 			this.featureSubtitles = DbReader.getInstance().getPersonalLoanFeatureSubtitles(
 					feature.getId());
+		} else {
+			this.featureSubtitles = null;
 		}
 		 
 		if (feature != null) {
 			this.featureTerms = DbReader.getInstance().getPersonalLoanFeatureTerms(
 					feature.getId());
+		} else {
+			this.featureTerms = null;
 		}
 		
 
 		
-		// introduction is not cleared when missing, so a loan without one reuses the last loaded
-		// introduction and its subtitle and term lists.
+		// introduction and its subtitle and term lists are cleared when no introduction exists.
 		if (DbReader.getInstance().getPersonalLoanIntroduction(loanId) != null) {
 			introduction = DbReader.getInstance().getPersonalLoanIntroduction(loanId);
+		} else {
+			introduction = null;
 		}
 		
 		if (introduction != null) {
 			this.introSubtitles = DbReader.getInstance().getPersonalLoanIntroductionSubtitles(
 					introduction.getId());
+		} else {
+			this.introSubtitles = null;
 		}
 		if (introduction != null) {
 			this.introTerms = DbReader.getInstance().getPersonalLoanIntroductionTerms(
 					introduction.getId());
+		} else {
+			this.introTerms = null;
 		}
 		
 		
@@ -320,17 +327,19 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 		// Loans are read once; later visits only redraw the list that is already held.
 		if (loans.size() == 0) {
 			loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
+				private List<PersonalLoanVO> loaded;
 
 				@Override
 				protected void onResult(Void result) {
+					loans = loaded;
 					adapter.notifyDataSetChanged();
 				}
 
 				@Override
 				protected Void runInBackground(Void param) {
-					// The list is swapped on the background thread, and the adapter is told only
-					// afterwards, in onResult.
-					loans = DbReader.getInstance().getPersonalLoans();
+					// The list is read on the background thread, and swapped in together with
+					// telling the adapter, in onResult.
+					loaded = DbReader.getInstance().getPersonalLoans();
 					return null;
 				}
 			};

@@ -566,13 +566,13 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
         updateIndicator(imageViews.size());
 
-        // Only the image at currentIndex is loaded now. This assumes currentIndex is still within
-        // the new list. An empty list skips the loading and also skips the adapter refresh.
+        // Only the image at currentIndex is loaded now. reloadPage resets currentIndex to 0 before
+        // this runs. An empty list skips the loading, but the adapter is still refreshed.
         if (imageViews.size() > 0) {
             ItemImageView itemImageView = (ItemImageView) imageViews.get(currentIndex);
             itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity2().getCiticApplication().getAppSettings());
-            pagerAdapter.notifyDataSetChanged();
         }
+        pagerAdapter.notifyDataSetChanged();
 
     }
 
@@ -582,7 +582,10 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         applyButton.setText(res.getString(R.string.common_detai_apply));
         // The text is trimmed and compared without case. "Apply" or an unknown value keeps the
         // default apply label, "Enquiry" shows the enquire label, and "Off" hides the button. A
-        // null applyText is not allowed here.
+        // null applyText keeps the default apply label.
+        if (applyText == null) {
+            return;
+        }
         if ("Apply".equalsIgnoreCase(applyText.trim())) {
             applyButton.setText(res.getString(R.string.common_detai_apply));
         } else if ("Enquiry".equalsIgnoreCase(applyText.trim())) {
@@ -679,9 +682,11 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
      * reload the page
      */
     protected void reloadPage() {
-        // A reload rebuilds the images and then shows page 0's content. currentIndex is not reset
-        // here.
+        // A reload rebuilds the images, returns the pager to page 0 and then shows page 0's
+        // content.
+        currentIndex = 0;
         loadImages(getImageUrls());
+        viewPager.setCurrentItem(0);
         updatePage(0);
     }
 
@@ -841,7 +846,12 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViews.get(position));
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -65,8 +65,9 @@ public class ImageDownloader {
                     return;
                 }
                 String newUrl = url;
-                if (((TabActivity)context).isWideScreen()) {
-                    newUrl = newUrl.substring(0, newUrl.lastIndexOf(".")) + "@2x" + newUrl.substring(newUrl.lastIndexOf("."));
+                int dot = newUrl.lastIndexOf(".");
+                if (((TabActivity)context).isWideScreen() && dot > newUrl.lastIndexOf("/")) {
+                    newUrl = newUrl.substring(0, dot) + "@2x" + newUrl.substring(dot);
                 }
                 LogUtil.info("newUrl", "newUrl ============== " + newUrl);
                 // The cache name hashes the final URL, so the normal and @2x forms are stored as
@@ -94,21 +95,22 @@ public class ImageDownloader {
                     callback.onResult(false, null, null);
                     return;
                 }
+                String tmppath = filepath + "." + Thread.currentThread().getId() + ".tmp";
                 try {
-                    apiRequest.downloadToFile(filepath);
+                    apiRequest.downloadToFile(tmppath);
 
                     // Any status other than 200 is a failure, and the partly written file is
                     // removed.
-                    if (apiRequest.getStatusCode() == 200) {
+                    if (apiRequest.getStatusCode() == 200 && new File(tmppath).renameTo(file)) {
                         callback.onResult(true, filepath, null);
                     } else {
-                        FileUtil.deleteFile(filepath);
+                        FileUtil.deleteFile(tmppath);
 
                         callback.onResult(false, null, new ApiException(newUrl,
                                 apiRequest.getStatusCode()));
                     }
                 } catch (Exception e) {
-                    FileUtil.deleteFile(filepath);
+                    FileUtil.deleteFile(tmppath);
                     callback.onResult(false, null, e);
                 }
             }

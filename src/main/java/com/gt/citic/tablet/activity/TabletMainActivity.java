@@ -315,10 +315,10 @@ public class TabletMainActivity extends BaseFragmentActivity{
 			}
 		});
 		
-		// Permissions are checked only above API 23. If any of the three is missing and the system
+		// Permissions are checked from API 23 on. If any of the three is missing and the system
 		// would not show a rationale for one of them, a tip dialog is shown first, and the request
 		// starts when it is dismissed.
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT >= 23) {
 			if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED)
 					|| (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
@@ -336,7 +336,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 							R.string.common_ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+									if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
 											!= PackageManager.PERMISSION_GRANTED) {
 
 										ActivityCompat.requestPermissions(activity,
@@ -368,11 +368,15 @@ public class TabletMainActivity extends BaseFragmentActivity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			// A result for request 1111 chains straight into the storage request 1113. Other
-			// request codes are ignored here.
+			// A result for request 1111 chains straight into the storage request 1113, and 1113
+			// into the location request 1112. Other request codes are ignored here.
 			case 1111:
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1113);
+				break;
+			case 1113:
+				ActivityCompat.requestPermissions(this,
+						new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1112);
 				break;
 		}
 	}

@@ -15,6 +15,7 @@ public class TabletStartMainActivity extends BaseFragmentActivity {
 
 	private ImageView logoView;
 	private CheckAndUpgradeTask loadTask;
+	private ObjectAnimator alphaAnim;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class TabletStartMainActivity extends BaseFragmentActivity {
 
 		// The logo fades from fully opaque to invisible over 2.5 seconds, and the upgrade check
 		// only starts once the fade has ended.
-		ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0f);
+		alphaAnim = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0f);
 		alphaAnim.setDuration(2500);
 		alphaAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -62,6 +63,11 @@ public class TabletStartMainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (alphaAnim != null) {
+			alphaAnim.removeAllListeners();
+			alphaAnim.cancel();
+			alphaAnim = null;
+		}
 		// Cancels a check still running when the activity goes away, so it cannot open the main
 		// page afterwards.
 		if (loadTask != null) {

@@ -45,9 +45,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // If the lookup throws, the group position itself is returned as the child count rather
-        // than zero, so group 3 with no child list reports 3 children.
-        int count = groupPosition;
+        // If the lookup throws, zero is returned as the child count, so a group with no child
+        // list reports no children.
+        int count = 0;
         try {
             count = children.get(groupPosition).size();
         } catch (Exception e) {

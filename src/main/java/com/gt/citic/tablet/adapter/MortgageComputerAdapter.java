@@ -50,6 +50,9 @@ public class MortgageComputerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (computer != null && computer.getMaxCalculate() == null) {
+            return position == 0 ? "  " : items[position - 1];
+        }
         return items[position];
     }
 

@@ -33,9 +33,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem (ViewGroup container, int position, Object object) {
-        // Removes by position from the current list, so it assumes the list has not shrunk since
-        // the page was added.
-        container.removeView(views.get(position));
+        // Removes the page view that was added, whatever the current list holds.
+        container.removeView((View) object);
     }
     
     @Override

@@ -453,7 +453,10 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
      */
     @Override
     protected void onTransition(final AppConfig.Language previousLanguage, final AppConfig.Language currentLanguage) {
-    	((BaseTabletFragment) getChildFragmentManager().findFragmentByTag(currentKey)).onTransition(previousLanguage, currentLanguage);
+    	Fragment current = getChildFragmentManager().findFragmentByTag(currentKey);
+    	if (current != null) {
+    		((BaseTabletFragment) current).onTransition(previousLanguage, currentLanguage);
+    	}
     }
 
     public ListView getSelectionList() {

@@ -171,9 +171,10 @@ public class NavigationFragment extends BaseTabletFragment {
 				transaction.setCustomAnimations(R.anim.left_in, R.anim.right_out);
 			}
 
-			if (topFragment() != null) {
-				transaction.detach(lastFragment);
-				lastFragment.setEndListener(new OnEndListener() {
+			final BaseTabletFragment topFragment = topFragment();
+			if (topFragment != null) {
+				transaction.detach(topFragment);
+				topFragment.setEndListener(new OnEndListener() {
 					@Override
 					public void onTransitionEnd(TransitionFragment fragment) {
 						FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -202,7 +203,9 @@ public class NavigationFragment extends BaseTabletFragment {
 			fragmentKeys.removeAll(removeKeys);
 		}
 
-		transaction.attach(lastFragment);
+		if (lastFragment != null) {
+			transaction.attach(lastFragment);
+		}
 		transaction.commit();
 	}
 

@@ -126,6 +126,9 @@ public class PreOrderFragment extends DetailedListFragment {
         super.onDestroy();
         // Dropping these references lets them be collected. Anything that runs after this and
         // touches adapter will fail.
+        if(loadTask != null) {
+            loadTask.cancel(true);
+        }
         orderTypes = null;
         adapter = null;
         loadTask = null;

@@ -267,13 +267,16 @@ public class CardDetailFragment extends BaseTabletFragment{
         return introduction;
     }
     /**
-     * Drops every reference once the view is gone. The load task is not cancelled, so an onResult
-     * that runs afterwards would meet these nulls.
+     * Drops every reference once the view is gone. The load task is cancelled first, so its
+     * onResult does not run against these nulls.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         card = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         this.loadTask = null;
         this.messageCell = null;
         this.progressBar = null;

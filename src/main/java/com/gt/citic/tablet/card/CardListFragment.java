@@ -108,12 +108,12 @@ public class CardListFragment extends DetailedListFragment{
 				}
 				
 				
-				// Both branches call slideIn(selectedIndex). The index survives a reload, so it
-				// must still be below cards.size() or cards.get throws; with no cards at all,
-				// slideIn(0) throws as well.
-				if (selectedIndex != 0) {
+				// The index survives a reload, so one no longer below cards.size() falls back to
+				// the first card; with no cards at all nothing is shown.
+				if (selectedIndex != 0 && selectedIndex < cards.size()) {
 					slideIn(selectedIndex);
-				} else {
+				} else if (!cards.isEmpty()) {
+					selectedIndex = 0;
 					slideIn(0);
 				}
 				
@@ -161,11 +161,14 @@ public class CardListFragment extends DetailedListFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// Dropping references here means any later callback that reads these fields will get null.
+		// The load task is cancelled too, so its onResult never reads these dropped references.
 		products = null;
 		rewards = null;
 		services = null;
 		cards = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		adapter = null;
 	}

@@ -253,6 +253,9 @@ private void loadDetails(String id) {
 		super.onDestroyView();
 		
 		card = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		messageCell = null;
 		progressBar = null;

@@ -125,6 +125,9 @@ public class CreditCardRewardsFragment extends BaseTabletFragment{
 	private List<TermInfo> loadTerms() {
 		rewards = DbReader.getInstance().getCreditCardRewardsSubtitles();
 		
+		if (termsBySubtitle == null) {
+			termsBySubtitle = new HashMap<String, List<CreditCardRewardsSubtitleTermVO>>();
+		}
 		for(CreditCardRewardsSubtitleVO d : rewards) {
 			List<CreditCardRewardsSubtitleTermVO> terms = DbReader.getInstance().getCreditCardRewardsSubtitleTerms(d.getId());
 			// Subtitles with no terms are left out of the map, so the lookup for them returns null
@@ -148,13 +151,16 @@ public class CreditCardRewardsFragment extends BaseTabletFragment{
 	}
 
 	/**
-	 * Nulls termsBySubtitle and rewards; loadTerms would throw if it ran after this.
+	 * Nulls termsBySubtitle and rewards; loadTerms recreates the map when it runs again.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		
 		card = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		messageCell = null;
 		progressBar = null;

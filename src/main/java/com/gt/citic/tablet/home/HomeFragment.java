@@ -482,17 +482,16 @@ public class HomeFragment extends BaseTabletFragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 keyboardLaidOut = true;
-                // Same positioning as the edit text listener, but the coordinates come from the
-                // keyboard view itself, and outside full mode half the edit text's height is added
-                // instead of half the keyboard's.
+                // Same positioning as the edit text listener, with the coordinates and height
+                // also taken from the edit text.
                 if (codeEditLaidOut && keyboardLaidOut) {
                     int[] xy = new int[2];
-                    v.getLocationOnScreen(xy);
+                    codeEditText.getLocationOnScreen(xy);
 
                     boolean isFullMode = ScreenUtils.getScreenInches(getActivity()) <= 7;
                     int mlRight = getActivity().getWindow().getDecorView().getWidth() / 4 + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, getActivity().getResources().getDisplayMetrics()));
 
-                    int mlTop = isFullMode ? xy[1] + v.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getActivity().getResources().getDisplayMetrics()))
+                    int mlTop = isFullMode ? xy[1] + codeEditText.getHeight() / 2 - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getActivity().getResources().getDisplayMetrics()))
                             : xy[1] + codeEditText.getHeight() / 2;
 
                     PopupUtils.setViewMargins(keyBoardRl, mlRight, mlTop);

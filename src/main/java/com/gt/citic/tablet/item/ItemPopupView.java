@@ -122,7 +122,7 @@ public class ItemPopupView extends LinearLayout {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
             progress.setVisibility(View.VISIBLE);
-            return true;
+            return false;
         }
         @Override
         public void onPageFinished(WebView view, String url) {

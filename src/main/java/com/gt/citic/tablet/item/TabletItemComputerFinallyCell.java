@@ -134,7 +134,7 @@ public class TabletItemComputerFinallyCell extends LinearLayout {
                 repaymentScheduleVO.setTerm(mortgageComputerVO.getRepaymentPeriod());
                 repaymentScheduleVO.setLoanAmount(mortgageComputerVO.getLoanAmount());
 
-                // The holder is shown before the popup and hidden again in onClose; it is also the
+                // The holder is shown before the popup and hidden again when it is dismissed; it is also the
                 // anchor the popup is centered on.
                 tabletMainActivity.getPopupWindowHolder().setVisibility(View.VISIBLE);
                 itemMortgagePopup = new ItemMortgagePopup(tabletMainActivity);
@@ -153,6 +153,12 @@ public class TabletItemComputerFinallyCell extends LinearLayout {
                 // The popup covers 70% of the screen width and 80% of its height, e.g. 1280x800
                 // gives 896x640; focusable is true so it takes key input.
                 final PopupWindow popupWindow = new PopupWindow(itemMortgagePopup, x * 7 / 10, y * 8 / 10, true);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        tabletMainActivity.getPopupWindowHolder().setVisibility(View.GONE);
+                    }
+                });
                 popupWindow.showAtLocation(tabletMainActivity.getPopupWindowHolder(), Gravity.CENTER, 0, 0);
 
                 itemMortgagePopup.setItemPopupListener(new ItemMortgagePopup.OnCloseListener() {

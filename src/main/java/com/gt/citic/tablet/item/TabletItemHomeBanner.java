@@ -123,6 +123,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
         secondBannerLayout.setVisibility(VISIBLE);
         firstBannerText.setVisibility(VISIBLE);
         secondBannerText.setVisibility(VISIBLE);
+        secondBannerImage.setVisibility(VISIBLE);
         wrongText.setVisibility(GONE);
         wrongText.resetText();
 

@@ -180,7 +180,7 @@ public class TabletItemHomeStock extends RelativeLayout {
 
     /**
      * With a network, only the error text is hidden and the loading overlay keeps its state.
-     * Without one, the overlay is hidden and the error text keeps its current visibility.
+     * Without one, the overlay is hidden and the error text is shown.
      */
     public void showLoadingOrError() {
         stockLayout.setVisibility(INVISIBLE);
@@ -188,6 +188,7 @@ public class TabletItemHomeStock extends RelativeLayout {
             errorText.setVisibility(INVISIBLE);
         } else {
             errorLoadingLayout.setVisibility(INVISIBLE);
+            errorText.setVisibility(VISIBLE);
         }
     }
 

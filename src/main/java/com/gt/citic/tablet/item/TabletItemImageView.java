@@ -66,7 +66,7 @@ public class TabletItemImageView extends LinearLayout {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                loadingProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class TabletItemImageView extends LinearLayout {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-
+                loadingProgress.setVisibility(View.GONE);
             }
         });
     }

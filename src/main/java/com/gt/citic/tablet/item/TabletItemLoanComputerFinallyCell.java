@@ -111,13 +111,20 @@ public class TabletItemLoanComputerFinallyCell extends LinearLayout {
                 // The popup takes 60% of screen width and 80% of height, for example 768 x 800 on
                 // a 1280 x 1000 display; integer division drops fractions.
                 final PopupWindow popupWindow = new PopupWindow(popup, displayWidth * 6 / 10, displayHeight * 8 / 10, true);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+                    @Override
+                    public void onDismiss() {
+                        mainActivity.getPopupWindowHolder().setVisibility(View.GONE);
+                    }
+                });
                 popupWindow.showAtLocation(mainActivity.getPopupWindowHolder(), Gravity.CENTER, 0, 0);
                 popup.setItemPopupListener(new ItemLoanPopup.ItemPopupListener() {
 
                     @Override
                     public void onCloseRequested(ItemLoanPopup loanPopup) {
-                        // The holder is hidden and the window dismissed only through this close
-                        // callback; the field keeps the latest popup for getHideEditText.
+                        // The holder is hidden whenever the window is dismissed, including by this
+                        // close callback; the field keeps the latest popup for getHideEditText.
                         mainActivity.getPopupWindowHolder().setVisibility(View.GONE);
                         popupWindow.dismiss();
                     }

@@ -251,9 +251,10 @@ public class TabletItemMessageCell extends LinearLayout {
      */
     private void loadContent(String url) {
         try {
-            // Null or empty input goes to loadUrl and waits for onPageFinished to hide progress.
+            // Null or empty input goes to loadUrl, and the progress bar is hidden at once.
             // Other text is loaded as HTML markup, and the progress bar is hidden at once.
             if (url == null || url.length() == 0) {
+                contentProgress.setVisibility(View.GONE);
                 contentWebView.loadUrl(url);
             } else {
                 contentWebView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);

@@ -15,10 +15,10 @@ import java.text.DecimalFormat;
  */
 public class NumberKeyboard {
     /**
-     * Static fields are shared by every instance; the latest constructor call sets the mode and
+     * The static activity field is shared by every instance; the latest constructor call sets the
      * activity for all keyboards.
      */
-    private static AppConfig.InputMode  inputMode;                  // Input mode
+    private AppConfig.InputMode         inputMode;                  // Input mode
     private static TabletMainActivity   activity;                   // Attach activity
     private Keyboard                    keyboard;                   // Keyboard
     private KeyboardView                keyboardView;               // Keyboard view

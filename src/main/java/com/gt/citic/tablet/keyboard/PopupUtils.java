@@ -391,13 +391,13 @@ public class PopupUtils {
 		
 		
 		double size = ScreenUtils.getScreenInches(activity);
-		// The y offset is also worked out from location[0], the x coordinate, not location[1];
+		// The y offset is worked out from location[1], the y coordinate;
 		// smaller screens shift the popup up by half the field height plus 15px instead of a full
 		// field height.
 		if(size <= 7.0)
-			popupWindow.showAtLocation(text, 0, location[0] + text.getWidth(), location[0] - text.getHeight()/2 - 15);
+			popupWindow.showAtLocation(text, 0, location[0] + text.getWidth(), location[1] - text.getHeight()/2 - 15);
 		else
-			popupWindow.showAtLocation(text, 0, location[0] + text.getWidth(), location[0] - text.getHeight());
+			popupWindow.showAtLocation(text, 0, location[0] + text.getWidth(), location[1] - text.getHeight());
 		
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -265,7 +265,10 @@ public class PersonalLoanFragment extends BaseTabletFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Views and loaded data are dropped here so this fragment keeps no references to them; the
-        // load task is dropped but not cancelled.
+        // load task is cancelled and dropped.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         this.messageCell = null;
         this.progressBar = null;
         this.personalLoan = null;

@@ -79,9 +79,9 @@ public class PersonalLoanListFragment extends DetailedListFragment {
 
                 // While the calculator is open the selected loan is not redrawn, so it is not
                 // covered by a new loan page.
-                if (!detailOpened) {
+                if (!detailOpened && !personalLoans.isEmpty()) {
                     // Both branches call slideIn with selectedIndex, and the first load opens
-                    // entry 0; an empty database list makes personalLoans.get throw in slideIn.
+                    // entry 0; an empty database list opens no page.
                     if(selectedIndex != 0){
                         slideIn(selectedIndex);
                     }else{
@@ -123,9 +123,11 @@ public class PersonalLoanListFragment extends DetailedListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
         this.loadTask = null;
-        // The task is dropped without cancelling, and a late onResult would then find a null
-        // adapter and list.
+        // The task is cancelled before the adapter and list are released.
         this.personalLoans = null;
         this.adapter = null;
     }

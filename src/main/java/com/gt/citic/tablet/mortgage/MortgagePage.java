@@ -211,6 +211,9 @@ public class MortgagePage extends DetailedListFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		mortgages = null;
 		computerTitles = null;
 		propertyTitles = null;

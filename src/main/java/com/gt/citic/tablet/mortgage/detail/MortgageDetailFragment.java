@@ -253,7 +253,11 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 		super.onDestroyView();
 		
 		// Dropping references lets the views and loaded data be collected after the view is
-		// destroyed; a task still running can then find them null.
+		// destroyed; a running load is cancelled first so it cannot deliver to them.
+		if(loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
 		tabletMortgage = null;
 		messageCell = null;
 		progressBar = null;

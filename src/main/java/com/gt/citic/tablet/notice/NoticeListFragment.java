@@ -68,8 +68,10 @@ public class NoticeListFragment extends DetailedListFragment {
 			protected void onResult(Void v) {
 				adapter.setHeader(getResources().getString(R.string.title_notice2customers));
 				adapter.setItems(notices);
-				// The first notice is shown at once; with an empty list this index 0 throws.
-				slideIn(0);
+				// The first notice is shown at once when the list holds any.
+				if(!notices.isEmpty()) {
+					slideIn(0);
+				}
 				setListAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -96,6 +98,9 @@ public class NoticeListFragment extends DetailedListFragment {
 		super.onDestroy();
 		
 		notices = null; 
+		if(loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		adapter = null;
 	}

@@ -86,11 +86,12 @@ public class CashierOrderFragment extends BaseTabletFragment {
      */
     @Override
     protected void onTransition(Language lastLang, Language currLang) {
-        // This reads preOrderVO without a null check. It relies on loadInfo having already found a
-        // record.
+        // The texts are set only when loadInfo has already found a record.
         cellView.setTitleTxt(getString(R.string.btn_cashier_order));
-        cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
-        cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        if (null != preOrderVO) {
+            cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
+            cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        }
         cellView.refresh();
     }
 
@@ -138,9 +139,10 @@ public class CashierOrderFragment extends BaseTabletFragment {
             @Override
             protected Void runInBackground(Void request) {
                 preOrderVO = DbReader.getInstance().getPreOrderByType("cashiesOrder");
-                // This throws when no record exists for the type, because preOrderVO is
-                // dereferenced here.
-                ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                // The currencies are read only when a record exists for the type.
+                if (null != preOrderVO) {
+                    ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                }
                 return null;
             }
 
@@ -161,8 +163,13 @@ public class CashierOrderFragment extends BaseTabletFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // References are cleared for collection. Any task result that arrives after this would see
-        // cellView and ccyList as null.
+        if (infoTask != null) {
+            infoTask.cancel(true);
+        }
+        if (urlTask != null) {
+            urlTask.cancel(true);
+        }
+        // Running tasks are cancelled above, then references are cleared for collection.
         cellView = null;
         preOrderVO = null;
         infoTask = null;

@@ -87,11 +87,13 @@ public class DemandDraftFragment extends BaseTabletFragment{
      */
     @Override
     protected void onTransition(Language lastLang, Language currLang) {
-        // This reads preOrderVO without a null check. It relies on loadInfo having already found a
+        // The texts from preOrderVO are set again only when loadInfo has already found a
         // record.
         cellView.setTitleTxt(getString(R.string.btn_demand_draft));
-        cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
-        cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        if(preOrderVO != null) {
+            cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
+            cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        }
         cellView.refresh();
     }
 	
@@ -141,9 +143,10 @@ public class DemandDraftFragment extends BaseTabletFragment{
             @Override
             protected Void runInBackground(Void request) {
                 preOrderVO = DbReader.getInstance().getPreOrderByType("demandDraft");
-                // This throws when no record exists for the type, because preOrderVO is
-                // dereferenced here.
-                ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                // Currencies are read only when a record exists for the type.
+                if(preOrderVO != null) {
+                    ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                }
                 return null;
             }
 
@@ -165,8 +168,14 @@ public class DemandDraftFragment extends BaseTabletFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // References are cleared for collection. Any task result that arrives after this would see
-        // cellView and ccyList as null.
+        // References are cleared for collection. Running tasks are cancelled first so that no
+        // task result arrives after cellView and ccyList are null.
+        if(infoTask != null) {
+            infoTask.cancel(true);
+        }
+        if(urlTask != null) {
+            urlTask.cancel(true);
+        }
         cellView = null;
         preOrderVO = null;
         infoTask = null;

@@ -164,8 +164,14 @@ public class GiftChequeFragment extends BaseTabletFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // References are cleared for collection. Any task result that arrives after this would see
-        // cellView and ccyList as null.
+        // Running tasks are cancelled so that no result arrives after the references below are
+        // cleared for collection.
+        if (infoTask != null) {
+            infoTask.cancel(true);
+        }
+        if (urlTask != null) {
+            urlTask.cancel(true);
+        }
         cellView = null;
         preOrderVO = null;
         infoTask = null;

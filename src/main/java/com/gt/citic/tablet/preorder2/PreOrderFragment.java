@@ -176,8 +176,12 @@ public class PreOrderFragment extends BaseTabletFragment
 		noteCell = null;
 		preOrder = null;
 
-		// The tasks are dropped without being cancelled, so a task still running can call back
+		// The tasks are cancelled before being dropped, so a task still running does not call back
 		// after this point.
+		if(loadTask != null)
+			loadTask.cancel(true);
+		if(noteTask != null)
+			noteTask.cancel(true);
 		loadTask = null;
 		noteTask = null;
 

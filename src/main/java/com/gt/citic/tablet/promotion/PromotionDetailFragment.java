@@ -293,6 +293,10 @@ public class PromotionDetailFragment
 	{
 		super.onDestroyView();
 
+		if (loadTask != null)
+		{
+			loadTask.cancel(true);
+		}
 		messageCell = null;
 		loadTask = null;
 

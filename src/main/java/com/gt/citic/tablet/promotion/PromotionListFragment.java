@@ -85,6 +85,8 @@ public class PromotionListFragment
 				adapter.setPromotions(promotions);
 				setListAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				if (promotions.isEmpty())
+					return;
 				// Reselect the last chosen row, or else the promotion passed in the arguments
 				if (selectedIndex != 0)
 					if (promotionId == null)
@@ -94,7 +96,7 @@ public class PromotionListFragment
 				else
 					slideIn(indexOfPromotion(promotionId));
 				// Tracks the promotion at selectedIndex, which can differ from the one just shown
-				// when it was chosen by the id argument; an empty list makes get(0) fail here.
+				// when it was chosen by the id argument.
 				AnalyticsManager.getInstance().trackView(
 						"Promotion/Promotion name:" + ScreenUtils.toTrackingName(promotions.get(selectedIndex).getEnglishName())
 								+ PromotionListFragment.this.getMainActivity()
@@ -132,6 +134,10 @@ public class PromotionListFragment
 	{
 		super.onDestroy();
 
+		if (loadTask != null)
+		{
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		promotions = null;
 		adapter = null;

@@ -273,7 +273,10 @@ public class RateFragment extends BaseTabletFragment {
                 // according to rateType.
                 rateItems = buildRateItems(detail);
 
-                foreignMessage = CiticUtil.toSpannedHtml(fxRateHeader.getContent());
+                if (fxRateHeader != null) {
+
+                    foreignMessage = CiticUtil.toSpannedHtml(fxRateHeader.getContent());
+                }
 
                 return null;
             }
@@ -321,7 +324,9 @@ public class RateFragment extends BaseTabletFragment {
         selectMenuItem(rateType);
         // Requires currencies to be loaded and selectedIndex to be in range.
         flagButtonText.setText(currencies.get(selectedIndex).getName());
-        foreignMessageText.setText(CiticUtil.toSpannedHtml(fxRateHeader.getContent()));
+        if (fxRateHeader != null) {
+            foreignMessageText.setText(CiticUtil.toSpannedHtml(fxRateHeader.getContent()));
+        }
         Date nowTime = new Date(System.currentTimeMillis());
         updateText.setText(getString(R.string.rate_info_update_text) + ScreenUtils.formatDate(nowTime));
         messageText.setText(CiticUtil.toSpannedHtml(getHeaderContent(rateType)));
@@ -421,13 +426,15 @@ public class RateFragment extends BaseTabletFragment {
 
                 messageText.setText(CiticUtil.toSpannedHtml(headerContent));
 
-                // Shows the first currency by default. This requires the loaded list to be
-                // non-empty.
-                flagButtonText.setText(currencies.get(0).getName());
+                // Shows the first currency by default when the loaded list is non-empty.
+                if (!currencies.isEmpty()) {
 
-                ImageLoader downloader = ImageLoader.getInstance();
-                downloader.init(new ImageLoaderConfiguration.Builder(RateFragment.this.getActivity()).imageDownloader(new ApiImageDownloader(RateFragment.this.getActivity())).build());
-                downloader.displayImage(currencies.get(0).getAvailableImage(), flagImage);
+                    flagButtonText.setText(currencies.get(0).getName());
+
+                    ImageLoader downloader = ImageLoader.getInstance();
+                    downloader.init(new ImageLoaderConfiguration.Builder(RateFragment.this.getActivity()).imageDownloader(new ApiImageDownloader(RateFragment.this.getActivity())).build());
+                    downloader.displayImage(currencies.get(0).getAvailableImage(), flagImage);
+                }
 
                 countryPopup.setCcyVOList(currencies);
             }
@@ -443,6 +450,11 @@ public class RateFragment extends BaseTabletFragment {
     private List<TabletRateVO> buildRateItems(VO detail) {
 
         List<TabletRateVO> rateItems = new ArrayList<>();
+
+        if (currencies.isEmpty()) {
+
+            return rateItems;
+        }
 
         CcyVO selectedCcy = currencies.get(selectedIndex);
 
@@ -780,8 +792,8 @@ public class RateFragment extends BaseTabletFragment {
     }
 
     /**
-     * Drops view, adapter and data references once the view is gone. The async tasks are not
-     * cancelled here, only dereferenced.
+     * Drops view, adapter and data references once the view is gone. The async tasks are
+     * cancelled and dereferenced.
      */
     @Override
     public void onDestroyView() {
@@ -803,11 +815,19 @@ public class RateFragment extends BaseTabletFragment {
 
         exchangeRates = null;
 
+        if (rateTask != null) {
+            rateTask.cancel(true);
+        }
+
         rateTask = null;
 
         fxRateHeader = null;
 
         currencies = null;
+
+        if (depositTask != null) {
+            depositTask.cancel(true);
+        }
 
         depositTask = null;
     }

@@ -256,7 +256,11 @@ public class StockDetailedPage extends BaseTabletFragment {
 		detailedCell.resetButtons();
 		// Reloads using the symbol from the last quote, so names and detail labels come back in
 		// the new language.
-		loadQuote(quote.getSymbol());
+		if (quote != null) {
+			loadQuote(quote.getSymbol());
+		} else if (stockCode != null) {
+			loadQuote(stockCode);
+		}
 		disclaimerTitleTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_frist)));
 		disclaimerTxt.setText(CiticUtil.toSpannedHtml(getString(R.string.stock_disclaimer_sec)));
 	}
@@ -392,6 +396,9 @@ public class StockDetailedPage extends BaseTabletFragment {
 		detailedTypeIndex = null;
 		quote = null;
 		chartBitmap = null;
+		if (quoteTask != null) {
+			quoteTask.cancel(true);
+		}
 		quoteTask = null;
 		listAdapter = null;
 		detailedItems = null;

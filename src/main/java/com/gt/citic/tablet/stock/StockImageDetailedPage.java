@@ -113,6 +113,9 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 			}
 
 			protected void applyQuote(final QuoteVO result) {
+				if (titleTxt == null) {
+					return;
+				}
 				name = result.getDesp();
 				String title = name + " (" + symbol + ")";
 				titleTxt.setText(title);
@@ -192,7 +195,9 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 
 			@Override
 			protected void onResult(Void result) {
-				chartView.setImageBitmap(chartBitmap);
+				if (chartView != null) {
+					chartView.setImageBitmap(chartBitmap);
+				}
 			}
 		};
 		chartTask.execute();
@@ -214,6 +219,9 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 		name = null;
 		chartBitmap = null;
 		interval = null;
+		if (chartTask != null) {
+			chartTask.cancel(true);
+		}
 		chartTask = null;
 	}
 }

@@ -210,6 +210,9 @@ public class StockTabsFragment extends DetailedListFragment {
         // market dialog after the view is gone.
         getMainActivity().setTitleClickListener(null);
         getMainActivity().hideBackButton();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         adapter = null;
         loadTask = null;
         shareNames = null;

@@ -305,6 +305,9 @@ public class StockIndexFragment extends BaseTabletFragment {
         disclaimerTitleTxt = null;
         contentList = null;
         indexAdapter = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = null;
         indexList = null;
         symbol = null;

@@ -159,22 +159,25 @@ public class StockIndexPage extends BaseTabletFragment {
             quoteTask = null;
         }
         quoteTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+            private StockListVO<StockSearchVO> searchResult;
+
             @Override
             protected Void runInBackground(Void args) throws ApiException2 {
-                // The result is written to the shared field from the background thread. onResult
-                // then reads that field, not a returned value.
-                stockList = ApiManager.getInstance().searchStocks(symbol);
+                // The result is written to this task's own field from the background thread.
+                // onResult then reads that field, not a returned value.
+                searchResult = ApiManager.getInstance().searchStocks(symbol);
                 return null;
             }
 
             @Override
             protected void onResult(Void result) {
-                String errorCode = stockList.getErrorCode();
+                String errorCode = searchResult.getErrorCode();
                 // These server error codes all show the same generic stock error alert, and the
                 // list keeps its previous contents.
                 if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
                     DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
-                } else if (stockList != null && !stockList.getResult().equals("0")) {
+                } else if (searchResult != null && !searchResult.getResult().equals("0")) {
+                    stockList = searchResult;
                     String mUpdateTime = ScreenUtils.formatDate(new Date(System.currentTimeMillis())) + "  " + getString(R.string.stock_update_info);
                     stockUpCell.setUpdateTime(mUpdateTime);
                     adapter.setData(stockList);
@@ -217,6 +220,9 @@ public class StockIndexPage extends BaseTabletFragment {
         stockListUpCell = null;
         contentListView = null;
         adapter = null;
+        if (quoteTask != null) {
+            quoteTask.cancel(true);
+        }
         quoteTask = null;
     }
 }

@@ -230,7 +230,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		newsByPopup.setTitleList(newsByList);
 		// When the list has more than one entry, the second one is the default selection, and the
 		// initial category is derived from it.
-		if (newsByList.length > 1)
+		if (newsByList.length > 1 && ("".equals(newsTitle) || newsTitle == null))
 		{
 			sortingTxt.setText(newsByList[1]);
 		}
@@ -530,6 +530,10 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		newsByList = null;
 		newsListView = null;
 		newsAdapter = null;
+		if (loadTask != null)
+		{
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		stockNews = null;
 		newsType = null;

@@ -62,8 +62,8 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
     private OhTextView disclaimerSecTxt;
 
 	/**
-	 * Filled in the background load from a market-specific string array, then handed to the sort
-	 * popup when the result arrives.
+	 * Filled from a market-specific string array when the load result arrives, then handed to the
+	 * sort popup.
 	 */
 	private String[] sortTitles = null;
 
@@ -211,54 +211,56 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 			loadTask = null;
 		}
 		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+			private StockListVO<QuoteVO> loadedList;
+
 			@Override
 			protected Void runInBackground(Void args) throws ApiException2 {
 				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
-					topList = ApiManager.getInstance().getTopRank(quoteType, sortType, "HK");
+					loadedList = ApiManager.getInstance().getTopRank(quoteType, sortType, "HK");
 				} else {
 					// Outside Hong Kong, the two exchange lists are joined into one, with the
 					// first list followed by the second. If the first list has null data, the
 					// second is dropped too.
-					topList = ApiManager.getInstance().getTopRank(quoteType, sortType, "SS");
+					loadedList = ApiManager.getInstance().getTopRank(quoteType, sortType, "SS");
 					StockListVO<QuoteVO> tmp = ApiManager.getInstance().getTopRank(quoteType, sortType, "SZ");
-                    if (topList.getDatas() != null) {
-                        topList.getDatas().addAll(tmp.getDatas());
+                    if (loadedList.getDatas() != null && tmp.getDatas() != null) {
+                        loadedList.getDatas().addAll(tmp.getDatas());
                     }
-				}
-				// The adapter and popup titles are set here on the background thread because they
-				// depend only on the market setting.
-				if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
-					quoteAdapter.setUseStockNameTitle(true);
-					sortTitles = getResources().getStringArray(R.array.stockByList);
-				} else {
-					quoteAdapter.setUseStockNameTitle(false);
-					sortTitles = getResources().getStringArray(R.array.shStockByList);
 				}
 				return null;
 			}
 
 			@Override
 			protected void onResult(Void result) {
-				String errorCode = topList.getErrorCode();
+				String errorCode = loadedList.getErrorCode();
 				// These server error codes all show the generic error alert, and the previous list
 				// stays on screen.
 				if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
 				} else {
+					topList = loadedList;
+					// The adapter and popup titles depend only on the market setting.
+					if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
+						quoteAdapter.setUseStockNameTitle(true);
+						sortTitles = getResources().getStringArray(R.array.stockByList);
+					} else {
+						quoteAdapter.setUseStockNameTitle(false);
+						sortTitles = getResources().getStringArray(R.array.shStockByList);
+					}
 					sortPopup.setTitleList(sortTitles);
 					String mDateStr = "";
-					// The list is shown only when more than one row came back. A single row is
-					// treated the same as no data.
-					if (topList.getDatas().size() > 1) {
+					// The list is shown when at least one row came back.
+					if (topList.getDatas() != null && topList.getDatas().size() > 0) {
                         containerLayout.setVisibility(View.VISIBLE);
                         noDataTxt.setVisibility(View.GONE);
-						// The time is taken from the second row. A blank or whitespace-only value
-						// gives an empty date.
-						if ("\n\t\t".equals(topList.getDatas().get(1).getLastUpd())
-								|| "".equals(topList.getDatas().get(1).getLastUpd())) {
+						// The time is taken from the second row, or from the first when it is the
+						// only row. A blank or whitespace-only value gives an empty date.
+						int timeRow = topList.getDatas().size() > 1 ? 1 : 0;
+						if ("\n\t\t".equals(topList.getDatas().get(timeRow).getLastUpd())
+								|| "".equals(topList.getDatas().get(timeRow).getLastUpd())) {
 							mDateStr = "";
 						} else {
-							mDateStr = CiticUtil.formatDate(topList.getDatas().get(1).getLastUpd());
+							mDateStr = CiticUtil.formatDate(topList.getDatas().get(timeRow).getLastUpd());
 						}
                         // An empty date, or the 01/01/1990 00:00 value, is treated as invalid
                         // data. The list is hidden and an alert is shown, but the adapter is still
@@ -356,6 +358,9 @@ public class StockTop20Page extends BaseTabletFragment implements View.OnClickLi
 		updateTimeTxt = null;
 		updateImg = null;
 		topList = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		quoteAdapter = null;
 		quoteType = null;

@@ -163,10 +163,9 @@ public class WatchListPage extends BaseTabletFragment {
                     }
                 }
                 else {
-                    // Only the Shanghai list is checked here, so a watch list holding only
-                    // Shenzhen symbols is not refreshed by the timer.
+                    // Both the Shanghai and the Shenzhen lists are checked here.
                     String symbolUp = WatchListManager.getInstance().getShWatchList();
-                    if (!symbolUp.equals("")) {
+                    if (!symbolUp.equals("") || !TextUtils.isEmpty(WatchListManager.getInstance().getSzWatchList())) {
                         loadQuotes();
                     }
                 }
@@ -207,15 +206,20 @@ public class WatchListPage extends BaseTabletFragment {
             loadTask = null;
         }
         loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+            private StockListVO<QuoteVO> loaded;
             @Override
             protected void onResult(Void result) {
-                String errorCode = quotes.getErrorCode();
+                if (loaded == null) {
+                    return;
+                }
+                String errorCode = loaded.getErrorCode();
                 // error response.
                 if (errorCode != null && ("101".equals(errorCode) || "105".equals(errorCode) || "106".equals(errorCode) || "110".equals(errorCode) || "999".equals(errorCode))) {
                     DialogUtils.showAlert(WatchListPage.this.getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
                 }
                 // setup data.
                 else {
+                    quotes = loaded;
                     if (quotes.getDatas().size() > 0) {
                         // A last-update value that is empty or a bare newline-and-tabs filler is
                         // treated as no time; the time of the first quote stands for the whole
@@ -251,31 +255,33 @@ public class WatchListPage extends BaseTabletFragment {
                 if (getMainActivity().getCiticApplication().isUpdateEnabled()) {
                     // In HK mode the request is made even for an empty symbol string.
                     String symbol = WatchListManager.getInstance().getWatchList();
-                    quotes = ApiManager.getInstance().getQuotes(symbol, "HK");
+                    loaded = ApiManager.getInstance().getQuotes(symbol, "HK");
                 }
                 else {
                     String symbolUp = WatchListManager.getInstance().getShWatchList();
-                    // With no Shanghai symbols, quotes keeps its previous value until Shenzhen
+                    // With no Shanghai symbols, the result stays empty until Shenzhen
                     // data replaces it.
                     if (! TextUtils.isEmpty(symbolUp)) {
-                        quotes = ApiManager.getInstance().getQuotes(symbolUp, "SS");
+                        loaded = ApiManager.getInstance().getQuotes(symbolUp, "SS");
                     }
                     String symbolDw = WatchListManager.getInstance().getSzWatchList();
                     if (! TextUtils.isEmpty(symbolDw)) {
                         StockListVO<QuoteVO> quotesDw = ApiManager.getInstance().getQuotes(symbolDw, "SZ");
                         if (quotesDw != null && quotesDw.getDatas() != null) {
                             // without Shanghai quotes, the Shenzhen list is the whole result.
-                            if (TextUtils.isEmpty(symbolUp) || quotes == null) {
-                                quotes = quotesDw;
+                            if (TextUtils.isEmpty(symbolUp) || loaded == null) {
+                                loaded = quotesDw;
                             }
                             else {
-                                quotes.getDatas().addAll(quotesDw.getDatas());
+                                loaded.getDatas().addAll(quotesDw.getDatas());
                             }
                         }
                     }
                 }
                 // sort quotes.
-                Collections.sort(quotes.getDatas(), new QuoteSymbolComparator());
+                if (loaded != null) {
+                    Collections.sort(loaded.getDatas(), new QuoteSymbolComparator());
+                }
                 return null;
             }
         };
@@ -289,6 +295,9 @@ public class WatchListPage extends BaseTabletFragment {
     public void onDestroyView() {
         // All references are cleared so the released page holds no views or quote data.
         super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         stockUpCell         = null;
         stockListUpCell     = null;
         disclaimerTxt       = null;     

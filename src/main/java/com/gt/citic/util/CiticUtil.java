@@ -47,9 +47,12 @@ public class CiticUtil {
 
             SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
-            String d2 = format1.format(d);
+            if (d != null)
+            {
+                String d2 = format1.format(d);
 
-            date = d2;
+                date = d2;
+            }
         }
 
         return date;

@@ -88,12 +88,14 @@ public class AnalyticsManager{
 		// The event is dropped if any of category, action or label is null or blank after
 		// trimming.
 		if(tracker != null && !hasEmptyArgs(category, action, label)){
-			tracker.send(new HitBuilders.EventBuilder()
+			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
 				.setCategory(category)
 				.setAction(action)
-				.setLabel(label)	
-				.setValue(value)	//if value is not given, set to min-value
-				.build());
+				.setLabel(label);
+			if(value != Long.MIN_VALUE){	//if value is not given (min-value), omit it
+				builder.setValue(value);
+			}
+			tracker.send(builder.build());
 		}
 	}
 	

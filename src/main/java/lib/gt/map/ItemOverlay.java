@@ -79,14 +79,15 @@ public class ItemOverlay extends TapOverlay {
 	}
 
 	/**
-	 * The list is emptied without calling populate(); callers re-add items, and each add calls
-	 * populate().
+	 * The list is emptied and populate() is called so the old markers are dropped; callers may
+	 * re-add items, and each add calls populate().
 	 */
 	public void clear() {
 		for(MarkerOverlayItem item : items){
 			item.clearData();
 		}
 		items.clear();
+		populate();
 	}
 
 

@@ -55,7 +55,7 @@ public class OverlayManager{
 		
     	if(this.mapView != null){
 			this.context = this.mapView.getContext();
-			final Drawable defaultMarkerDrawable = this.context.getResources().getDrawable(this.markerRes);
+			final Drawable defaultMarkerDrawable = this.markerRes > 0 ? this.context.getResources().getDrawable(this.markerRes) : null;
 			
                        
             if(defaultMarkerDrawable != null){

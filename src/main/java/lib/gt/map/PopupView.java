@@ -1,5 +1,6 @@
 package lib.gt.map;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -9,6 +10,10 @@ public abstract class PopupView extends FrameLayout {
 
 	protected PopupView() {
 		super(null);
+	}
+
+	protected PopupView(Context context) {
+		super(context);
 	}
 
 	public abstract int getLayoutRes();

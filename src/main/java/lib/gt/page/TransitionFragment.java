@@ -30,8 +30,16 @@ public class TransitionFragment extends BaseFragment implements Animation.Animat
 
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-		// Returns null so the framework runs no animation of its own; the pending one is started
-		// directly on the view and used at most once.
+		// The transaction's own animation is returned, so the framework runs it; on an exit it
+		// carries this listener, so the end of the transition away is reported. A pending one is
+		// started directly on the view and used at most once.
+		if (pendingAnimation == -1 && nextAnim != 0) {
+			Animation anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
+			if (anim != null && !enter) {
+				anim.setAnimationListener(this);
+			}
+			return anim;
+		}
 		if (getView() != null && pendingAnimation != -1) {
 			// A no-op animation is set first, so the view holds an animation before the real one
 			// starts.

@@ -1,5 +1,8 @@
 package lib.gt.util;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -44,6 +47,16 @@ public class InsertionOrderedMap<K, V> extends Hashtable<K, V> {
 	public synchronized void clear() {
 		super.clear();
 		orderedValues.clear();
+	}
+
+	@Override
+	public synchronized Collection<V> values() {
+		return Collections.unmodifiableList(orderedValues);
+	}
+
+	@Override
+	public synchronized Enumeration<V> elements() {
+		return Collections.enumeration(orderedValues);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class OhImageButton extends LinearLayout {
 		label.setTextColor(textColor);
 		label.setGravity(gravity);
 		if (textSize > 0)
-			label.setTextSize(textSize);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if (singleLine)
 			label.setSingleLine(singleLine);
 		// The size applies to the icon only, and setSize ignores it while either dimension is zero

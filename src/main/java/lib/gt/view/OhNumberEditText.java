@@ -33,6 +33,7 @@ public class OhNumberEditText extends KeyboardEditText {
 	public OhNumberEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		readAttributes(context, attrs);
+		attachSeparatorWatcher();
 		setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		setOnFocusChangeListener(new FocusListener());
@@ -41,6 +42,7 @@ public class OhNumberEditText extends KeyboardEditText {
 	public OhNumberEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		readAttributes(context, attrs);
+		attachSeparatorWatcher();
 		setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		setOnFocusChangeListener(new FocusListener());
@@ -187,14 +189,18 @@ public class OhNumberEditText extends KeyboardEditText {
 	@Override
 	public void addTextChangedListener(TextWatcher watcher) {
 		super.addTextChangedListener(watcher);
-		// Only SeparatorWatcher instances may be added or removed, since any other watcher fails
-		// this cast.
-		textChangedListener = (SeparatorWatcher)watcher;
+		// Only SeparatorWatcher instances are kept as the current listener; other watchers are
+		// registered without being kept.
+		if (watcher instanceof SeparatorWatcher) {
+			textChangedListener = (SeparatorWatcher)watcher;
+		}
 	}
 	@Override
 	public void removeTextChangedListener(TextWatcher watcher) {
 		super.removeTextChangedListener(watcher);
-		textChangedListener = (SeparatorWatcher)watcher;
+		if (watcher instanceof SeparatorWatcher) {
+			textChangedListener = (SeparatorWatcher)watcher;
+		}
 	}
 	// only the first input type set is applied until reset() is called
 	@Override

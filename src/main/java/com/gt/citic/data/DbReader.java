@@ -278,6 +278,9 @@ public class DbReader {
 	 * 根據地區獲取分行列表
 	 */
 	public List<DistrictVO> getDistrictsByDistrict(String district) {
+		if (district == null) {
+			return new ArrayList<DistrictVO>();
+		}
 		Cursor c = querySafely("SELECT * FROM branch WHERE district = ? ORDER BY order_seq ASC",
 				new String[] {district});
 		return listFromCursor(DistrictVO.class, c);

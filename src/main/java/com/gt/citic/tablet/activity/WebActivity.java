@@ -290,7 +290,7 @@ public class WebActivity extends BaseFragmentActivity {
 
 			// Video links are not loaded in the page. The part after ".jsp?video=" is joined to
 			// the media host and played instead.
-			if (url != null && url.endsWith(".mp4")) {
+			if (url != null && url.endsWith(".mp4") && url.contains(".jsp?video=")) {
 
 				String videoStr = ".jsp?video=";
 				String videoUrl =

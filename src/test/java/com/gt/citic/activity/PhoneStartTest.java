@@ -144,6 +144,20 @@ public class PhoneStartTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void plainVideoLinkInLoginPageStaysInThePage() throws Exception {
+		TabActivity activity = startHome();
+		ItemLoginButtonLayer login = (ItemLoginButtonLayer) activity.findViewById(R.id.page_home_login_btn);
+		click(login.getLoginButton());
+		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		// a link straight to a video file has no ".jsp?video=" part to cut a video path from
+		String link = "https://apps.finance-portal.example/mbapp/video/intro.mp4";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void backAtHomeAsksToExitAndExits() throws Exception {
 		TabActivity activity = startHome();
 		pressBack(activity);

@@ -71,6 +71,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	private boolean paused;
 	/** 平板电脑首页面 */
 	private ImageView logoImage;
+	private ObjectAnimator logoAnim;
 	private CheckAndUpgradeTask versionTask;
 	private final int placeholderCode = 12345678;
 	/**
@@ -155,6 +156,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 			logoImage = (ImageView) findViewById(R.id.tablet_page_start_main_logoImgV);
 			// logo淡出动画
 			ObjectAnimator a1 = ObjectAnimator.ofFloat(logoImage, "alpha", 1F, 0F);
+			logoAnim = a1;
 			a1.setDuration(2500L);
 			// 动画结束后检查版本
 			a1.addListener(new AnimatorListenerAdapter() {
@@ -470,6 +472,11 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	protected void onDestroy() {
 		Log.i("TabActivity", "全局Fragment的onDestroy方法>>>>>>>>>>");
 		super.onDestroy();
+		if (logoAnim != null) {
+			logoAnim.removeAllListeners();
+			logoAnim.cancel();
+			logoAnim = null;
+		}
 		rootWarningDialog = null;
 	}
 

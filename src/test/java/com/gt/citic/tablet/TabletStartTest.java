@@ -37,13 +37,17 @@ import com.gt.citic.tablet.stock.StockDetailedPage;
 import com.gt.citic.tablet.stock.StockTabsFragment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The tablet start, the side menu, the quick quote, the language buttons and the login page, each
@@ -75,6 +79,28 @@ public class TabletStartTest extends TabletTestBase {
 		ImageView banner = (ImageView) shell.findViewById(R.id.tablet_item_home_banner_fristBannerImgV);
 		waitUntil(() -> banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
 		assertEquals(96, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void leavingAndReturningDuringVersionCheckStillOpensHome() throws Exception {
+		// the version checks are held before they reach the server, so the user can come back
+		// while the one started by the logo's fade is still running
+		final List<Runnable> checks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(checks::add);
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		TabActivity start = controller.get();
+		idleFor(2600);
+		controller.pause().stop().restart().start().resume();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable check : checks) {
+			Thread t = new Thread(check);
+			t.start();
+			t.join();
+		}
+
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		assertEquals(TabletMainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test

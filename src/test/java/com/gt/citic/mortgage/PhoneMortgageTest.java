@@ -88,6 +88,37 @@ public class PhoneMortgageTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void calculatorsWorkWithNoFieldFocused() throws Exception {
+		TabActivity activity = startHome();
+		View page = openMortgage(activity);
+		click(page.findViewById(R.id.Mortgage_calculatorsTab));
+		View monthly = activity.findViewById(R.id.include1);
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "100000");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
+		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		unfocus(activity);
+		click(monthly.findViewById(R.id.monthlyPageMortgageCalculatorsCalculate_textview));
+		assertEquals("8,884.88", ((TextView) monthly.findViewById(R.id.resultRow1ForMonth)).getText().toString());
+
+		click(activity.findViewById(R.id.Mortgage_calculateMaximumAffordableLoanAmountTab));
+		View max = activity.findViewById(R.id.include2);
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext), "1000");
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
+		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		unfocus(activity);
+		click(max.findViewById(R.id.maxPageMortgageCalculatorsCalculate_textview));
+		assertEquals("11,255.07", ((TextView) max.findViewById(R.id.PageMortgageCalculatorsResult_textview)).getText().toString());
+	}
+
+	/** Leaves no view focused, as when the focused field is hidden or the user has closed the keyboard. */
+	private static void unfocus(TabActivity activity) {
+		if (activity.getCurrentFocus() != null) {
+			activity.getCurrentFocus().clearFocus();
+		}
+		shadowOf(activity).setCurrentFocus(null);
+	}
+
+	@Test
 	public void valuationPageLoadsTheEvaluationUrl() throws Exception {
 		TabActivity activity = startHome();
 		View page = openMortgage(activity);

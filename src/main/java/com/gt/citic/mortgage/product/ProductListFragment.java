@@ -306,7 +306,7 @@ public class ProductListFragment extends BaseTabFragment {
 
 	@Override
 	public void onDestroyView() {
-		// Only loadTask is cancelled here; a detailTask or bannerTask still running can reach
+		// loadTask and bannerTask are cancelled here; a detailTask still running can reach
 		// onResult after the views are cleared.
 		productListView.setAdapter(null);
 		productListView = null;
@@ -314,6 +314,10 @@ public class ProductListFragment extends BaseTabFragment {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
+		}
+		if (bannerTask != null) {
+			bannerTask.cancel(true);
+			bannerTask = null;
 		}
 		super.onDestroyView();
 	}

@@ -352,8 +352,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 
 
 	/**
-	 * Teardown cancels only loadTask; a running productTask can still call onResult and open a
-	 * page.
+	 * Teardown cancels loadTask and productTask, so neither can call onResult and open a page.
 	 */
 	@Override
 	public void onDestroyView() {
@@ -362,6 +361,10 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
+		}
+		if (productTask != null) {
+			productTask.cancel(true);
+			productTask = null;
 		}
 		banner= null;
 		super.onDestroyView();

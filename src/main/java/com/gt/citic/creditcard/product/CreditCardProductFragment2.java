@@ -317,11 +317,15 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
     public void onDestroyView() {
         listView = null;
 
-        // Only the list load is cancelled. The other tasks may still finish and call
+        // The list and banner loads are cancelled. The detail task may still finish and call
         // getTabActivity2() after this point.
         if (productLoadTask != null) {
             productLoadTask.cancel(true);
             productLoadTask = null;
+        }
+        if (promotionLoadTask != null) {
+            promotionLoadTask.cancel(true);
+            promotionLoadTask = null;
         }
 
         super.onDestroyView();

@@ -96,6 +96,27 @@ public class PhoneBranchTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void nearbyListTakenBeforeTheFixIsReorderedWhenItArrives() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		View page = openBranches(startHome());
+		click(page.findViewById(R.id.PageBranchNetWork_filterNearBy)); // no fix yet
+		final LinearLayout nearby = (LinearLayout) page.findViewById(R.id.PageBranchNetWork_nearListLayout);
+		assertEquals(6, nearby.getChildCount());
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.3000); // Kowloon, near Tsim Sha Tsui
+		here.setLongitude(114.1700);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		idleFor(100);
+		assertEquals("[Tsim Sha Tsui Branch, Mong Kok Branch, Central Branch, Causeway Bay Branch, Sha Tin Branch, Tsuen Wan Branch]",
+				shown(nearby).toString());
+	}
+
+	@Test
 	public void branchOpensTheMapWithTheOtherBranchesAsMarkers() throws Exception {
 		View page = openBranches(startHome());
 		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central

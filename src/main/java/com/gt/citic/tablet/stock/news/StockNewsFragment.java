@@ -339,6 +339,10 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 				if (errCode != null && ("101".equals(errCode) || "105".equals(errCode) || "106".equals(errCode) || "110".equals(errCode) || "999".equals(errCode)))
 				{
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
+					if (refresh)
+					{
+						newsListView.finishRefresh();
+					}
 				}
 				else
 				{

@@ -329,9 +329,12 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			loadTask = null;
 		}
 		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+			private StockListVO<StockNewsVO> loaded;
+
 			@Override
 			protected void onResult(Void result)
 			{
+				stockNews = loaded;
 				// 获取错误返回码，为指定错误码时弹出错误提示
 				String errCode = stockNews.getErrorCode();
 				// For these server error codes only a dialog is shown. The adapter, list
@@ -410,19 +413,19 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 				{
 					if ("[EN]".equals(getMainActivity().getLanguageTag())) // 英文
 					{
-						stockNews = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "MAN");
+						loaded = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "MAN");
 					}
 					else
 					// 中文
 					{
-						stockNews = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "FIN");
+						loaded = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "FIN");
 					}
 				}
 				else
 				{
 					// Without a symbol the filter comes from newsType, which may be null if the
 					// selected title matched no category.
-					stockNews = ApiManager.getInstance().getNews(newsType, limit, symbolDetailed, "");
+					loaded = ApiManager.getInstance().getNews(newsType, limit, symbolDetailed, "");
 				}
 
 				return null;

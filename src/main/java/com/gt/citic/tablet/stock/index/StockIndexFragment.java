@@ -240,8 +240,11 @@ public class StockIndexFragment extends BaseTabletFragment {
         }
 
         loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+            private StockListVO<StockIndexVO> loaded;
+
             @Override
             protected void onResult(Void nothing) {
+                indexList = loaded;
 
                 String ret = indexList.getErrorCode();
                 // These error codes from the index service are all reported with the same generic
@@ -282,9 +285,9 @@ public class StockIndexFragment extends BaseTabletFragment {
 
             @Override
             protected Void runInBackground(Void param) throws ApiException2 {
-                // This runs off the main thread and fills indexList for onResult to read; an
-                // ApiException2 thrown here is left to CommonAsyncTask.
-                indexList = ApiManager.getInstance().getStockIndexes();
+                // This runs off the main thread and fills this task's own field for onResult to
+                // read; an ApiException2 thrown here is left to CommonAsyncTask.
+                loaded = ApiManager.getInstance().getStockIndexes();
                 return null;
             }
         };

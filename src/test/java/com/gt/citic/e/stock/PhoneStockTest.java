@@ -2,10 +2,12 @@ package com.gt.citic.e.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -113,6 +115,20 @@ public class PhoneStockTest extends PhoneTestBase {
 		assertEquals("HKD 318.40", text(quote, R.id.stock_quote_hkd));
 		assertEquals("318.35", text(quote, R.id.stock_quote_bid));
 		assertEquals("316.60 - 323.80", text(quote, R.id.stock_quote_dayLH));
+	}
+
+	@Test
+	public void tradeAfterAnUnknownCodeIsForTheShownStock() throws Exception {
+		TabActivity activity = startHome();
+		View quote = quoteFromIndex(openStocks(activity), "00700");
+		typeCode(quote.findViewById(R.id.stock_quote_stock_code), "99999");
+		waitForAlert(R.string.stock_quote_no_result);
+		assertEquals("Tencent (00700)", text(quote, R.id.stock_quote_stockName));
+
+		click(quote.findViewById(R.id.stock_quote_buy));
+		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("00700"));
 	}
 
 	@Test

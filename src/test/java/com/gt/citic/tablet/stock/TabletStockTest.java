@@ -135,6 +135,19 @@ public class TabletStockTest extends TabletTestBase {
 	}
 
 	@Test
+	public void newsFromTheDetailIsTitledWithTheStock() throws Exception {
+		TabletMainActivity shell = openStocks();
+		View detail = openDetail(shell, "00005");
+		TextView price = (TextView) detail.findViewById(R.id.tablet_item_stock_detailed_cell_priceTxt);
+		waitUntil(() -> price.length() > 0);
+		click(detail.findViewById(R.id.tablet_item_stock_detailed_cell_newsBtnTxt));
+		ListView news = list(shell, StockNewsFragment.class, R.id.tablet_page_stock_news_mPullTopRefreshListView);
+		waitUntil(() -> news.getAdapter() != null && news(news).getCount() > 0);
+		assertEquals("HSBC Holdings (00005)", ((TextView) view(shell, StockNewsFragment.class,
+				R.id.tablet_page_stock_news_newsSortingTxt)).getText().toString());
+	}
+
+	@Test
 	public void topTwentyInAskedOrder() throws Exception {
 		TabletMainActivity shell = openStocks();
 		pickTab(shell, 2);

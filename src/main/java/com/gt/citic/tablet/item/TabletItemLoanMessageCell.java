@@ -237,10 +237,11 @@ public class TabletItemLoanMessageCell extends LinearLayout {
 
     private void loadContent(String url) {
         try {
-            // Null or empty input goes to loadUrl, and the progress bar stays until
-            // onPageFinished. Any other text is loaded as HTML markup, not as a URL, and the
-            // progress bar is hidden at once.
+            // Null or empty input goes to loadUrl, and the progress bar is hidden at once. Any
+            // other text is loaded as HTML markup, not as a URL, and the progress bar is hidden
+            // at once.
             if (url == null || url.length() == 0) {
+                contentProgress.setVisibility(View.GONE);
                 contentWebView.loadUrl(url);
             } else {
                 contentWebView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);

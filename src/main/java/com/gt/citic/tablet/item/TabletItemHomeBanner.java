@@ -251,7 +251,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                wrongProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                wrongProgress.setVisibility(View.GONE);
             }
 
             @Override

@@ -767,6 +767,8 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
         branchListView = null;
         nearbyDistricts = null;
         allDistricts = null;
+        if (loadTask != null)
+            loadTask.cancel(true);
         loadTask = null;
         groupItems = null;
         childItems = null;

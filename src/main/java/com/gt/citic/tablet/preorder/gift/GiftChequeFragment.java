@@ -87,11 +87,12 @@ public class GiftChequeFragment extends BaseTabletFragment {
      */
     @Override
     protected void onTransition(Language lastLang, Language currLang) {
-        // This reads preOrderVO without a null check. It relies on loadInfo having already found a
-        // record.
+        // The texts are set only when loadInfo has already found a record.
         cellView.setTitleTxt(getString(R.string.btn_gift_cheque));
-        cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
-        cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        if (null != preOrderVO) {
+            cellView.setExplanationTxt(CiticUtil.toSpannedHtml(preOrderVO.getIntroduction()));
+            cellView.setNoticeTxt(CiticUtil.toSpannedHtml(preOrderVO.getDescription()));
+        }
         cellView.refresh();
     }
 
@@ -141,9 +142,10 @@ public class GiftChequeFragment extends BaseTabletFragment {
             @Override
             protected Void runInBackground(Void request) {
                 preOrderVO = DbReader.getInstance().getPreOrderByType("giftCheque");
-                // This throws when no record exists for the type, because preOrderVO is
-                // dereferenced here.
-                ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                // The currencies are read only when a record exists for the type.
+                if (null != preOrderVO) {
+                    ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrderVO.getId());
+                }
                 return null;
             }
 

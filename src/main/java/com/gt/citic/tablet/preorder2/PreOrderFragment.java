@@ -87,10 +87,13 @@ public class PreOrderFragment extends BaseTabletFragment
 	protected void onTransition(AppConfig.Language oldLanguage, AppConfig.Language newLanguage)
 	{		
 		noteCell.setTitleTxt(getString(R.string.btn_notes_order));
-		// preOrder is only set once the load task has run, so a language switch before that
-		// reaches a null preOrder.
-		noteCell.setExplanationTxt(CiticUtil.toSpannedHtml(preOrder.getIntroduction()));
-		noteCell.setNoticeTxt(CiticUtil.toSpannedHtml(preOrder.getDescription()));
+		// preOrder is only set once the load task has run, so the texts are set only when it
+		// was found.
+		if(preOrder != null)
+		{
+			noteCell.setExplanationTxt(CiticUtil.toSpannedHtml(preOrder.getIntroduction()));
+			noteCell.setNoticeTxt(CiticUtil.toSpannedHtml(preOrder.getDescription()));
+		}
 		noteCell.refresh();
 	}
 	
@@ -147,9 +150,9 @@ public class PreOrderFragment extends BaseTabletFragment
 			protected Void runInBackground(Void param)
 			{
 				preOrder = DbReader.getInstance().getPreOrderByType("notesOrder");
-				// Uses preOrder without a null check, so a missing "notesOrder" row fails here
-				// rather than reaching the null check in onResult.
-				ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrder.getId());
+				// The currencies are read only when a "notesOrder" row exists.
+				if(preOrder != null)
+					ccyList = DbReader.getInstance().getPreOrderCurrencies(preOrder.getId());
 				return null;
 			}
 

@@ -182,9 +182,14 @@ public class TabletItemLoanComputerDetailedCell extends LinearLayout implements 
                 String loanEdTxt = loanMountEdTxt.getText().toString().equals("") ? "0" : loanMountEdTxt.getText().toString().replace(",", "");
                 String repayEdTxt = repaymentPeriodEdTxt.getText().toString().equals("") ? "0" : repaymentPeriodEdTxt.getText().toString();
                 String rateEdTxt = annualRateEdTxt.getText().toString().equals("") ? "0" : annualRateEdTxt.getText().toString();
-                // parseDouble throws NumberFormatException on any text the input watchers let
-                // through that is still not a number, such as a lone ".".
-                double loanMount = Double.parseDouble(loanEdTxt);
+                // An amount that is still not a number, such as one the watcher cut short with
+                // "...", counts as 0 and shows the amount range message.
+                double loanMount;
+                try {
+                    loanMount = Double.parseDouble(loanEdTxt);
+                } catch (NumberFormatException e) {
+                    loanMount = 0;
+                }
                 double repaymentPeriod = Double.parseDouble(repayEdTxt);
                 double rate = Double.parseDouble(rateEdTxt);
                 // 出现提示信息

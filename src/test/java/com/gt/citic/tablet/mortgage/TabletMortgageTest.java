@@ -1,15 +1,18 @@
 package com.gt.citic.tablet.mortgage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gt.citic.AppConfig;
@@ -25,6 +28,7 @@ import com.gt.citic.tablet.mortgage.valuation.MortgageValuationFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Mortgages, the mortgage computer and the valuation, opened from the side menu. */
@@ -83,6 +87,29 @@ public class TabletMortgageTest extends TabletTestBase {
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(shell.getString(R.string.mortgage_calculate_monthly_error_msg0),
 				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void scheduleClosedByBackHidesTheDimmingHolder() throws Exception {
+		TabletMainActivity shell = openMortgages();
+		pick(shell, 2);
+		View input = find(shell.getSupportFragmentManager(), ComputerInputPage.class).getView();
+		((EditText) input.findViewById(R.id.tablet_item_computer_detailed_cell_loanMountEdTxt)).setText("100000");
+		((EditText) input.findViewById(R.id.tablet_item_computer_detailed_cell_repaymentPeriodEdTxt)).setText("12");
+		((EditText) input.findViewById(R.id.tablet_item_computer_detailed_cell_annualInterestRateEdTxt)).setText("12");
+		click(input.findViewById(R.id.tablet_item_computer_detailed_cell_calculateTxt));
+		click(find(shell.getSupportFragmentManager(), ComputerResultPage.class).getView()
+				.findViewById(R.id.tablet_item_monthlyRepaymentSchedule_textView));
+		PopupWindow schedule = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(schedule.isShowing());
+		assertEquals(View.VISIBLE, shell.getPopupWindowHolder().getVisibility());
+		// the back key closes a focusable popup without its close button
+		View popupRoot = schedule.getContentView().getRootView();
+		popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleFor(100);
+		assertFalse(schedule.isShowing());
+		assertEquals(View.GONE, shell.getPopupWindowHolder().getVisibility());
 	}
 
 	@Test

@@ -75,4 +75,21 @@ public class TabletLoanTest extends TabletTestBase {
 		assertEquals(shell.getString(R.string.person_loan_monthly_flat_rate_range),
 				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 	}
+
+	@Test
+	public void anAmountTooLongToShowIsRefused() throws Exception {
+		TabletMainActivity shell = startShell();
+		click(openFirstLoan(shell).findViewById(R.id.tablet_item_message_cell_calculatorTxv));
+		View page = find(shell.getSupportFragmentManager(), LoanComputerFragment.class).getView();
+		// past 14 characters the unfocused field shows the amount cut short with "..."
+		EditText amount = (EditText) page.findViewById(R.id.tablet_item_loan_computer_detailed_cell_loanMountEdTxt);
+		amount.setText("1234567890123");
+		assertTrue(amount.getText().toString().endsWith("..."));
+		((EditText) page.findViewById(R.id.tablet_item_loan_computer_detailed_cell_repaymentPeriodEdTxt)).setText("12");
+		((EditText) page.findViewById(R.id.tablet_item_loan_computer_detailed_cell_annualInterestRateEdTxt)).setText("0.5");
+		click(page.findViewById(R.id.tablet_item_loan_computer_detailed_cell_calculateTxt));
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(shell.getString(R.string.person_loan_mount_range),
+				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+	}
 }

@@ -61,7 +61,7 @@ public class TabletItemImageView extends LinearLayout {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
         int ati = url.lastIndexOf(".");
-        String urlString2 = url.substring(0, ati) + "@2x" + url.substring(ati);
+        String urlString2 = ati > url.lastIndexOf("/") ? url.substring(0, ati) + "@2x" + url.substring(ati) : url;
         imageLoader.displayImage(urlString2, imageView, new ImageLoadingListener() {
 
             @Override

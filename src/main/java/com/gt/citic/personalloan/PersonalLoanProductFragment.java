@@ -168,8 +168,11 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			// Each tap replaces productTask, and the earlier task is not cancelled, so two quick
-			// taps can both open a detail page.
+			// Each tap replaces productTask and cancels the earlier task, so two quick taps open
+			// only the last tapped product's page.
+			if (productTask != null) {
+				productTask.cancel(true);
+			}
 			productTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 				@Override

@@ -272,6 +272,9 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
+            if (detailLoadTask != null) {
+                detailLoadTask.cancel(true);
+            }
             detailLoadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
                 @Override
                 protected Void runInBackground(Void param) {

@@ -194,6 +194,9 @@ public class ProductListFragment extends BaseTabFragment {
 				final int position, long id) {
 			// position is captured at click time and read again in openDetailPage, which assumes
 			// the list has not been replaced while the task ran.
+			if (detailTask != null) {
+				detailTask.cancel(true);
+			}
 			detailTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 				@Override

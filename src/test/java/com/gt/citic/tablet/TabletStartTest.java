@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,6 +46,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -100,6 +102,20 @@ public class TabletStartTest extends TabletTestBase {
 
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		assertEquals(TabletMainActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void permissionGrantedWhileAwayStillOpensHome() throws Exception {
+		// the user grants a permission in the system settings and comes back during the logo
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		controller.pause();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		controller.resume();
+
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
 		assertEquals(TabletMainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 

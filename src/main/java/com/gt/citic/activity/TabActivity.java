@@ -71,6 +71,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	private boolean paused;
 	/** 平板电脑首页面 */
 	private ImageView logoImage;
+	private ObjectAnimator logoAnim;
 	private CheckAndUpgradeTask versionTask;
 	private final int placeholderCode = 12345678;
 	/**
@@ -155,6 +156,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 			logoImage = (ImageView) findViewById(R.id.tablet_page_start_main_logoImgV);
 			// logo淡出动画
 			ObjectAnimator a1 = ObjectAnimator.ofFloat(logoImage, "alpha", 1F, 0F);
+			logoAnim = a1;
 			a1.setDuration(2500L);
 			// 动画结束后检查版本
 			a1.addListener(new AnimatorListenerAdapter() {
@@ -224,6 +226,9 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	}
 
 	public void checkVersion() {
+		if (ScreenUtils.isPad(this)) {
+			return;
+		}
 		if (versionTask != null) {
 			versionTask.cancel(true);
 			versionTask = null;
@@ -430,7 +435,9 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 				(!phoneStatePermissionGranted && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ||
 				(!locationPermissionGranted && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			// reset主页面
-			getContentFragment().resetHomeState();
+			if (contentFragment != null) {
+				contentFragment.resetHomeState();
+			}
 			locationPermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			phoneStatePermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 			storagePermissionGranted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -439,7 +446,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 		if (contentFragment != null) {
 			contentFragment.isNetworkAvailable();
 		}
-		// The version is checked on every resume, and onRestart checks it again, so a restart runs
+		// On phones the version is checked on every resume, and onRestart checks it again, so a restart runs
 		// two checks back to back; each call cancels the previous task.
 		checkVersion();
 	}
@@ -465,6 +472,11 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	protected void onDestroy() {
 		Log.i("TabActivity", "全局Fragment的onDestroy方法>>>>>>>>>>");
 		super.onDestroy();
+		if (logoAnim != null) {
+			logoAnim.removeAllListeners();
+			logoAnim.cancel();
+			logoAnim = null;
+		}
 		rootWarningDialog = null;
 	}
 
@@ -480,7 +492,7 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always returns true, so the system never handles Back directly. The fragment gets Back
+		// Back always returns true, so the system never handles it directly. The fragment gets Back
 		// first, and if it doesn't consume it, an exit confirmation is shown, while a second Back
 		// closes the dialog.
 		KeyEventUtils.handleKey(this, keyCode, event);
@@ -509,7 +521,10 @@ public class TabActivity extends BaseFragmentActivity implements ScreenOrientati
 				exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setLayoutParams(layoutParams);
 			}
 		}
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

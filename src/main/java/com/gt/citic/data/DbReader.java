@@ -278,6 +278,9 @@ public class DbReader {
 	 * 根據地區獲取分行列表
 	 */
 	public List<DistrictVO> getDistrictsByDistrict(String district) {
+		if (district == null) {
+			return new ArrayList<DistrictVO>();
+		}
 		Cursor c = querySafely("SELECT * FROM branch WHERE district = ? ORDER BY order_seq ASC",
 				new String[] {district});
 		return listFromCursor(DistrictVO.class, c);
@@ -313,10 +316,13 @@ public class DbReader {
 		if (atm != null || safeBox != null || bankCentre != null) {
 			filterSql += " and";
 		}
-		// Because this clause is always added, a null district binds null. "district = ?" never
-		// matches NULL, so the result is empty.
+		// This clause is always added. "district = ?" never matches NULL, so a null district
+		// returns an empty list without querying.
 		filterSql += " district = ? ORDER BY order_seq ASC";
 		args.add(district);
+		if (district == null) {
+			return new ArrayList<DistrictVO>();
+		}
 		
 		Cursor c = querySafely(filterSql, args.toArray(new String[args.size()]));
 		return listFromCursor(DistrictVO.class, c);

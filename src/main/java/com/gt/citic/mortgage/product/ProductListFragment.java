@@ -127,17 +127,20 @@ public class ProductListFragment extends BaseTabFragment {
 		if (mortgages.size() == 0) {
 			loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity(), false) {
 
+				private List<MortgageVO> loaded;
+
 				@Override
 				protected void onResult(Void result) {
+					mortgages = loaded;
 					adapter.notifyDataSetChanged();
 				}
 
 				@Override
 				protected Void runInBackground(Void arg) {
-					// This replaces the list reference from the background thread, and the adapter
-					// reads it on the UI thread only after onResult calls notifyDataSetChanged.
-					mortgages = DbReader.getInstance().getMortgages();
-					LogUtil.info("ProductFragment", "MortgageList >>> " + String.valueOf(mortgages));
+					// The list is loaded here and handed to the adapter on the UI thread in onResult,
+					// just before notifyDataSetChanged.
+					loaded = DbReader.getInstance().getMortgages();
+					LogUtil.info("ProductFragment", "MortgageList >>> " + String.valueOf(loaded));
 					return null;
 				}
 			};
@@ -191,6 +194,9 @@ public class ProductListFragment extends BaseTabFragment {
 				final int position, long id) {
 			// position is captured at click time and read again in openDetailPage, which assumes
 			// the list has not been replaced while the task ran.
+			if (detailTask != null) {
+				detailTask.cancel(true);
+			}
 			detailTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
 
 				@Override
@@ -303,7 +309,7 @@ public class ProductListFragment extends BaseTabFragment {
 
 	@Override
 	public void onDestroyView() {
-		// Only loadTask is cancelled here; a detailTask or bannerTask still running can reach
+		// loadTask and bannerTask are cancelled here; a detailTask still running can reach
 		// onResult after the views are cleared.
 		productListView.setAdapter(null);
 		productListView = null;
@@ -311,6 +317,10 @@ public class ProductListFragment extends BaseTabFragment {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
+		}
+		if (bannerTask != null) {
+			bannerTask.cancel(true);
+			bannerTask = null;
 		}
 		super.onDestroyView();
 	}

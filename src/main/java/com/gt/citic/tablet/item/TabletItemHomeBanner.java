@@ -123,6 +123,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
         secondBannerLayout.setVisibility(VISIBLE);
         firstBannerText.setVisibility(VISIBLE);
         secondBannerText.setVisibility(VISIBLE);
+        secondBannerImage.setVisibility(VISIBLE);
         wrongText.setVisibility(GONE);
         wrongText.resetText();
 
@@ -250,7 +251,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                wrongProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -297,7 +298,7 @@ public class TabletItemHomeBanner extends LinearLayout implements View.OnClickLi
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                wrongProgress.setVisibility(View.GONE);
             }
 
             @Override

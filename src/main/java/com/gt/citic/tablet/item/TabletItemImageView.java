@@ -61,12 +61,12 @@ public class TabletItemImageView extends LinearLayout {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new ApiImageDownloader(getContext())).build());
         int ati = url.lastIndexOf(".");
-        String urlString2 = url.substring(0, ati) + "@2x" + url.substring(ati);
+        String urlString2 = ati > url.lastIndexOf("/") ? url.substring(0, ati) + "@2x" + url.substring(ati) : url;
         imageLoader.displayImage(urlString2, imageView, new ImageLoadingListener() {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                loadingProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class TabletItemImageView extends LinearLayout {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-
+                loadingProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -230,7 +230,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		newsByPopup.setTitleList(newsByList);
 		// When the list has more than one entry, the second one is the default selection, and the
 		// initial category is derived from it.
-		if (newsByList.length > 1)
+		if (newsByList.length > 1 && ("".equals(newsTitle) || newsTitle == null))
 		{
 			sortingTxt.setText(newsByList[1]);
 		}
@@ -329,9 +329,12 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			loadTask = null;
 		}
 		loadTask = new CommonAsyncTask<Void, Void, Void>(getActivity()) {
+			private StockListVO<StockNewsVO> loaded;
+
 			@Override
 			protected void onResult(Void result)
 			{
+				stockNews = loaded;
 				// 获取错误返回码，为指定错误码时弹出错误提示
 				String errCode = stockNews.getErrorCode();
 				// For these server error codes only a dialog is shown. The adapter, list
@@ -339,6 +342,10 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 				if (errCode != null && ("101".equals(errCode) || "105".equals(errCode) || "106".equals(errCode) || "110".equals(errCode) || "999".equals(errCode)))
 				{
 					DialogUtils.showAlert(getActivity(), 0, R.string.stock_error, R.string.common_ok, null);
+					if (refresh)
+					{
+						newsListView.finishRefresh();
+					}
 				}
 				else
 				{
@@ -406,19 +413,19 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 				{
 					if ("[EN]".equals(getMainActivity().getLanguageTag())) // 英文
 					{
-						stockNews = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "MAN");
+						loaded = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "MAN");
 					}
 					else
 					// 中文
 					{
-						stockNews = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "FIN");
+						loaded = ApiManager.getInstance().getNews(null, limit, symbolDetailed, "FIN");
 					}
 				}
 				else
 				{
 					// Without a symbol the filter comes from newsType, which may be null if the
 					// selected title matched no category.
-					stockNews = ApiManager.getInstance().getNews(newsType, limit, symbolDetailed, "");
+					loaded = ApiManager.getInstance().getNews(newsType, limit, symbolDetailed, "");
 				}
 
 				return null;
@@ -530,6 +537,10 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 		newsByList = null;
 		newsListView = null;
 		newsAdapter = null;
+		if (loadTask != null)
+		{
+			loadTask.cancel(true);
+		}
 		loadTask = null;
 		stockNews = null;
 		newsType = null;

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.gt.citic.R;
 import com.gt.citic.activity.TabActivity;
 import com.gt.citic.branch.map.BranchFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +138,10 @@ public class PhoneBranchTest extends PhoneTestBase {
 				googleMap[0] = m;
 			}
 		});
+		// the markers come from a background load of the branches
+		final Field load = branches.getDetailFragment().getClass().getDeclaredField("loadTask");
+		load.setAccessible(true);
+		waitUntil(() -> ((AsyncTask<?, ?, ?>) load.get(branches.getDetailFragment())).getStatus() == AsyncTask.Status.FINISHED);
 		idleFor(1000);
 		// the Tsim Sha Tsui marker at the view's centre; markers hang above their point
 		googleMap[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.2975, 114.1722), 15));

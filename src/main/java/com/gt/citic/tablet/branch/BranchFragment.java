@@ -553,16 +553,16 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
         public int compareDistance(DistrictVO a, DistrictVO b) {
 
-            String str1 = a.getDistance();
-            String str2 = b.getDistance();
+            String distanceTextA = a.getDistance();
+            String distanceTextB = b.getDistance();
 
             // The distance strings always come from String.valueOf(int) in sortByDistance, so they
             // parse back as integers.
-            int int1 = Integer.parseInt(str1);
-            int int2 = Integer.parseInt(str2);
+            int distanceA = Integer.parseInt(distanceTextA);
+            int distanceB = Integer.parseInt(distanceTextB);
 
             // The result orders branches nearest first, and equal distances compare as 0.
-            return (int1 > int2 ? 1 : (int1 == int2 ? 0 : -1));
+            return (distanceA > distanceB ? 1 : (distanceA == distanceB ? 0 : -1));
         }
     }
 

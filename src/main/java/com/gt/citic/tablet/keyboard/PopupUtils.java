@@ -516,10 +516,10 @@ public class PopupUtils {
 			{
 	
 				@Override
-				public void onClick(DialogInterface dialogintarface, int paramInt)
+				public void onClick(DialogInterface dialog, int which)
 				{	
-					Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-					activity.startActivity(localIntent);
+					Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+					activity.startActivity(intent);
 		        }
 			});	
 	

@@ -254,10 +254,10 @@ public class PromotionFragment extends BaseTabletFragment {
 			PromotionDetailVO pd = details.get(0);
 			List<PromotionTermVO> ts = termsByDetail.get(pd.getId());
 			if(ts != null) {
-				for(PromotionTermVO d3 : ts) {
+				for(PromotionTermVO term : ts) {
 					TermInfo t = new TermInfo();
-					t.setTitle(d3.getName());
-					t.setUrl(d3.getHtml());
+					t.setTitle(term.getName());
+					t.setUrl(term.getHtml());
 					terms.add(t);
 				}
 			}

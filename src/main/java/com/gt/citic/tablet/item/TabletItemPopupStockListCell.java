@@ -71,10 +71,10 @@ public class TabletItemPopupStockListCell extends LinearLayout {
                 }
             }
         });
-        Bitmap userHead = BitmapFactory.decodeResource(getResources(),R.drawable.tablet_news_pop_down);
+        Bitmap popupBackground = BitmapFactory.decodeResource(getResources(),R.drawable.tablet_news_pop_down);
         ViewGroup.LayoutParams vpLayoutParams = listView.getLayoutParams();
         // The list height matches the pixel height of the popup background image.
-        vpLayoutParams.height = userHead.getHeight();
+        vpLayoutParams.height = popupBackground.getHeight();
         //初始化listview的高度
         listView.setLayoutParams(vpLayoutParams);
     }

@@ -77,15 +77,15 @@ public class TabletItemRatePopupCell extends LinearLayout {
                 }
             }
         });
-        Bitmap userHead = BitmapFactory.decodeResource(getResources(), R.drawable.tablet_interest_rate_pop_down);
+        Bitmap popupBackground = BitmapFactory.decodeResource(getResources(), R.drawable.tablet_interest_rate_pop_down);
         ViewGroup.LayoutParams vpLayoutParams = listView.getLayoutParams();
         if (ScreenUtils.getScreenInches(getContext()) <= 7) {
             // Example: a 300 px background gives a 300 px list on small screens and 280 px on
             // larger ones. The 20 is raw pixels, not density-scaled.
-            vpLayoutParams.height = userHead.getHeight();
+            vpLayoutParams.height = popupBackground.getHeight();
         } else {
             // 大屏平板上列表高度减少20
-            vpLayoutParams.height = userHead.getHeight() - 20;
+            vpLayoutParams.height = popupBackground.getHeight() - 20;
         }
         //初始化listview的高度
         listView.setLayoutParams(vpLayoutParams);

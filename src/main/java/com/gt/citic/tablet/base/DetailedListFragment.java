@@ -242,8 +242,8 @@ abstract public class DetailedListFragment extends BaseTabletFragment {
 	    	panelOpen=true;
     	}
     	if("KEY_CARD_FRAGMENT".equals(key)){
-    		NavigationFragment test =(NavigationFragment)getChildFragmentManager().findFragmentByTag("KEY_CARD_FRAGMENT");
-    		BaseTabletFragment topFragment=test.topFragment();
+    		NavigationFragment cardNavigation =(NavigationFragment)getChildFragmentManager().findFragmentByTag("KEY_CARD_FRAGMENT");
+    		BaseTabletFragment topFragment=cardNavigation.topFragment();
     		if(topFragment instanceof CreditCardProductFragment){
     			((CreditCardProductFragment)topFragment).setRightButtonState(panelOpen);
     		}

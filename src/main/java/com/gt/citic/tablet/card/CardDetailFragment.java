@@ -102,12 +102,12 @@ public class CardDetailFragment extends BaseTabletFragment{
                 List<String> bannerlist = getBanners();
 
                 String buttonStr = getButtonText();
-                String introductionStr = getIntroduction4();
+                String introductionStr = getIntroduction();
                 // The introduction is adjusted even when empty. Remarks below are adjusted only
                 // when non-empty, because hasQna depends on that emptiness check.
                 introductionStr = ScreenUtils.formatHtml(getActivity(), introductionStr);
 
-                String remarksStr = getRemarks3();
+                String remarksStr = getRemarks();
 
                 List<TermInfo> termsList = getTermInfos();
                 List<ApplyInfo>  applyList= getApplyInfos();
@@ -225,7 +225,7 @@ public class CardDetailFragment extends BaseTabletFragment{
     /**
      * May return null when the first row has no remarks; onResult handles both null and "".
      */
-    private String getRemarks3() {
+    private String getRemarks() {
         String remarks = "";
         if (details != null && details.size() > 0) {
             remarks = details.get(0).getRemarks();
@@ -259,7 +259,7 @@ public class CardDetailFragment extends BaseTabletFragment{
      * May return null if the first row's introduction is null, and that null is passed on to
      * adjustHtml.
      */
-    private String getIntroduction4() {
+    private String getIntroduction() {
         String introduction = "";
         if (details != null && details.size() > 0) {
             introduction = details.get(0).getIntroduction();

@@ -104,7 +104,7 @@ public class CreditCardProductFragment extends BaseTabletFragment{
 				
 				List<ApplyInfo> applyInfos = getApplyInfos();
 				
-				String contentMessage = getIntroduction3();
+				String contentMessage = getIntroduction();
 				
 				contentMessage  = ScreenUtils.formatHtml(getActivity(),contentMessage);
 				// With no promotion the label is null. getPromotion runs a database query here on
@@ -235,7 +235,7 @@ private void loadDetails(String id) {
 		return applyInfos;
 	}
 	
-	private String getIntroduction3(){
+	private String getIntroduction(){
 		
 		if(details != null && details.size() > 0){
 			return details.get(0).getIntroduction();

@@ -123,11 +123,11 @@ public class PromotionFragment extends BaseTabletFragment {
 				String buttonLabel = getButtonText().trim(); 
 
 				
-				String contentMessage = getIntroduction2();
+				String contentMessage = getIntroduction();
 				
 				contentMessage  = ScreenUtils.formatHtml(getActivity(),contentMessage);
 				
-				String remarks = getRemarks2();
+				String remarks = getRemarks();
 			
 				List<TermInfo> terms = getTerms();
 		
@@ -219,7 +219,7 @@ public class PromotionFragment extends BaseTabletFragment {
 	/**
 	 * Only the first detail supplies the text fields; "" when there are no details.
 	 */
-	private String getIntroduction2(){
+	private String getIntroduction(){
 		if(details != null && details.size() > 0){
 			return details.get(0).getIntroduction();
 			
@@ -236,7 +236,7 @@ public class PromotionFragment extends BaseTabletFragment {
 		
 	}
 	
-	private String getRemarks2(){
+	private String getRemarks(){
 		if(details != null && details.size() > 0){
 			return details.get(0).getRemarks();
 			

@@ -114,8 +114,8 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 				List<String> banners = getBannerUrls();
 				String buttonText = getButtonText();
 				List<ApplyInfo> applyInfos = getApplyInfos();
-				String introduction = ScreenUtils.formatHtml(getActivity(), getIntroduction5());
-				String remarks = getRemarks4();
+				String introduction = ScreenUtils.formatHtml(getActivity(), getIntroduction());
+				String remarks = getRemarks();
 				List<TermInfo> infos = getTermInfos();
 				DisplayMetrics metrics=new DisplayMetrics();
 				// The new DisplayMetrics is replaced at once by the resources' own metrics; only
@@ -211,7 +211,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 		return applyInfos;
 	}
 	
-	private String getIntroduction5() {
+	private String getIntroduction() {
 		String introduction = "";
 		if(details != null && details.size() > 0) {
 			// The value may still be null if the row holds none; the empty-string default covers
@@ -220,7 +220,7 @@ public class MortgageDetailFragment extends BaseTabletFragment {
 		}
 		return introduction;
 	}
-	private String getRemarks4(){
+	private String getRemarks(){
 		String introduction = "";
 		if(details != null && details.size() > 0) {
 			introduction = details.get(0).getRemarks();

@@ -42,8 +42,7 @@ public class CountryAdapter extends BaseAdapter {
         } else {
             cell = (CountryCell2) convertView;
         }
-        // The cast needs each entry in the country list to be a String.
-        cell.setCountryTitle((String) ScreenUtils.getCountries().get(position));
+        cell.setCountryTitle(ScreenUtils.getCountries().get(position));
         return cell;
     }
 

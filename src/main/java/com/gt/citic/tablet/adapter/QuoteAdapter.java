@@ -56,7 +56,7 @@ public class QuoteAdapter extends BaseAdapter {
         cell.setContentBackground(pos % 2 == 0 ? true : false);
         
         // Get quote
-        QuoteVO quote = (QuoteVO) this.quotes.getDatas().get(pos);
+        QuoteVO quote = this.quotes.getDatas().get(pos);
         
         // Description and symbol are on two lines in the name column.
         String name = quote.getDesp() + "\n" + quote.getSymbol();

@@ -70,7 +70,7 @@ public class QuoteListAdapter extends BaseAdapter implements SectionIndexer, Sti
         }
         
         // Get quote
-        QuoteVO quote = (QuoteVO) this.quotes.getDatas().get(pos);
+        QuoteVO quote = this.quotes.getDatas().get(pos);
         String vol;
         String changes;
         String turnover = null;

@@ -57,7 +57,7 @@ public class StockIndexAdapter extends BaseAdapter {
         cell.setContentBackground(pos % 2 == 0 ? true : false);
         
         // Get index
-        StockIndexVO index = (StockIndexVO) this.stocks.getDatas().get(pos);
+        StockIndexVO index = this.stocks.getDatas().get(pos);
 
         String name = index.getDesp();
         String nomi = index.getLastFig();

@@ -59,7 +59,7 @@ public class StockSearchAdapter extends BaseAdapter {
         cell.setContentBackground(pos % 2 == 0 ? true : false);
         
         // Get description
-        StockSearchVO stock = (StockSearchVO) this.stocks.getDatas().get(pos);
+        StockSearchVO stock = this.stocks.getDatas().get(pos);
         String id = stock.getTabletDesp();
         
         // Set text

@@ -277,7 +277,7 @@ public class TabletItemLoanComputerDetailedCell extends LinearLayout implements 
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The chosen row's entry is looked up by position in ScreenUtils.getCountries(),
                 // so that list and CountryAdapter's rows must be in the same order.
-                repaymentPeriodEdTxt.setText((CharSequence) ScreenUtils.getCountries().get(arg2));
+                repaymentPeriodEdTxt.setText(ScreenUtils.getCountries().get(arg2));
                 countryPopup.dismiss();
                 countryPopup = null;
             }

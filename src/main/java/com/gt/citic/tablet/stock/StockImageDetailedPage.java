@@ -1,6 +1,5 @@
 package com.gt.citic.tablet.stock;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -187,7 +186,7 @@ public class StockImageDetailedPage extends BaseTabletFragment implements View.O
 					}
 					// The chart is requested at full screen size in pixels for the current period.
 					// If symbol is null there is no request, and onResult shows null.
-					chartBitmap = ApiManager.getInstance().getChart(symbol, interval, ScreenUtils.getScreenWidth((Context) getActivity()),
+					chartBitmap = ApiManager.getInstance().getChart(symbol, interval, ScreenUtils.getScreenWidth(getActivity()),
 							ScreenUtils.getScreenHeight(getActivity()), 3,false);
 				}
 				return null;

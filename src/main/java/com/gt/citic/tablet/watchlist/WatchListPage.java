@@ -99,7 +99,7 @@ public class WatchListPage extends BaseTabletFragment {
 				AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getMainActivity().getLanguageTag(), null, null);
 				
 				// defines.
-				final String symbol = ((QuoteVO)quotes.getDatas().get(position)).getSymbol();
+				final String symbol = quotes.getDatas().get(position).getSymbol();
 				if (position >= 0) {
 					// Removal happens only when the user confirms; cancelling leaves the watch
 					// list and the shown rows unchanged.
@@ -141,7 +141,7 @@ public class WatchListPage extends BaseTabletFragment {
 				// page arguments.
 				Bundle bundle = new Bundle();
 				// The detail page receives only the symbol; its quote is not passed along.
-				bundle.putString("Symbol", ((QuoteVO)quotes.getDatas().get(position)).getSymbol());
+				bundle.putString("Symbol", quotes.getDatas().get(position).getSymbol());
 				bundle.putString("DetailedTypeIndex", "watchList");
 				page.setArguments(bundle);
 				

@@ -1000,9 +1000,7 @@ public class TabletMainActivity extends BaseFragmentActivity{
 			}
 			
 			protected EnquiryRegisterVO fetchEnquiryRegister(Void param) throws ApiException, NetworkException{
-				EnquiryRegisterVO vo = ApiManager.getInstance().getEnquiryRegister(CiticUtil.getDeviceUuid(TabletMainActivity.this));
-			
-				return vo;
+				return ApiManager.getInstance().getEnquiryRegister(CiticUtil.getDeviceUuid(TabletMainActivity.this));
 			}
 		};
 		

@@ -103,8 +103,7 @@ public class StockNewsFragment extends BaseTabletFragment implements OnClickList
 			@Override
 			public void onClick(View v)
 			{
-				// 0 is View.VISIBLE.
-				getMainActivity().getPopupWindowHolder().setVisibility(0);
+				getMainActivity().getPopupWindowHolder().setVisibility(View.VISIBLE);
 				PopupUtils.showPopup(getActivity(), getMainActivity().getPopupWindowHolder(), R.string.common_detai_remark, getString(R.string.stock_disclaimer_detail));
 			}
 		});

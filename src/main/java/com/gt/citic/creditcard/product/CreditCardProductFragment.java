@@ -35,9 +35,9 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 	 */
 	private CreditCardProductVO product;
 	private List<CreditCardProductDetailVO> productDetails;
-	private Map<String, List<CreditCardProductDetailSubtitleVO>> subTitleMap2;
-	private Map<String, List<CreditCardProductDetailTermVO>> termMap2;
-	private Map<String, List<CreditCardProductDetailApplyVO>> applyMap2;
+	private Map<String, List<CreditCardProductDetailSubtitleVO>> subTitleMap;
+	private Map<String, List<CreditCardProductDetailTermVO>> termMap;
+	private Map<String, List<CreditCardProductDetailApplyVO>> applyMap;
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,11 +53,11 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		product = (CreditCardProductVO) hashtable.get("KEY_PRODUCT");
 		productDetails = (List<CreditCardProductDetailVO>) hashtable.
 		        get("KEY_PRODUCT_DETAIL_LIST");
-		subTitleMap2 = (Map<String, List<CreditCardProductDetailSubtitleVO>>) hashtable
+		subTitleMap = (Map<String, List<CreditCardProductDetailSubtitleVO>>) hashtable
 		        .get("KEY_SUB_TITLE_MAP");
-		termMap2 = (Map<String, List<CreditCardProductDetailTermVO>>) hashtable
+		termMap = (Map<String, List<CreditCardProductDetailTermVO>>) hashtable
 		        .get("KEY_TERM_MAP");
-		applyMap2 = (Map<String, List<CreditCardProductDetailApplyVO>>) hashtable
+		applyMap = (Map<String, List<CreditCardProductDetailApplyVO>>) hashtable
 		        .get("KEY_APPLY_MAP");
 		// Runs after the fields are read, so the reload sees the product data.
 		initTimeoutHandler();	
@@ -122,7 +122,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
     	if (productDetails!= null && productDetails.size()>0) {
     		CreditCardProductDetailVO detail = productDetails.get(position);
     		// The maps are keyed by detail id. A missing id gives an empty list.
-    		List<CreditCardProductDetailTermVO> terms = termMap2.get(detail.getId());
+    		List<CreditCardProductDetailTermVO> terms = termMap.get(detail.getId());
     		if(terms != null){
         		for (CreditCardProductDetailTermVO pterm : terms) {
         		    TermInfo info = new TermInfo();
@@ -140,7 +140,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		List<ApplyInfo> infos = new ArrayList<ApplyInfo>();
 		if (productDetails != null && productDetails.size() > 0) {
 			CreditCardProductDetailVO detail = productDetails.get(position);
-			List<CreditCardProductDetailApplyVO> terms = applyMap2.get(detail.getId());
+			List<CreditCardProductDetailApplyVO> terms = applyMap.get(detail.getId());
 			if (terms != null && terms.size()>0) {
 				for (CreditCardProductDetailApplyVO pterm : terms) {
 					ApplyInfo info = new ApplyInfo();
@@ -193,7 +193,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		if (productDetails!= null && productDetails.size()>0) {
     		CreditCardProductDetailVO detail = productDetails.get(position);
     		// A detail with no subtitle entry gives an empty list.
-    		List<CreditCardProductDetailSubtitleVO> subtitles = subTitleMap2.get(detail.getId());
+    		List<CreditCardProductDetailSubtitleVO> subtitles = subTitleMap.get(detail.getId());
     		if (subtitles != null) {
     			for (CreditCardProductDetailSubtitleVO ps : subtitles) {
     				SubTitleInfo info = new SubTitleInfo();

@@ -31,11 +31,11 @@ import java.util.Map;
 public class CreditCardServiceDetailFragment extends PromotionDetailPage {
     private CreditCardServiceVO service;
     private List<CreditCardServiceDetailVO> serviceDetails;
-    private Map<String, List<CreditCardServiceDetailSubtitleVO>> subTitleMap3;
-    private Map<String, List<CreditCardServiceDetailTermVO>> termMap3;
-    private Map<String, List<CreditCardServiceDetailApplyVO>> applyMap3;
+    private Map<String, List<CreditCardServiceDetailSubtitleVO>> subTitleMap;
+    private Map<String, List<CreditCardServiceDetailTermVO>> termMap;
+    private Map<String, List<CreditCardServiceDetailApplyVO>> applyMap;
 
-    private CommonAsyncTask<Void, Void, Void> loadTask2;
+    private CommonAsyncTask<Void, Void, Void> loadTask;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
         Hashtable<String, Object> arguments = getPageRecord().getArguments();
         service = (CreditCardServiceVO) arguments.get("KEY_SERVICE");
         serviceDetails = (List<CreditCardServiceDetailVO>) arguments.get("KEY_SERVICE_DETAIL_LIST");
-        subTitleMap3 = (Map<String, List<CreditCardServiceDetailSubtitleVO>>) arguments.get("KEY_SUB_TITLE_MAP");
-        termMap3 = (Map<String, List<CreditCardServiceDetailTermVO>>) arguments.get("KEY_TERM_MAP");
-        applyMap3 = (Map<String, List<CreditCardServiceDetailApplyVO>>) arguments.get("KEY_APPLY_MAP");
+        subTitleMap = (Map<String, List<CreditCardServiceDetailSubtitleVO>>) arguments.get("KEY_SUB_TITLE_MAP");
+        termMap = (Map<String, List<CreditCardServiceDetailTermVO>>) arguments.get("KEY_TERM_MAP");
+        applyMap = (Map<String, List<CreditCardServiceDetailApplyVO>>) arguments.get("KEY_APPLY_MAP");
 
         initTimeoutHandler();
 
@@ -115,9 +115,9 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
         if (serviceDetails != null && serviceDetails.size() > 0) {
             CreditCardServiceDetailVO card = serviceDetails.get(page);
             List<CreditCardServiceDetailTermVO> termList = null;
-            // termMap3 is not null-checked; it must be present whenever serviceDetails is
+            // termMap is not null-checked; it must be present whenever serviceDetails is
             // non-empty.
-            termList = termMap3.get(card.getId());
+            termList = termMap.get(card.getId());
             // A detail id with no entry in the map yields an empty term list.
             if (termList != null) {
                 for (CreditCardServiceDetailTermVO term : termList) {
@@ -139,8 +139,8 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
         if (serviceDetails != null && serviceDetails.size() > 0) {
             CreditCardServiceDetailVO card = serviceDetails.get(page);
             List<CreditCardServiceDetailApplyVO> applyList = null;
-            // Same rule as terms: applyMap3 must be present whenever serviceDetails is non-empty.
-            applyList = applyMap3.get(card.getId());
+            // Same rule as terms: applyMap must be present whenever serviceDetails is non-empty.
+            applyList = applyMap.get(card.getId());
             if (applyList != null && applyList.size() > 0) {
                 for (CreditCardServiceDetailApplyVO apply : applyList) {
                     ApplyInfo applyInfo = new ApplyInfo();
@@ -170,15 +170,15 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
     public void onDestroy() {
         service = null;
         serviceDetails = null;
-        subTitleMap3 = null;
-        termMap3 = null;
-        applyMap3 = null;
+        subTitleMap = null;
+        termMap = null;
+        applyMap = null;
 
         // Cancel is requested with interrupt so a running load does not deliver into a destroyed
         // page.
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
-            loadTask2 = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
         }
 
         super.onDestroy();
@@ -191,9 +191,9 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
         if (serviceDetails != null && serviceDetails.size() > 0) {
             CreditCardServiceDetailVO card = serviceDetails.get(page);
             List<CreditCardServiceDetailSubtitleVO> subTitleList = null;
-            // subTitleMap3 must be present whenever serviceDetails is non-empty; only the name of
+            // subTitleMap must be present whenever serviceDetails is non-empty; only the name of
             // each subtitle is carried over.
-            subTitleList = subTitleMap3.get(card.getId());
+            subTitleList = subTitleMap.get(card.getId());
             if (subTitleList != null) {
                 for (CreditCardServiceDetailSubtitleVO subTitle : subTitleList) {
                     SubTitleInfo subTitleInfo = new SubTitleInfo();

@@ -30,9 +30,9 @@ public class ProductDetailFragment extends PromotionDetailPage {
 
     private MortgageVO product;
     private List<MortgageDetailVO> detailList;
-    private Map<String, List<MortgageDetailSubtitleVO>> subTitleMap4;
-    private Map<String, List<MortgageDetailTermVO>> termMap4;
-    private Map<String, List<MortgageDetailApplyVO>> applyMap4;
+    private Map<String, List<MortgageDetailSubtitleVO>> subTitleMap;
+    private Map<String, List<MortgageDetailTermVO>> termMap;
+    private Map<String, List<MortgageDetailApplyVO>> applyMap;
 
 
 
@@ -53,9 +53,9 @@ public class ProductDetailFragment extends PromotionDetailPage {
             System.err.println("productId >>> " + productId);
             product = (MortgageVO) getPageRecord().getArguments().get("KEY_PRODUCT");
             detailList = (List<MortgageDetailVO>) getPageRecord().getArguments().get("KEY_PRODUCT_DETAIL_LIST");
-            subTitleMap4 = (Map<String, List<MortgageDetailSubtitleVO>>) getPageRecord().getArguments().get("KEY_SUB_TITLE_MAP");
-            termMap4 = (Map<String, List<MortgageDetailTermVO>>) getPageRecord().getArguments().get("KEY_TERM_MAP");
-            applyMap4 = (Map<String, List<MortgageDetailApplyVO>>) getPageRecord().getArguments().get("KEY_APPLY_MAP");
+            subTitleMap = (Map<String, List<MortgageDetailSubtitleVO>>) getPageRecord().getArguments().get("KEY_SUB_TITLE_MAP");
+            termMap = (Map<String, List<MortgageDetailTermVO>>) getPageRecord().getArguments().get("KEY_TERM_MAP");
+            applyMap = (Map<String, List<MortgageDetailApplyVO>>) getPageRecord().getArguments().get("KEY_APPLY_MAP");
             initTimeoutHandler();
         }
         Log.i("ProductDetailFragment", "onResume");
@@ -137,9 +137,9 @@ public class ProductDetailFragment extends PromotionDetailPage {
         List<TermInfo> terms = new ArrayList<TermInfo>();
         if (detailList != null && detailList.size() > 0) {
             MortgageDetailVO pd = detailList.get(pos);
-            // termMap4 is assumed non-null whenever detailList has entries; a detail id with no
+            // termMap is assumed non-null whenever detailList has entries; a detail id with no
             // entry gives an empty term list.
-            List<MortgageDetailTermVO> termList = termMap4.get(pd.getId());
+            List<MortgageDetailTermVO> termList = termMap.get(pd.getId());
 
             if (termList != null) {
                 for (MortgageDetailTermVO pt : termList) {
@@ -159,7 +159,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         List<ApplyInfo> applyInfos = new ArrayList<ApplyInfo>();
         if (detailList != null && detailList.size() > 0) {
             MortgageDetailVO pd = detailList.get(pos);
-            List<MortgageDetailApplyVO> appList = applyMap4.get(pd.getId());
+            List<MortgageDetailApplyVO> appList = applyMap.get(pd.getId());
 
             // Returns one ApplyInfo per apply row for this position, keeping the row order; no
             // rows gives an empty list.
@@ -219,7 +219,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
             MortgageDetailVO pd = detailList.get(pos);
             // Same lookup by detail id as the terms and applies; a missing entry gives no
             // subtitles rather than an error.
-            List<MortgageDetailSubtitleVO> subTitleList = subTitleMap4.get(pd.getId());
+            List<MortgageDetailSubtitleVO> subTitleList = subTitleMap.get(pd.getId());
             if (subTitleList != null) {
                 for (MortgageDetailSubtitleVO ps : subTitleList) {
                     SubTitleInfo subTitle = new SubTitleInfo();

@@ -35,9 +35,9 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.page_contact_us, container, false);
-        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(true);
+        getTabActivity().getContentFragment().getHeaderView().setShowContactBT(true);
 
-        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity().getLanguageTag());
 
         return view;
     }
@@ -57,7 +57,7 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
      * the matching content fragment once the answer arrives.
      */
     private void loadEnquiry() {
-        registerTask = new CommonAsyncTask<Void, Void, EnquiryRegisterVO>(getTabActivity2(), true) {
+        registerTask = new CommonAsyncTask<Void, Void, EnquiryRegisterVO>(getTabActivity(), true) {
 
             @Override
             protected EnquiryRegisterVO runInBackground(Void params) throws ApiException, NetworkException {
@@ -166,8 +166,8 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
         // Clears the contact-us flag set in createContentView, with guards because the activity or
         // controller may be gone by then.
         super.onDestroy();
-        if (getTabActivity2() != null && getTabActivity2().getContentFragment() != null) {
-            getTabActivity2().getContentFragment().toggleHeader();
+        if (getTabActivity() != null && getTabActivity().getContentFragment() != null) {
+            getTabActivity().getContentFragment().toggleHeader();
         }
 
     }

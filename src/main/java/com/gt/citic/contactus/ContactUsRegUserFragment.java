@@ -40,7 +40,7 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
 
         View view = inflater.inflate(R.layout.page_contact_us_reg_user, container, false);
 
-        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + getTabActivity().getLanguageTag());
 
         return view;
     }
@@ -92,11 +92,11 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
         // is absent.
         if (v.getId() == emailIcon.getId()) {
             if (enquiry != null) {
-                ScreenUtils.sendEmail(getTabActivity2(), enquiry.getRmEmail());
+                ScreenUtils.sendEmail(getTabActivity(), enquiry.getRmEmail());
             }
         } else if (v.getId() == phoneIcon.getId()) {
             if (enquiry != null) {
-                ScreenUtils.callPhone(getTabActivity2(), enquiry.getRmContact());
+                ScreenUtils.callPhone(getTabActivity(), enquiry.getRmContact());
             }
         } else if (v.getId() == addressIcon.getId()) {
             // The address icon opens the branch page even if the district lookup has not finished,
@@ -109,12 +109,12 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
                 args.put("EXTRA_BRANCH_NETWORK_DISTRICT", district);
             }
             pageRecord.setArguments(args);
-            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+            getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
         } else if (v.getId() == telIcon.getId()) {
             // The branch telephone comes from the district loaded in loadDistrict, so it is
             // ignored until that load sets the field.
             if (district != null) {
-                ScreenUtils.callPhone(getTabActivity2(), district.getTelephone_phone());
+                ScreenUtils.callPhone(getTabActivity(), district.getTelephone_phone());
             }
         }
 
@@ -135,7 +135,7 @@ public class ContactUsRegUserFragment extends BaseTabFragment implements View.On
     }
 
     private void loadDistrict() {
-        districtTask = new CommonAsyncTask<Void, Void, DistrictVO>(getTabActivity2(), false) {
+        districtTask = new CommonAsyncTask<Void, Void, DistrictVO>(getTabActivity(), false) {
 
             @Override
             protected DistrictVO runInBackground(Void params) {

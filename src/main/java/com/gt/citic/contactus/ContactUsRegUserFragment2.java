@@ -70,7 +70,7 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_contact_us_un_reg_user, container, false);
         // Track view
-        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + this.getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Contact Us/Hotline" + this.getTabActivity().getLanguageTag());
         return view;
     }
 
@@ -113,8 +113,8 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
                             argument.put("KEY_TERM_MAP", termMap);
                             argument.put("KEY_APPLY_MAP", applyMap);
                             rec.setArguments(argument);
-                            getTabActivity2().getContentFragment().replaceCurrentPage(rec);
-                        AnalyticsManager.getInstance().trackEvent("Contact Us/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
+                            getTabActivity().getContentFragment().replaceCurrentPage(rec);
+                        AnalyticsManager.getInstance().trackEvent("Contact Us/Promotion banner" + getTabActivity().getLanguageTag(), null, null);
                     }
 
                     @Override
@@ -229,14 +229,14 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
         if (v.getId() == registrationButton.getId()) {
             PageRecord rec = new PageRecord();
             rec.setFragmentClass(ContactUsRegistorFragment.class);
-            getTabActivity2().getContentFragment().replaceCurrentPage(rec);
+            getTabActivity().getContentFragment().replaceCurrentPage(rec);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(true);
+        getTabActivity().getContentFragment().getHeaderView().setShowContactBT(true);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class ContactUsRegUserFragment2 extends BaseTabFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
         // Both levels are checked because either may be null at this point.
-        if (getTabActivity2() != null && getTabActivity2().getContentFragment() != null) {
-            getTabActivity2().getContentFragment().toggleHeader();
+        if (getTabActivity() != null && getTabActivity().getContentFragment() != null) {
+            getTabActivity().getContentFragment().toggleHeader();
         }
     }
 

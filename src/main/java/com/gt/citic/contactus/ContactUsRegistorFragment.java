@@ -82,7 +82,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        AnalyticsManager.getInstance().trackView("Contact Us/Registration" + getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Contact Us/Registration" + getTabActivity().getLanguageTag());
 
         return view;
     }
@@ -135,9 +135,9 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
 
                         pageRecord.setArguments(args);
 
-                        getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+                        getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
                         AnalyticsManager.getInstance().trackEvent(
-                                "Contact Us/Promotion banner" + getTabActivity2().getLanguageTag(),
+                                "Contact Us/Promotion banner" + getTabActivity().getLanguageTag(),
                                 null, null);
 
                     }
@@ -250,7 +250,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                 message = getString(R.string.contact_us_register_x_message);
             }
 
-            DialogUtils.createDialog(getTabActivity2(), null, message, getString(R.string.common_ok),
+            DialogUtils.createDialog(getTabActivity(), null, message, getString(R.string.common_ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -261,7 +261,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                                 loadEnquiry();
 
                             } else {
-                                getTabActivity2().getContentFragment().goBack();
+                                getTabActivity().getContentFragment().goBack();
                             }
                         }
                     }).show();
@@ -270,7 +270,7 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
     }
 
     private void loadEnquiry() {
-        enquiryTask = new CommonAsyncTask<Void, Void, EnquiryRegisterVO>(getTabActivity2(), true) {
+        enquiryTask = new CommonAsyncTask<Void, Void, EnquiryRegisterVO>(getTabActivity(), true) {
 
             @Override
             protected EnquiryRegisterVO runInBackground(Void params) throws ApiException, NetworkException {
@@ -291,8 +291,8 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                     // page. With no usable branch info, the page is just closed. A null result
                     // leaves the page open.
                     if (result.getRmBranchCd() != null && hasBranchInfo(result)) {
-                        getTabActivity2().getContentFragment().goBack();
-                        getTabActivity2().getContentFragment().getHeaderView().setShowContactBT(false);
+                        getTabActivity().getContentFragment().goBack();
+                        getTabActivity().getContentFragment().getHeaderView().setShowContactBT(false);
                         PageRecord pageRecord = new lib.gt.page.PageRecord();
                         pageRecord.setFragmentClass(ContactUsRegUserFragment.class);
 
@@ -300,10 +300,10 @@ public class ContactUsRegistorFragment extends BaseTabFragment implements View.O
                         args.put("REGISTER_VO", result);
                         pageRecord.setArguments(args);
 
-                        getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+                        getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 
                     } else {
-                        getTabActivity2().getContentFragment().goBack();
+                        getTabActivity().getContentFragment().goBack();
                     }
                 }
             }

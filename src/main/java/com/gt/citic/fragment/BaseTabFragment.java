@@ -128,7 +128,7 @@ public abstract class BaseTabFragment extends TransitionFragment {
         this.stockIcon.setVisibility(View.GONE);
     }
 
-    public TabActivity getTabActivity2() {
+    public TabActivity getTabActivity() {
         // Falls back to getActivity when called before onCreateView or after onDestroy cleared the
         // field.
         if (activity == null) {

@@ -93,7 +93,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 				return false;
 			}
 		});
-		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation" + getTabActivity2().getLanguageTag());
+		AnalyticsManager.getInstance().trackView("Mortgage/Property Valuation" + getTabActivity().getLanguageTag());
 		return rootView3 ;
 	}
 
@@ -141,7 +141,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 	private View.OnClickListener appointmentClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			AnalyticsManager.getInstance().trackEvent("Mortgage/Property Valuation/make appointment with mortgage specialist" + getTabActivity2().getLanguageTag(), null, null);
+			AnalyticsManager.getInstance().trackEvent("Mortgage/Property Valuation/make appointment with mortgage specialist" + getTabActivity().getLanguageTag(), null, null);
 			showAppointmentPage();
 		}
 	};
@@ -154,7 +154,7 @@ public class MortgageValuationFragment extends BaseTabFragment   {
 			url = vo.getContent();
 		}
 
-		GlobalTabContainerFragment container = getTabActivity2().getContentFragment();
+		GlobalTabContainerFragment container = getTabActivity().getContentFragment();
 		container.setLongCloseText();
 		container.setNeedCloseWarning(false);
 		container.openUrl(url);

@@ -61,7 +61,7 @@ public class NoticeCustomersFragment extends BaseTabFragment {
 				pageRecord.setAnimationStyle(R.anim.right_in);
 				pageRecord.setDefaultTransition(R.anim.left_out);
 				 
-				getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+				getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 			}
 		});
 	}

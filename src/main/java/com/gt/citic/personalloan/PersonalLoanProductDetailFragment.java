@@ -61,7 +61,7 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
 		final Hashtable<String, Object> data = getPageRecord().getArguments() ;
 		// KEY_PRODUCT is required: the next line calls product without a null check.
 		product = (PersonalLoanVO)data.get("KEY_PRODUCT");
-		AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
+		AnalyticsManager.getInstance().trackView("Personal Loan/Personal Loan name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity().getLanguageTag());
 		feature = (PersonalLoanFeatureVO)data.get("KEY_FEATURE");
 		// Without a feature record the feature tab is hidden, and an empty record stands in so
 		// getters never hit null.
@@ -286,14 +286,14 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
     protected void onApplyPanelToggled() {
         // Tracking is skipped when the product has no English name.
         if(this.product != null && this.product.getEnglishName() != null){
-            AnalyticsManager.getInstance().trackEvent("Personal Loan/Apply.Enquiry", "Personal loan name:" + ScreenUtils.toTrackingName(this.product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
+            AnalyticsManager.getInstance().trackEvent("Personal Loan/Apply.Enquiry", "Personal loan name:" + ScreenUtils.toTrackingName(this.product.getEnglishName()) + getTabActivity().getLanguageTag(), null);
         }
     }
 
     @Override
     protected void onPromotionRequested() {
         if(this.product != null && this.product.getEnglishName() != null){
-            AnalyticsManager.getInstance().trackEvent("Personal loan/Promotion button", ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
+            AnalyticsManager.getInstance().trackEvent("Personal loan/Promotion button", ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity().getLanguageTag(), null);
         }
     }
 
@@ -312,13 +312,13 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
                  }
                  loadPromotionData("TAB_ID_INTRODUCTION");
                  String  name = product != null ? product.getEnglishName() : "";
-                 AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity2().getLanguageTag(), null);
+                 AnalyticsManager.getInstance().trackEvent("Personal Loan/Introduction", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity().getLanguageTag(), null);
              }else{
                      // The feature tab never shows the calculator.
                      hideCalculator();
                      loadPromotionData("TAB_ID_FEATURE");
                      String  name =  product != null ? product.getEnglishName() : "";
-                     AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity2().getLanguageTag(), null);
+                     AnalyticsManager.getInstance().trackEvent("Personal Loan/Features", "Personal loan name:" + ScreenUtils.toTrackingName(name) + getTabActivity().getLanguageTag(), null);
              }
 
         }

@@ -145,7 +145,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 						args.put("KEY_TERM_MAP", promotionTerms);
 						args.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(args);
-						getTabActivity2().getContentFragment().replaceCurrentPage(record);
+						getTabActivity().getContentFragment().replaceCurrentPage(record);
 
 					}
 
@@ -158,7 +158,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 					}
 				};
 				productTask.execute();
-				AnalyticsManager.getInstance().trackEvent("Personal Loan/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Personal Loan/Promotion banner" + getTabActivity().getLanguageTag(), null, null);
 			}
 		});
 		
@@ -214,7 +214,7 @@ public class PersonalLoanProductFragment extends BaseTabFragment {
 					}
 
 					page.setArguments(args);
-					getTabActivity2().getContentFragment().replaceCurrentPage(page);
+					getTabActivity().getContentFragment().replaceCurrentPage(page);
 
 				}
 

@@ -65,7 +65,7 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 		initTimeoutHandler();
 		
 		if(this.promotion != null && this.promotion.getEnglishName() != null){
-			AnalyticsManager.getInstance().trackView("Promotion/Promotion name:" + ScreenUtils.toTrackingName(promotion.getEnglishName()) + getTabActivity2().getLanguageTag());
+			AnalyticsManager.getInstance().trackView("Promotion/Promotion name:" + ScreenUtils.toTrackingName(promotion.getEnglishName()) + getTabActivity().getLanguageTag());
 		}
 	}
 	
@@ -226,7 +226,7 @@ public class PromotionDetailFragment extends PromotionDetailPage{
 			// The label here is built with stripHtmlTags, while the view tracked in onResume uses
 			// toTrackingLabel.
 			AnalyticsManager.getInstance().trackEvent("Promotion/Apply.Enquiry",
-					("Promotion name:" + CiticUtil.stripHtmlTags(promotion.getEnglishName())) + getTabActivity2().getLanguageTag(), null);
+					("Promotion name:" + CiticUtil.stripHtmlTags(promotion.getEnglishName())) + getTabActivity().getLanguageTag(), null);
 		}
 	}
 }

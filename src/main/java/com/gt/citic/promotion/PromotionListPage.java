@@ -138,7 +138,7 @@ public class PromotionListPage extends BaseTabFragment{
 					pm.setAnimationStyle(R.anim.right_in);
 					pm.setDefaultTransition(R.anim.left_out);
 					
-					getTabActivity2().getContentFragment().replaceCurrentPage(pm);
+					getTabActivity().getContentFragment().replaceCurrentPage(pm);
 				}
 			};
 			detailTask.execute();

@@ -207,7 +207,7 @@ implements View.OnClickListener
         {
             sb.append("HKD Prime Rate");
         }
-        sb.append(getTabActivity2().getLanguageTag());
+        sb.append(getTabActivity().getLanguageTag());
         AnalyticsManager.getInstance().trackEvent(sb.toString(), null, null);
     }
 
@@ -228,7 +228,7 @@ implements View.OnClickListener
         {
             if (areaPicker == null)
             {
-                areaPicker = new StringPickerPopup(getTabActivity2());
+                areaPicker = new StringPickerPopup(getTabActivity());
                 areaPicker.selectItem(1);
             }
             areaPicker.setOnPickListener(new StringPickerPopup.OnStringPickListener()
@@ -248,7 +248,7 @@ implements View.OnClickListener
                 }
             });
             areaPicker.setTitle(R.string.rate_info_area_text);
-            areaPicker.showAtLocation(getTabActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            areaPicker.showAtLocation(getTabActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             areaPicker.setItems(areaNames);
             popupShowing = true;
         }
@@ -256,7 +256,7 @@ implements View.OnClickListener
         {
             if (ccyPicker == null)
             {
-                ccyPicker = new CcyPickerPopup(getTabActivity2());
+                ccyPicker = new CcyPickerPopup(getTabActivity());
                 ccyPicker.setMultiSelect(true);
             }
             ccyPicker.setOnCcyPickListener(new CcyPickerPopup.OnCcyPickListener()
@@ -270,7 +270,7 @@ implements View.OnClickListener
                     if (ccy != null)
                     {
                         selectedCcy = ccy;
-                        ImageDownloader downloader = getTabActivity2().getCiticApplication().getAppSettings();
+                        ImageDownloader downloader = getTabActivity().getCiticApplication().getAppSettings();
                         bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     }
 
@@ -280,7 +280,7 @@ implements View.OnClickListener
                 }
             });
             ccyPicker.setTitle(R.string.rate_info_area_text);
-            ccyPicker.showAtLocation(getTabActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            ccyPicker.showAtLocation(getTabActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             popupShowing = true;
         }
     }
@@ -309,12 +309,12 @@ implements View.OnClickListener
                 {
                     if (areaPicker == null)
                     {
-                        areaPicker = new StringPickerPopup(getTabActivity2());
+                        areaPicker = new StringPickerPopup(getTabActivity());
                         areaPicker.selectItem(1);
                     }
                     if (ccyPicker == null)
                     {
-                        ccyPicker = new CcyPickerPopup(getTabActivity2());
+                        ccyPicker = new CcyPickerPopup(getTabActivity());
                         ccyPicker.setMultiSelect(true);
                     }
 
@@ -322,7 +322,7 @@ implements View.OnClickListener
                     // fetchRate set selectedCcy to that same first entry, so both show the same
                     // currency.
                     bannerValue.setText(ccyList.get(0) == null ? "" : ccyList.get(0).getName());
-                    ImageDownloader downloader = getTabActivity2().getCiticApplication().getAppSettings();
+                    ImageDownloader downloader = getTabActivity().getCiticApplication().getAppSettings();
                     bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     ccyPicker.setCcyList(ccyList);
 

@@ -46,7 +46,7 @@ public class RateInfoPage extends BaseTabFragment
         interestRateBtn = null;
         fxRateBtn = null;
         // Makes sure the tab bar stays visible when this page is left.
-        getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
+        getTabActivity().getHeaderView().setVisibility(View.VISIBLE);
         super.onDestroyView();
     }
 
@@ -95,7 +95,7 @@ public class RateInfoPage extends BaseTabFragment
             else if (v.getId() == R.id.PageRateInfo_fxRateBT)
             {
                 switchTab("TAB_ID_FX_RATE");
-                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getTabActivity2().getLanguageTag(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Rate/Fx Rate" + getTabActivity().getLanguageTag(), null, null);
             }
         }
     };
@@ -139,13 +139,13 @@ public class RateInfoPage extends BaseTabFragment
         {
             interestRateBtn.setSelected(true);
             fxRateBtn.setSelected(false);
-            getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
+            getTabActivity().getHeaderView().setVisibility(View.VISIBLE);
         }
         else if ("TAB_ID_FX_RATE".equals(id))
         {
             interestRateBtn.setSelected(false);
             fxRateBtn.setSelected(true);
-            getTabActivity2().getHeaderView().setVisibility(View.VISIBLE);
+            getTabActivity().getHeaderView().setVisibility(View.VISIBLE);
         }
 
         ft.commit();

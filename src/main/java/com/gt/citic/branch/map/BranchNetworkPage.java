@@ -310,9 +310,9 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
     private void loadDistricts()
     {
         // There is no load without the hosting activity; loadTask then stays null.
-        if(getTabActivity2() != null)
+        if(getTabActivity() != null)
         {
-            loadTask = new CommonAsyncTask<Void, Void, Void>(getTabActivity2(), true)
+            loadTask = new CommonAsyncTask<Void, Void, Void>(getTabActivity(), true)
             {
                 @Override
                 protected void onResult(Void result)
@@ -619,7 +619,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             filterListScrollView.setVisibility(View.GONE);
             nearListScrollView.setVisibility(View.VISIBLE);
 
-            AnalyticsManager.getInstance().trackEvent("Branch Network/location services" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/location services" + getTabActivity().getLanguageTag(),null,null);
         }
         else
         {
@@ -837,7 +837,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             ((BranchFragment) getParentFragment()).showDetail(fragment);
 
             if(selectedDistrict != null)
-                AnalyticsManager.getInstance().trackEvent("Branch Network","Branch name:"+selectedDistrict.getEnglishName()+getTabActivity2().getLanguageTag(),null);
+                AnalyticsManager.getInstance().trackEvent("Branch Network","Branch name:"+selectedDistrict.getEnglishName()+getTabActivity().getLanguageTag(),null);
             
         }
         else if(v.getId() == hkLayout.getId())
@@ -854,7 +854,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterHKLayout);
             }
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/HK" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/HK" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == kwLayout.getId())
         {
@@ -869,7 +869,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterKWLayout);
             }
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/KL" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/KL" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == ntLayout.getId())
         {
@@ -884,7 +884,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
                 expandLayout(filterNTLayout);
             }	
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/NT" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/NT" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == atmButton.getId())
         {
@@ -896,7 +896,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - ATM" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - ATM" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == centreButton.getId())
         {
@@ -905,7 +905,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - Centre" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - Centre" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == safeBoxButton.getId())
         {
@@ -914,7 +914,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             // because we have selected filters, we need to clear near me
             disableNearby();
             
-            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - safe deposit box" + getTabActivity2().getLanguageTag(),null,null);
+            AnalyticsManager.getInstance().trackEvent("Branch Network/banking services - safe deposit box" + getTabActivity().getLanguageTag(),null,null);
         }
         else if(v.getId() == nearByButton.getId())
         {
@@ -936,7 +936,7 @@ public class BranchNetworkPage extends BaseTabFragment implements View.OnClickLi
             else
             {
                 // open Dialog
-                DialogUtils.createDialog(getTabActivity2(), null, getString(R.string.branch_network_turn_on_location_label), getString(R.string.common_ok), null).show();
+                DialogUtils.createDialog(getTabActivity(), null, getString(R.string.branch_network_turn_on_location_label), getString(R.string.common_ok), null).show();
             }
         }
     }

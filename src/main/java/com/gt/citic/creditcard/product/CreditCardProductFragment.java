@@ -63,7 +63,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		initTimeoutHandler();	
 		
 		//Track page
-		AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+this.getTabActivity2().getLanguageTag());
+		AnalyticsManager.getInstance().trackView("Credit Card Product/Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+this.getTabActivity().getLanguageTag());
 	}
 
 	// 设置标题并刷新页面
@@ -175,7 +175,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 		
 		// The check is on the name, but the English name is what gets tracked.
 		if (product!= null && product.getName()!= null) {
-    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Apply.Enquiry","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getLanguageTag(), null);
+    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Apply.Enquiry","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity().getLanguageTag(), null);
     	}
 	}
 
@@ -183,7 +183,7 @@ public class CreditCardProductFragment extends PromotionDetailPage {
 	protected void onPromotionRequested() {
 		
 		if (product!= null && product.getName()!= null) {
-    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Promotion button","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity2().getLanguageTag(), null);
+    		AnalyticsManager.getInstance().trackEvent("Credit Card Product/Promotion button","Credit Card Product name:"+ScreenUtils.toTrackingName(product.getEnglishName())+getTabActivity().getLanguageTag(), null);
     	}
 	}
 

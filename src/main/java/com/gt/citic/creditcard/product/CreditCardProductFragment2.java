@@ -156,14 +156,14 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
 
                         record.setArguments(data);
 
-                        getTabActivity2().getContentFragment().replaceCurrentPage(record);
+                        getTabActivity().getContentFragment().replaceCurrentPage(record);
                     }
                 };
                 promotionLoadTask.execute();
 
                 // ################################
                 // ########## Analytics ###########
-                AnalyticsManager.getInstance().trackEvent("Credit Card/Promotion banner" + getTabActivity2().getLanguageTag(), null, null);
+                AnalyticsManager.getInstance().trackEvent("Credit Card/Promotion banner" + getTabActivity().getLanguageTag(), null, null);
             }
         });
     }
@@ -309,7 +309,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
 
                     record.setArguments(data);
 
-                    getTabActivity2().getContentFragment().replaceCurrentPage(record);
+                    getTabActivity().getContentFragment().replaceCurrentPage(record);
                 }
             };
             detailLoadTask.execute();
@@ -321,7 +321,7 @@ public class CreditCardProductFragment2 extends BaseTabFragment {
         listView = null;
 
         // The list and banner loads are cancelled. The detail task may still finish and call
-        // getTabActivity2() after this point.
+        // getTabActivity() after this point.
         if (productLoadTask != null) {
             productLoadTask.cancel(true);
             productLoadTask = null;

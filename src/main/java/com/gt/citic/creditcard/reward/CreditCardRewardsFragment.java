@@ -70,7 +70,7 @@ public class CreditCardRewardsFragment extends BaseTabFragment {
 
         rewardListView.setAdapter(rewardAdapter);
 
-        AnalyticsManager.getInstance().trackView("Credit Card Reward Programs" + getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Credit Card Reward Programs" + getTabActivity().getLanguageTag());
 
         // #return
         return contentView;

@@ -63,7 +63,7 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
 
         // service is dereferenced here without the null check used in initTimeoutHandler, so a
         // page record without "KEY_SERVICE" throws at this line.
-        AnalyticsManager.getInstance().trackView("Credit Card Service/Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getTabActivity2().getLanguageTag());
+        AnalyticsManager.getInstance().trackView("Credit Card Service/Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getTabActivity().getLanguageTag());
     }
 
     /**
@@ -210,7 +210,7 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
     protected void onApplyPanelToggled() {
         // Tracks only when a name exists, yet sends the English name, which may itself be null.
         if (service != null && service.getName() != null) {
-            AnalyticsManager.getInstance().trackEvent("Credit Card Service/Apply.Enquiry", "Credit Card Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
+            AnalyticsManager.getInstance().trackEvent("Credit Card Service/Apply.Enquiry", "Credit Card Service name:" + ScreenUtils.toTrackingName(service.getEnglishName()) + getTabActivity().getLanguageTag(), null);
         }
     }
 

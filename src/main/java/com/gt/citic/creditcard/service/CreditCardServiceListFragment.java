@@ -142,7 +142,7 @@ public class CreditCardServiceListFragment extends BaseTabFragment {
                     pageRecord.setAnimationStyle(R.anim.right_in);
                     pageRecord.setDefaultTransition(R.anim.left_out);
 
-                    getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+                    getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
                 }
             };
             detailTask.execute();

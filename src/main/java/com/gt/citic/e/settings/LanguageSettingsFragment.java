@@ -91,7 +91,7 @@ public class LanguageSettingsFragment extends BaseTabFragment implements View.On
             WatchListManager.getInstance().setLanguage(AppConfig.Language.currentLanguage);
             // The watch list is given the new language before the application applies it, and
             // onStateChanged runs last so the reloaded pages see both.
-            getTabActivity2().getCiticApplication().updateLanguage(getActivity());
+            getTabActivity().getCiticApplication().updateLanguage(getActivity());
             onStateChanged(navState, AppConfig.Language.currentLanguage);
         }
     }
@@ -102,6 +102,6 @@ public class LanguageSettingsFragment extends BaseTabFragment implements View.On
         // run before reloadPages.
         navState = AppConfig.Language.currentLanguage;
         super.resetTitle();
-        getTabActivity2().getContentFragment().reloadPages();
+        getTabActivity().getContentFragment().reloadPages();
     }
 }

@@ -71,7 +71,7 @@ public class StockIndexFragment extends BaseTabFragment {
 		scrollContent = (LinearLayout) view.findViewById(R.id.stock_index_scrollView);
 		this.container = (ScrollView) view.findViewById(R.id.stock_index_container);
 
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+		if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 			quoteButton.setText(R.string.btn_stock_get_quote);
 			searchButton.setVisibility(View.VISIBLE);
 		} else {
@@ -92,7 +92,7 @@ public class StockIndexFragment extends BaseTabFragment {
 				pageRecord.setDefaultTransition(R.anim.left_out);
 
 				pageRecord.setFragmentClass(StockSearchFragment.class);
-				((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+				((StockInfoFragment) getParentFragment()).getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 			}
 		});
 
@@ -124,20 +124,20 @@ public class StockIndexFragment extends BaseTabFragment {
 				loadIndexData();
 				// Reschedules itself every 900000 ms (15 × 60 × 1000 = 15 minutes) for as long as
 				// the page manager keeps running this task.
-				getTabActivity2().getContentFragment().postDelayedTask(this, 900000L);
+				getTabActivity().getContentFragment().postDelayedTask(this, 900000L);
 			}
 		};
 		return view;
 	}
 
 	private void runTask(Runnable task) {
-		getTabActivity2().getContentFragment().scheduleTask(task);
+		getTabActivity().getContentFragment().scheduleTask(task);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+		if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 			// Outside HK, automatic refresh only runs when AppConfig.debug is false, matching the
 			// hidden refresh button in debug mode.
 			runTask(refreshTask);
@@ -213,7 +213,7 @@ public class StockIndexFragment extends BaseTabFragment {
 					// list is hidden and length forced to 0, so only the bare label is shown.
 					if (updateInfo == null || "".equals(updateInfo) || "01/01/1990 00:00".equals(updateInfo)) {
 						
-						AlertDialog.Builder builder = new AlertDialog.Builder(getTabActivity2());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getTabActivity());
 						builder.setMessage(getString(R.string.stock_error)+ getString(R.string.stock_error_time));
 						builder.setPositiveButton(getString(R.string.common_ok), null);
 
@@ -286,7 +286,7 @@ public class StockIndexFragment extends BaseTabFragment {
 			ArrayList<String> data = new ArrayList<String>();
 
 			if (position == 0) {
-				if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+				if (getTabActivity().getCiticApplication().isUpdateEnabled())
 					data.add(getString(R.string.stock_cell_hk_indices));
 				else
 					data.add(getString(R.string.stock_cell_sh_indices));
@@ -350,7 +350,7 @@ public class StockIndexFragment extends BaseTabFragment {
 		pageRecord.setDefaultTransition(R.anim.left_out);
 
 		pageRecord.setFragmentClass(StockQuoteDetailFragment.class);
-		((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+		((StockInfoFragment) getParentFragment()).getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 	}
 
 	private void loadQuote(final String stockCode) {

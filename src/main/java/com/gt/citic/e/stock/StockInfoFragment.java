@@ -40,7 +40,7 @@ public class StockInfoFragment extends BaseTabFragment {
 				showTab("TAB_ID_INDEX");
 			else if (v.getId() == R.id.page_stock_watch_list) {
 
-				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+				if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 					// An HK watch list is empty when its stored string is ""; for other markets
 					// both the SH and SZ lists must be empty to block the tab.
 					if (WatchListManager.getInstance().getWatchList().equals("")) {
@@ -56,7 +56,7 @@ public class StockInfoFragment extends BaseTabFragment {
 				}
 
 				showTab("TAB_ID_WATCH_LIST");
-				AnalyticsManager.getInstance().trackEvent("Stock info/Watch List" + getTabActivity2().getLanguageTag(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Stock info/Watch List" + getTabActivity().getLanguageTag(), null, null);
 
 			} else if (v.getId() == R.id.page_stock_top_20)
 				showTab("TAB_ID_TOP_20");
@@ -91,7 +91,7 @@ public class StockInfoFragment extends BaseTabFragment {
 	public void onDestroy() {
 		// Moving away from this page always resets the market to HK before the base behaviour
 		// runs.
-		getTabActivity2().getCiticApplication().setUpdateEnabled(true);
+		getTabActivity().getCiticApplication().setUpdateEnabled(true);
 		super.onDestroy();
 	}
 
@@ -109,7 +109,7 @@ public class StockInfoFragment extends BaseTabFragment {
 		// The chosen entry is matched by its display text against the HK title string; any other
 		// text selects the non-HK market.
 		if (market.equals(getString(R.string.stock_hk_title))) {
-			getTabActivity2().getCiticApplication().setUpdateEnabled(true);
+			getTabActivity().getCiticApplication().setUpdateEnabled(true);
 			showTab(currentTab);
 
 			watchListTab.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class StockInfoFragment extends BaseTabFragment {
 
 		} else {
 			titleId = R.string.stock_sh_title;
-			getTabActivity2().getCiticApplication().setUpdateEnabled(false);
+			getTabActivity().getCiticApplication().setUpdateEnabled(false);
 
 			// In debug mode the non-HK market shows only the index tab and hides the other three.
 			if (AppConfig.debug) {
@@ -141,8 +141,8 @@ public class StockInfoFragment extends BaseTabFragment {
 	@Override
 	public void setTitle(String tabKey) {
 		if (tabKey.equals("TAB_ID_INDEX")) {
-			Log.i("", "  getTabActivity().getCiticApplication().isHK()   >>>  " + getTabActivity2().getCiticApplication().isUpdateEnabled());
-			if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+			Log.i("", "  getTabActivity().getCiticApplication().isHK()   >>>  " + getTabActivity().getCiticApplication().isUpdateEnabled());
+			if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 				super.setTitleRes(R.string.stock_hk_title);
 			} else {
 				super.setTitleRes(R.string.stock_sh_title);
@@ -199,7 +199,7 @@ public class StockInfoFragment extends BaseTabFragment {
 			}
 		});
 
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+		if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 			watchListTab.setVisibility(View.VISIBLE);
 			top20Tab.setVisibility(View.VISIBLE);
 			newsTab.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class StockInfoFragment extends BaseTabFragment {
 		
 		// The picker's preselected row follows the market: 0 for HK, 1 otherwise, so stockinfoList
 		// is expected in that order.
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+		if (getTabActivity().getCiticApplication().isUpdateEnabled())
 			tabIndex = 0;
 		else
 			tabIndex = 1;

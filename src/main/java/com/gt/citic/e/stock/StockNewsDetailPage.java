@@ -173,7 +173,7 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 				// Stock-specific news ignores newsType. The feed code depends on the language
 				// string: "MAN" for "[EN]", "FIN" for anything else.
 				if (fromStock) {
-					if ("[EN]".equals(getTabActivity2().getLanguageTag())) {
+					if ("[EN]".equals(getTabActivity().getLanguageTag())) {
 						newsList = ApiManager.getInstance().getNews(null, count, stockSymbol, "MAN");
 					}else{
 						newsList = ApiManager.getInstance().getNews(null, count, stockSymbol, "FIN");
@@ -266,7 +266,7 @@ public class StockNewsDetailPage extends BaseTabFragment implements View.OnClick
 		// The all-category title depends on the default-market setting. Categories not listed here
 		// give an empty title.
 		if (newsType == NewsCategory.AllCategory) {
-			stockTitle = (getTabActivity2().getCiticApplication().isUpdateEnabled() ? getString(R.string.stock_cell_param_all_category) : getString(R.string.stock_cell_param_all_category_sh));
+			stockTitle = (getTabActivity().getCiticApplication().isUpdateEnabled() ? getString(R.string.stock_cell_param_all_category) : getString(R.string.stock_cell_param_all_category_sh));
 		} else if (newsType == NewsCategory.LatestNews) {
 			stockTitle = getString(R.string.stock_cell_param_latest_news);
 		} else if (newsType == NewsCategory.AnalystsViews) {

@@ -53,7 +53,7 @@ public class StockNewsListPage extends BaseTabFragment {
 	}
 
 	private void loadTypeNames() {
-		Log.i("NewsList", "getTabActivity().getLanguage()" + getTabActivity2().getLanguageTag());
+		Log.i("NewsList", "getTabActivity().getLanguage()" + getTabActivity().getLanguageTag());
 		// The number and order of names here must match the position mapping in openNewsType, or a
 		// row opens the wrong category.
 		if (!Language.English.equals(Language.currentLanguage)) {
@@ -71,7 +71,7 @@ public class StockNewsListPage extends BaseTabFragment {
 		} else {
 			// In English the default market shows six rows, without the last entry; any other
 			// market shows seven.
-			if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+			if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 				typeNames = new String[6];
 				typeNames[0] = getResources().getString(R.string.stock_cell_param_all_category_sh);
 				typeNames[1] = getResources().getString(R.string.infocast_newstype_man);
@@ -142,7 +142,7 @@ public class StockNewsListPage extends BaseTabFragment {
 			if (position == 0) {
 				// Position 0 picks its category from the default-market setting, the same way the
 				// title in StockNewsDetailPage is chosen.
-				newsType = getTabActivity2().getCiticApplication().isUpdateEnabled()? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
+				newsType = getTabActivity().getCiticApplication().isUpdateEnabled()? NewsCategory.ALL_INFOCAST_EN : NewsCategory.ALL_INFOCAST_EN_SH;
 				from = "all category";
 			} else if (position == 1) {
 				newsType = NewsCategory.MAN_INFOCAST;
@@ -196,7 +196,7 @@ public class StockNewsListPage extends BaseTabFragment {
 
 		// The event label is the "from" text joined directly to the language string. Several
 		// positions share one label, so the event alone does not tell those categories apart.
-		AnalyticsManager.getInstance().trackEvent("Stock info/News", from + getTabActivity2().getLanguageTag(), null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/News", from + getTabActivity().getLanguageTag(), null);
 
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		// Only the category is passed. The detail page then builds its title from the category and
@@ -206,7 +206,7 @@ public class StockNewsListPage extends BaseTabFragment {
 		PageRecord pr = new PageRecord();
 		pr.setFragmentClass(StockNewsDetailPage.class);
 		pr.setArguments(params);
-		getTabActivity2().getContentFragment().replaceCurrentPage(pr);
+		getTabActivity().getContentFragment().replaceCurrentPage(pr);
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// The sensor allows the landscape chart view while this page is shown; f() locks portrait
 		// again.
-		getTabActivity2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		getTabActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
 		// 重启时重新加载
 		if (stockCode != null) {
@@ -194,7 +194,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// HK mode and the other mode differ in quote button text and in whether search and news
 		// are offered. INVISIBLE keeps their layout space.
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+		if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 			quoteButton.setText(R.string.btn_stock_get_quote);
 			newsButton.setVisibility(View.VISIBLE);
 			searchButton.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				// from the shown quote's symbol.
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
 					String url = ApiManager.getInstance().getStockTradeUrl(quote.getSymbol(), AppConfig.TradeSide.BUY);
-					getTabActivity2().getContentFragment().openUrl(url);
-					AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
+					getTabActivity().getContentFragment().openUrl(url);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Buy", "code:"+stockCode+getTabActivity().getLanguageTag(), null);
 				}
 			}
 		});
@@ -262,8 +262,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 				if (stockCode != null && quote != null && quote.getSymbol() != null) {
 					String url = ApiManager.getInstance().getStockTradeUrl(quote.getSymbol(), AppConfig.TradeSide.SELL);
-					getTabActivity2().getContentFragment().openUrl(url);
-					AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
+					getTabActivity().getContentFragment().openUrl(url);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Sell", "code:"+stockCode+getTabActivity().getLanguageTag(), null);
 				}
 			}
 		});
@@ -275,7 +275,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					model.setAnimationStyle(R.anim.right_in);
 					model.setDefaultTransition(R.anim.left_out);
 					model.setFragmentClass(StockSearchFragment.class);
-					getTabActivity2().getContentFragment().replaceCurrentPage(model);
+					getTabActivity().getContentFragment().replaceCurrentPage(model);
 				}
 			}
 		});
@@ -286,7 +286,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 				// HK mode and the other mode store the symbol through different watch-list calls.
 				if (quote != null && quote.getSymbol() != null) {
-					if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+					if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 						WatchListManager.getInstance().addWatchCode(quote.getSymbol(),getActivity());
 					} else {
 						WatchListManager.getInstance().addStock(quote.getSymbol(),getActivity());
@@ -310,7 +310,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					// English picks an HK or non-HK news category. Both Chinese variants share one
 					// category.
 					if ("eng".equals(getLanguage())) {
-						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+						if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 							args.put("NEW_TYPE",
 									AppConfig.NewsCategory.ALL_INFOCAST_EN);
 						} else {
@@ -329,8 +329,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					model.setAnimationStyle(R.anim.right_in);
 					model.setDefaultTransition(R.anim.left_out);
 					model.setFragmentClass(StockNewsDetailPage.class);
-					getTabActivity2().getContentFragment().replaceCurrentPage(model);
-					AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:"+stockCode+getTabActivity2().getLanguageTag(), null);
+					getTabActivity().getContentFragment().replaceCurrentPage(model);
+					AnalyticsManager.getInstance().trackEvent("Stock info/News", "code:"+stockCode+getTabActivity().getLanguageTag(), null);
 				}
 			}
 
@@ -364,7 +364,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.i("StockQuoteDetailFragment", "onConfigurationChanged>>>");
 		super.onConfigurationChanged(newConfig);
-		getTabActivity2().getCiticApplication().updateLanguage(getActivity());
+		getTabActivity().getCiticApplication().updateLanguage(getActivity());
 		// Tab labels are reset after the language is reapplied, so they follow the new
 		// configuration.
 		onStateChanged(navState, AppConfig.Language.currentLanguage);
@@ -373,7 +373,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 		// Portrait drops the large chart bitmap from its view and restores both.
 		if(isLandscape()){
 			this.setHeaderHidden(true);
-			getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.GONE);
+			getTabActivity().getContentFragment().getHeaderView().setVisibility(View.GONE);
 			landscapeView.setVisibility(View.VISIBLE);
 			portraitView.setVisibility(View.INVISIBLE);
 			updateChartTabs();
@@ -383,7 +383,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				chartImage.setImageBitmap(null);
 			}
 
-			getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
+			getTabActivity().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
 			landscapeView.setVisibility(View.INVISIBLE);
 			portraitView.setVisibility(View.VISIBLE);
 		}
@@ -397,8 +397,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 	public void onDestroyView() {
 		// Portrait is locked and the portfolio panel restored before leaving, since landscape may
 		// have hidden it.
-		getTabActivity2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		getTabActivity2().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
+		getTabActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getTabActivity().getContentFragment().getHeaderView().setVisibility(View.VISIBLE);
 		super.onDestroyView();
 	}
 
@@ -432,8 +432,8 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 				+ ")";
 
 		stockNameText.setText(desp);
-		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock code","code:"+stockCode+getTabActivity2().getLanguageTag() , null);
-		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock name","name:"+englishDesp+getTabActivity2().getLanguageTag() , null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock code","code:"+stockCode+getTabActivity().getLanguageTag() , null);
+		AnalyticsManager.getInstance().trackEvent("Stock info/Get Quote:stock name","name:"+englishDesp+getTabActivity().getLanguageTag() , null);
 		String last = quote.getCurrency() + " " + quote.getLast();
 		hkdText.setText(last);
 		askText.setText(quote.getAsk());
@@ -493,7 +493,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 
 		// In HK mode the limit-up and limit-down rows are always hidden. Type "S" shows P/E, yield
 		// and market cap; every other type shows the others block instead.
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+		if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 			// limit up, limit down
 			limitUpLayout.setVisibility(View.GONE);
 			limitDownLayout.setVisibility(View.GONE);

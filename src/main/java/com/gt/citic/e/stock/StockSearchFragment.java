@@ -181,7 +181,7 @@ public class StockSearchFragment extends BaseTabFragment
 					args.put("QUOTE_STOCK_CODE", searchResults.get(i - 1).getSymbol());
 					record.setArguments(args);
 					record.setFragmentClass(StockQuoteDetailFragment.class);
-					getTabActivity2().getContentFragment().replaceCurrentPage(record);
+					getTabActivity().getContentFragment().replaceCurrentPage(record);
 				}
 			}
 		});
@@ -220,7 +220,7 @@ public class StockSearchFragment extends BaseTabFragment
 				// A null response or a result of "0" shows the no-result alert and keeps the
 				// previous list on screen.
 				if (aVoid == null || aVoid.getResult().equals("0")) {
-					DialogUtils.createDialog(getTabActivity2(), null, getString(R.string.no_result_found_label), getString(R.string.common_ok), null).show();
+					DialogUtils.createDialog(getTabActivity(), null, getString(R.string.no_result_found_label), getString(R.string.common_ok), null).show();
 				}
 				else {
 					// The list is replaced with the response's own list rather than copied, and

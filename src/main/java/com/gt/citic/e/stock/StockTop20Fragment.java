@@ -103,7 +103,7 @@ public class StockTop20Fragment extends BaseTabFragment
 		sortNames.add(getString(R.string.stock_cell_param_gainers_2));
 		sortNames.add(getString(R.string.stock_cell_param_losers_2));
 
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+		if (getTabActivity().getCiticApplication().isUpdateEnabled())
 		{
 		}
 
@@ -121,9 +121,9 @@ public class StockTop20Fragment extends BaseTabFragment
 					record.setAnimationStyle(R.anim.right_in);
 					record.setDefaultTransition(R.anim.left_out);
 					record.setFragmentClass(StockQuoteDetailFragment.class);
-					((StockInfoFragment) getParentFragment()).getTabActivity2().getContentFragment().replaceCurrentPage(record);
+					((StockInfoFragment) getParentFragment()).getTabActivity().getContentFragment().replaceCurrentPage(record);
 
-					AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getTabActivity2().getLanguageTag(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Stock info/Quote" + getTabActivity().getLanguageTag(), null, null);
 				}
 
 			}
@@ -135,7 +135,7 @@ public class StockTop20Fragment extends BaseTabFragment
 
 		// Outside the Hong Kong market the warrant and CBBC tabs are hidden and get no listeners,
 		// so stockType stays Stock.
-		if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+		if (getTabActivity().getCiticApplication().isUpdateEnabled())
 		{
 			// Button listener
 			stockTab.setOnClickListener(new View.OnClickListener()
@@ -250,7 +250,7 @@ public class StockTop20Fragment extends BaseTabFragment
 	{
 		if (sortPopup == null)
 		{
-			sortPopup = new StringPickerPopup(getTabActivity2());
+			sortPopup = new StringPickerPopup(getTabActivity());
 		}
 
 		sortPopup.setOnPickListener(new StringPickerPopup.OnStringPickListener()
@@ -278,7 +278,7 @@ public class StockTop20Fragment extends BaseTabFragment
 			}
 		});
 
-		sortPopup.showAtLocation(getTabActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		sortPopup.showAtLocation(getTabActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		sortPopup.setItems(sortNames);
 		sortPopupShowing = true;
 	}
@@ -331,7 +331,7 @@ public class StockTop20Fragment extends BaseTabFragment
 
 		// If sortType has no case here, param is null and the concatenation sends the text "null"
 		// followed by the suffix.
-		AnalyticsManager.getInstance().trackEvent(page, param + getTabActivity2().getLanguageTag(), null);
+		AnalyticsManager.getInstance().trackEvent(page, param + getTabActivity().getLanguageTag(), null);
 	}
 
 	private void loadData()
@@ -344,7 +344,7 @@ public class StockTop20Fragment extends BaseTabFragment
 			@Override
 			protected Void runInBackground(Void aVoid) throws ApiException2
 			{
-				if (getTabActivity2().getCiticApplication().isUpdateEnabled())
+				if (getTabActivity().getCiticApplication().isUpdateEnabled())
 				{
 					// In Hong Kong one request is made. Otherwise SS and SZ results are each given
 					// a leading header row and joined into one list. For example, 20 + 20 quotes
@@ -498,7 +498,7 @@ public class StockTop20Fragment extends BaseTabFragment
 			QuoteVO quote = quoteList.getDatas().get(position);
 
 			if (quote.getType() == -1) {
-				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+				if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 					titleList.add(getString(R.string.stock_cell_stock_name));
 					titleList.add(getString(R.string.stock_cell_nom));
 					titleList.add(sortNames.get(sortType.ordinal()));
@@ -537,7 +537,7 @@ public class StockTop20Fragment extends BaseTabFragment
 				String val = null;
 				switch (sortType) {
 					case Turnover: {
-						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+						if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 							val = quote.getTurnover();
 						} else {
 							// Outside Hong Kong numeric strings are formatted with units. If
@@ -554,7 +554,7 @@ public class StockTop20Fragment extends BaseTabFragment
 					}
 					break;
 					case Volume: {
-						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+						if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 							val = quote.getVolume();
 						} else {
 							try {

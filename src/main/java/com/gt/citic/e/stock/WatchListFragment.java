@@ -105,7 +105,7 @@ public class WatchListFragment extends BaseTabFragment {
 		pageRecord.setAnimationStyle(R.anim.right_in);
 		pageRecord.setDefaultTransition(R.anim.left_out);
 		pageRecord.setFragmentClass(StockQuoteDetailFragment.class);
-		getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+		getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 	}
 
 	private void confirmRemove(final String symbol) {
@@ -113,7 +113,7 @@ public class WatchListFragment extends BaseTabFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+						if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 							WatchListManager.getInstance().removeWatchCode(symbol);
 						} else {
 							WatchListManager.getInstance().removeStock(symbol);
@@ -139,7 +139,7 @@ public class WatchListFragment extends BaseTabFragment {
 
 			@Override
 			protected Void runInBackground(Void params) throws ApiException2 {
-				if (getTabActivity2().getCiticApplication().isUpdateEnabled()) {
+				if (getTabActivity().getCiticApplication().isUpdateEnabled()) {
 					loaded = ApiManager.getInstance().getQuotes(WatchListManager.getInstance().getWatchList(), "HK");
 				} else {
 					String shSymbols = WatchListManager.getInstance().getShWatchList();

@@ -356,7 +356,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
 
         // The picker is built once and reused; only the listener and title are set on every call.
         if (tenorDialog == null) {
-            tenorDialog = new CcyPickerPopup(getTabActivity2());
+            tenorDialog = new CcyPickerPopup(getTabActivity());
             tenorDialog.setMultiSelect(true);
 
             List<CcyVO> tenors = new ArrayList<>();
@@ -394,7 +394,7 @@ public class LoanCalculatorFragment extends BaseTabFragment {
 
             @Override
             public void run() {
-                tenorDialog.showAtLocation(getTabActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                tenorDialog.showAtLocation(getTabActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         }, 100L);
     }

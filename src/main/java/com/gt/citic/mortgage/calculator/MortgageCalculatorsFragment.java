@@ -152,7 +152,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         // Uses the tapped button's token, which shares the window
                                         // with the inputs.
                                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
+                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "Calculate"+getTabActivity().getLanguageTag(), null);
                                     }
                                 }
                             }
@@ -215,7 +215,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate"+getTabActivity2().getLanguageTag(), null);
+                                        AnalyticsManager.getInstance().trackEvent("Mortgage/Max.affordable loan amount calculator", "Calculate"+getTabActivity().getLanguageTag(), null);
 
                                     }
                                 }
@@ -229,7 +229,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
             }else if(v.getId() == R.id.maxPageMortgageCalculatorsClear_textview){
                 clearAffordableForm();
             }else if(v.getId()==R.id.monthlyLinkToWebview_textView){
-                AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "make appointment with mortgage specialist"+getTabActivity2().getLanguageTag(), null);
+                AnalyticsManager.getInstance().trackEvent("Mortgage/Monthly repayment amount calculator", "make appointment with mortgage specialist"+getTabActivity().getLanguageTag(), null);
                 openWebLink(AppConfig.ContentKey.MortgageMonthlyCalculatorLink.toString());
             }else if(v.getId()==R.id.maxLinkToWebview_textView){
                 openWebLink(AppConfig.ContentKey.MortgageAffordableCalculatorLink.toString());
@@ -468,7 +468,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
         SettingsVO settings = DbReader.getInstance().getSettings(type);
         String url = settings != null ? settings.getContent() : null;
 
-        GlobalTabContainerFragment activity =  getTabActivity2().getContentFragment();
+        GlobalTabContainerFragment activity =  getTabActivity().getContentFragment();
         activity.setLongCloseText();
         activity.setNeedCloseWarning(false);
         activity.openUrl(url);

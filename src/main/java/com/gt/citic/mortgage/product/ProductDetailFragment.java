@@ -62,7 +62,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         // If there is no page record, or it has no product, product stays null and the view is not
         // tracked.
         if (product != null) {
-            AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag());
+            AnalyticsManager.getInstance().trackView("Mortgage/Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity().getLanguageTag());
         }
     }
 
@@ -199,7 +199,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
         // Analytics events fire only when the product and its name are both present; otherwise the
         // toggle is not tracked.
         if (product != null && product.getName() != null) {
-            AnalyticsManager.getInstance().trackEvent("Mortgage/Apply.Enquiry", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
+            AnalyticsManager.getInstance().trackEvent("Mortgage/Apply.Enquiry", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity().getLanguageTag(), null);
         }
     }
 
@@ -208,7 +208,7 @@ public class ProductDetailFragment extends PromotionDetailPage {
 
         if (product != null && product.getName() != null) {
 
-            AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion button", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity2().getLanguageTag(), null);
+            AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion button", "Mortgage name:" + ScreenUtils.toTrackingName(product.getEnglishName()) + getTabActivity().getLanguageTag(), null);
         }
     }
 

@@ -95,7 +95,7 @@ public class ProductListFragment extends BaseTabFragment {
 						hashtable.put("KEY_TERM_MAP", promotionTerms);
 						hashtable.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(hashtable);
-						getTabActivity2().getContentFragment().replaceCurrentPage(record);
+						getTabActivity().getContentFragment().replaceCurrentPage(record);
 					}
 
 					@Override
@@ -106,7 +106,7 @@ public class ProductListFragment extends BaseTabFragment {
 				};
 				bannerTask.execute();
 				
-				AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion banner"+getTabActivity2().getLanguageTag(), null, null);
+				AnalyticsManager.getInstance().trackEvent("Mortgage/Promotion banner"+getTabActivity().getLanguageTag(), null, null);
 			}
 		});
 
@@ -235,7 +235,7 @@ public class ProductListFragment extends BaseTabFragment {
 					hashtable.put("KEY_TERM_MAP", termMap);
 					hashtable.put("KEY_APPLY_MAP", applyMap);
 					record.setArguments(hashtable);
-					getTabActivity2().getContentFragment().replaceCurrentPage(record);
+					getTabActivity().getContentFragment().replaceCurrentPage(record);
 				}
 			};
 			detailTask.execute();

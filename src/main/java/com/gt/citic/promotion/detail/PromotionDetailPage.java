@@ -159,7 +159,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             public void onClick(View view) {
                 final PageRecord pageRecord = new PageRecord();
                 pageRecord.setFragmentClass(LoanCalculatorFragment.class);
-                getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+                getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
             }
         });
         // Init
@@ -189,7 +189,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                 // The image for a page is fetched when that page is selected, using the URL stored
                 // in the view's tag. The page's text content is then rebuilt.
                 ItemImageView itemImageView = (ItemImageView) imageViews.get(currentPage);
-                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity2().getCiticApplication().getAppSettings());
+                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getAppSettings());
                 updatePage(currentPage); //  Update Page
             }
 
@@ -273,7 +273,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                             pageRecord.setArguments(param);
                             pageRecord.setAnimationStyle(R.anim.right_in);
                             pageRecord.setDefaultTransition(R.anim.left_out);
-                            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+                            getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
                         }
                     }
                 };
@@ -392,7 +392,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
     protected void addSubtitleWebView(String text) {
         LogUtil.info("setDescription", "newProgress ============== subtitle" + text);
         clearSubtitleWebView();
-        subtitleWebView = new WebView(getTabActivity2());
+        subtitleWebView = new WebView(getTabActivity());
         subtitleWebView.setWebViewClient(new BaseWebViewClient());
         subtitleWebView.setWebChromeClient(new WebChromeClient());
         subtitleWebView.getSettings().setBuiltInZoomControls(false);
@@ -433,7 +433,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             }
         }, 60 * 1000);
 
-        describeWebView = new WebView(getTabActivity2());
+        describeWebView = new WebView(getTabActivity());
         describeWebView.getSettings().setBuiltInZoomControls(false);
         describeWebView.getSettings().setJavaScriptEnabled(true);
         describeWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -570,7 +570,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         // this runs. An empty list skips the loading, but the adapter is still refreshed.
         if (imageViews.size() > 0) {
             ItemImageView itemImageView = (ItemImageView) imageViews.get(currentIndex);
-            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity2().getCiticApplication().getAppSettings());
+            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getAppSettings());
         }
         pagerAdapter.notifyDataSetChanged();
 
@@ -638,20 +638,20 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             pageRecord.setFragmentClass(BranchFragment.class);
             pageRecord.setAnimationStyle(R.anim.right_in);
             pageRecord.setDefaultTransition(R.anim.left_out);
-            getTabActivity2().getContentFragment().replaceCurrentPage(pageRecord);
+            getTabActivity().getContentFragment().replaceCurrentPage(pageRecord);
 
         } else if ("Online application".equals(applyInfo.getType())) {
 
 
            String url = applyInfo != null ? applyInfo.getTitle() : null;
-            getTabActivity2().getContentFragment().openUrl(url);
+            getTabActivity().getContentFragment().openUrl(url);
         } else if ("Make an appointment".equals(applyInfo.getType())) {
             // Make an appointment url
             String url = applyInfo != null ? applyInfo.getTitle() : null;
-            getTabActivity2().getContentFragment().setLongCloseText();
-            getTabActivity2().getContentFragment().setNeedCloseWarning(false);
+            getTabActivity().getContentFragment().setLongCloseText();
+            getTabActivity().getContentFragment().setNeedCloseWarning(false);
 
-            getTabActivity2().getContentFragment().openUrl(url);
+            getTabActivity().getContentFragment().openUrl(url);
         } else if ("SMS".equals(applyInfo.getType())) {
             Uri smsToUri = Uri.parse("smsto:" + applyInfo.getTitle());
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -749,7 +749,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
 
     protected void updateContent(int pageIndex) {
         String imageUrl = getImageUrl(pageIndex);
-        setDescription(ScreenUtils.buildImageUrl(getTabActivity2(), imageUrl));
+        setDescription(ScreenUtils.buildImageUrl(getTabActivity(), imageUrl));
 
         String remark = getRemarkText(pageIndex);
         if (remark != null && !"".equals(remark)) {

@@ -126,8 +126,8 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 						args.put("KEY_TERM_MAP", promotionTerms);
 						args.put("KEY_APPLY_MAP", promotionApplies);
 						record.setArguments(args);
-						getTabActivity2().getContentFragment().replaceCurrentPage(record);
-						AnalyticsManager.getInstance().trackEvent("Pre-order/Promotion banner"+ getTabActivity2().getLanguageTag(), null, null);
+						getTabActivity().getContentFragment().replaceCurrentPage(record);
+						AnalyticsManager.getInstance().trackEvent("Pre-order/Promotion banner"+ getTabActivity().getLanguageTag(), null, null);
 
 					}
 
@@ -176,23 +176,23 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 				// and enter an amount again after switching type.
 				if (selectedCurrency == null || amount == null || "".equals(amount)){
 					
-					DialogUtils.showAlert(getTabActivity2(), 0, R.string.tips_pre_order_form_complete, R.string.common_ok, null);
+					DialogUtils.showAlert(getTabActivity(), 0, R.string.tips_pre_order_form_complete, R.string.common_ok, null);
 					
 					return;
 				}
 				if (orderType.equals("notesOrder")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Note Orders/Service Subscription" + getTabActivity().getLanguageTag(), null, null);
 				} else if (orderType.equals("giftCheque")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Gift Cheque/Service Subscription" + getTabActivity().getLanguageTag(), null, null);
 				} else if (orderType.equals("cashiesOrder")) {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Cashier's Order/Service Subscription" + getTabActivity().getLanguageTag(), null, null);
 				} else {
-					AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getTabActivity2().getLanguageTag(), null, null);
+					AnalyticsManager.getInstance().trackEvent("Pre-order/Demand Draft/Service Subscription" + getTabActivity().getLanguageTag(), null, null);
 				}
 				String url = ApiManager.getInstance().getPreOrderSubmitUrl(
 						orderTypeValue, selectedCurrency.getCcyCode(), amount);
 
-				getTabActivity2().getContentFragment().openUrl(url);
+				getTabActivity().getContentFragment().openUrl(url);
 			}
 		});
 		amountView.setOnClickListener(new OnClickListener() {
@@ -207,7 +207,7 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 			@Override
 			public void onClick(View v) {
 				if (currencyPicker == null)
-					currencyPicker = new CcyPickerPopup(getTabActivity2());
+					currencyPicker = new CcyPickerPopup(getTabActivity());
 				currencyPicker.setOnCcyPickListener(new OnCcyPickListener() {
 
 					@Override
@@ -219,7 +219,7 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 					}
 				});
 				currencyPicker.setTitle(R.string.pre_order_service_currency);
-				currencyPicker.showAtLocation(getTabActivity2().getWindow()
+				currencyPicker.showAtLocation(getTabActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 				Log.i("preOrderVO", "preOrderVO ========== " + preOrder);
 				// With no pre-order row for this type, currencies keeps the list from the last
@@ -240,22 +240,22 @@ public class PreOrderServiceFragment extends BaseTabFragment implements
 			orderTypeValue = ChequeType.NotesOrder;
 			setSelectedOnly(notesOrderView, giftChequeView, cashierOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getTabActivity2().getLanguageTag());
+			AnalyticsManager.getInstance().trackView("Pre-order/Note Orders" + getTabActivity().getLanguageTag());
 		} else if (orderType.equals("giftCheque")) {
 			orderTypeValue = ChequeType.GiftCheque;
 			setSelectedOnly(giftChequeView, notesOrderView, cashierOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Gift Cheque" +getTabActivity2().getLanguageTag());
+			AnalyticsManager.getInstance().trackView("Pre-order/Gift Cheque" +getTabActivity().getLanguageTag());
 		} else if (orderType.equals("cashiesOrder")) {
 			orderTypeValue = ChequeType.CashiersOrder;
 			setSelectedOnly(cashierOrderView, giftChequeView, notesOrderView,
 					demandDraftView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order"+getTabActivity2().getLanguageTag());
+			AnalyticsManager.getInstance().trackView("Pre-order/Cashier's Order"+getTabActivity().getLanguageTag());
 		} else if (orderType.equals("demandDraft")) {
 			orderTypeValue = ChequeType.DemandDraft;
 			setSelectedOnly(demandDraftView, giftChequeView, cashierOrderView,
 					notesOrderView);
-			AnalyticsManager.getInstance().trackView("Pre-order/Demand Draft"+getTabActivity2().getLanguageTag());
+			AnalyticsManager.getInstance().trackView("Pre-order/Demand Draft"+getTabActivity().getLanguageTag());
 		}
 		// A currency popup left open from the old type is closed, since its list belongs to the
 		// old pre-order.

@@ -34,7 +34,7 @@ public class ItemFlippingView extends LinearLayout implements CarouselRotate.OnI
 	private final String tag = "ItemFlippingView";
 
 	public interface FlippingViewListener {
-		public void onSizeChanged2(int i, int i2, int top, int left);
+		public void onSizeChanged2(int w, int h, int top, int left);
 
 		public void onItemSelected(int pos);
 	}

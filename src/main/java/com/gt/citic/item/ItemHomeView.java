@@ -261,16 +261,16 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 		flippingView.setFlippingViewListener(new ItemFlippingView.FlippingViewListener() {
 
 			@Override
-			public void onSizeChanged2(int w, int h, int oldW, int oldH) {
+			public void onSizeChanged2(int w, int h, int top, int left) {
 				Rect mFlippingView = new Rect();
 				flippingView.getGlobalVisibleRect(mFlippingView);
-				Log.i(logTag, "mFlippingView>>" + mFlippingView + ",top>>" + oldW + ",left>>" + oldH);
+				Log.i(logTag, "mFlippingView>>" + mFlippingView + ",top>>" + top + ",left>>" + left);
 				int centerW = (mFlippingView.right - mFlippingView.left) / 2;
 				int centerH = (mFlippingView.bottom - mFlippingView.top) / 2;
 
-				// oldW is added to the login button's vertical centre, so the callback's width
-				// argument serves as a vertical offset here. The log line labels it as top.
-				loginButtonLayer.setAnchorPosition(centerW, centerH + oldW);
+				// The flipping view's top is added to the login button's vertical centre as a
+				// vertical offset.
+				loginButtonLayer.setAnchorPosition(centerW, centerH + top);
 				flippingView.setCenter(centerW, centerH);
 
 			}

@@ -196,18 +196,18 @@ public class PersonalLoanProductDetailFragment extends PromotionDetailPage {
 			if (introSubtitles != null) {
 				
 				for (PersonalLoanIntroductionSubtitleVO vo : introSubtitles) {
-					SubTitleInfo todo =  new SubTitleInfo();
-					todo.setTitle(vo.getName());
-					subTitleInfos.add(todo);
+					SubTitleInfo subTitleInfo =  new SubTitleInfo();
+					subTitleInfo.setTitle(vo.getName());
+					subTitleInfos.add(subTitleInfo);
 				} 
 			}
 		}else{
 			if (featureSubtitles != null) {
 				
 				for (PersonalLoanFeatureSubtitleVO vo : featureSubtitles) {
-					SubTitleInfo todo =  new SubTitleInfo();
-					todo.setTitle(vo.getName());
-					subTitleInfos.add(todo);
+					SubTitleInfo subTitleInfo =  new SubTitleInfo();
+					subTitleInfo.setTitle(vo.getName());
+					subTitleInfos.add(subTitleInfo);
 				} 
 			}
 		}

@@ -1,7 +1,6 @@
 package com.gt.citic.e.stock;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -721,7 +720,7 @@ public class StockQuoteDetailFragment extends BaseTabFragment implements
 					// the fixed dp size of the small chart.
 					newChart =ApiManager.getInstance().getChart(quote.getSymbol(),
 							chartPeriod,
-							ScreenUtils.getScreenWidth((Context) getActivity()),
+							ScreenUtils.getScreenWidth(getActivity()),
 							ScreenUtils.getScreenHeight(getActivity()),
 							3,
 							false);

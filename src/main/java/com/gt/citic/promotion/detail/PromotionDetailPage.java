@@ -1,6 +1,5 @@
 package com.gt.citic.promotion.detail;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -548,7 +547,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
             // The pager is the screen width minus 15dp, with a fixed width-to-height ratio of
             // 2.77:1. For example, a 1080px screen with 15dp equal to 45px gives a 1035 x 373
             // panel.
-            imagePanelWidth = (int) (ScreenUtils.getScreenWidth((Context) getActivity()) - ScreenUtils.dpToPx(getActivity(), 15));
+            imagePanelWidth = (int) (ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dpToPx(getActivity(), 15));
             imagePanelHeight = (int) (imagePanelWidth / 2.77);
             viewPager.setLayoutParams(new RelativeLayout.LayoutParams(imagePanelWidth, imagePanelHeight));
         }

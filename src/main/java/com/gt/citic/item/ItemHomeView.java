@@ -839,12 +839,10 @@ public class ItemHomeView extends LinearLayout implements OnClickListener {
 	public String getLanguage() {
 		// This returns the language code for the current app language, in the order English,
 		// Traditional Chinese, Simplified Chinese.
-		String language = AppConfig.chooseByLanguage("eng", "chi", "chn");
-		return language;
+		return AppConfig.chooseByLanguage("eng", "chi", "chn");
 	}
 
 	public String getMobileBankLanguage() {
-		String language = AppConfig.chooseByLanguage("en_US", "zh_TW", "zh_CN");
-		return language;
+		return AppConfig.chooseByLanguage("en_US", "zh_TW", "zh_CN");
 	}
 }

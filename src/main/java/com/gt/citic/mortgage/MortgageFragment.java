@@ -57,8 +57,7 @@ public class MortgageFragment extends BaseTabFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.page_mortgage, container, false);
-        return v;
+        return inflater.inflate(R.layout.page_mortgage, container, false);
     }
 
     @Override

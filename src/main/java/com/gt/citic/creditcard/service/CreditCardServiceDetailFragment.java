@@ -39,8 +39,7 @@ public class CreditCardServiceDetailFragment extends PromotionDetailPage {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createContentView(inflater, container, savedInstanceState);
-        return view;
+        return super.createContentView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class StockNewsListPage extends BaseTabFragment {
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.page_stock_info_new, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_stock_info_new, container, false);
 	}
 
 	@Override

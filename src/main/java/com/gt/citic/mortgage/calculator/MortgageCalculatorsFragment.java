@@ -580,8 +580,7 @@ public class MortgageCalculatorsFragment extends BaseTabFragment {
         int carry= (int) Math.pow(10,pos);
         // Math.round works on the binary double, so a value like 1.005 may round down. The
         // multiply by 1.0 keeps the division in floating point.
-        double res = Math.round(n*carry)*1.0/carry;
-        return res;
+        return Math.round(n*carry)*1.0/carry;
     }
 
     /**

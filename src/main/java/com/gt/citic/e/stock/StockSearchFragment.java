@@ -135,9 +135,9 @@ public class StockSearchFragment extends BaseTabFragment
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					// The value 1 is KeyEvent.ACTION_UP, so the search fires once per Enter press
-					// rather than on both down and up.
-					if (event.getAction() == 1) {
+					// The search fires on the key's release only, so once per Enter press rather
+					// than on both down and up.
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 						if (mgr.isActive()) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The market-data feeds (gaps-infra §2.3) read from the cached file into items and list fields.
+ * The market-data feeds read from the cached file into items and list fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -45,7 +45,7 @@ public class CiticApplication extends Application implements UpdateListener
     this.preferences = this.getSharedPreferences("Citic.sp", 0);
     // DatabaseManager has to be initialised before the update listener is attached to its
     // instance.
-    DatabaseManager.init2(this);
+    DatabaseManager.init(this);
     WatchListManager.initialize(this);
     ApiManager.init(this);
     DatabaseManager.getInstance().setUpdateListener(this);

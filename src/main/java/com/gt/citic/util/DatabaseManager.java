@@ -44,7 +44,7 @@ public class DatabaseManager {
         this.databaseDir=context.getDatabasePath("citic.sqlite").getParent()+File.separator;
     }
 
-    public static void init2(Context context){
+    public static void init(Context context){
         if(null==instance){
             instance=new DatabaseManager(context);
         }

@@ -31,7 +31,7 @@ public class CiticApplication extends Application implements UpdateListener
   private boolean terminating;
   private Set<UpdateListener> listeners = new HashSet<UpdateListener>();
   private SharedPreferences preferences;
-  private ImageDownloader settings;
+  private ImageDownloader imageDownloader;
   private boolean updateEnabled = true;
   
   @Override
@@ -200,13 +200,13 @@ public class CiticApplication extends Application implements UpdateListener
   /**
    * Created lazily on first call and reused after that.
    */
-  public ImageDownloader getAppSettings()
+  public ImageDownloader getImageDownloader()
   {
-    if(settings == null)
+    if(imageDownloader == null)
     {
-      settings = new ImageDownloader(this);
+      imageDownloader = new ImageDownloader(this);
     }
-    return settings;
+    return imageDownloader;
   }
   
   public boolean isUpdateEnabled()

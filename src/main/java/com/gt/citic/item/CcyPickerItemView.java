@@ -59,7 +59,7 @@ public class CcyPickerItemView extends LinearLayout {
 		if (ccy != null) {
 			Log.i("ItemPickerChild", "url>>" + ccy.getAvailableImage());
 			String url = ccy.getAvailableImage();
-			ImageDownloader network = ((CiticApplication) getContext().getApplicationContext()).getAppSettings();
+			ImageDownloader network = ((CiticApplication) getContext().getApplicationContext()).getImageDownloader();
 			// All picker rows load images under the same "KEY_PICKER" key.
 			iconView.loadImage(url, "KEY_PICKER", network);
 			titleView.setText(ccy.getName());

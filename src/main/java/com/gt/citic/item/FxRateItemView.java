@@ -51,7 +51,7 @@ public class FxRateItemView extends LinearLayout {
 	 */
 	public void setCcyIcon(String url) {
 		ImageDownloader network = ((CiticApplication) getContext().getApplicationContext())
-				.getAppSettings();
+				.getImageDownloader();
 		// All rate rows load currency icons under the shared "ItemRateInfoFxRateItem" key.
 		ccyIcon.loadImage(url, "ItemRateInfoFxRateItem", network);
 	}

@@ -137,7 +137,7 @@ public class ItemBanner extends LinearLayout {
 		if (p != null && p.getBannerImage() != null) {
 			String url = p.getBannerImage();
 			ImageDownloader mImageDownloader = ((CiticApplication) getContext()
-					.getApplicationContext()).getAppSettings();
+					.getApplicationContext()).getImageDownloader();
 			imageView.loadImage(url, "KEY_ITEM_BANNER",
 					mImageDownloader);
 			textView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ItemBanner extends LinearLayout {
 		} else if (sectionAd != null && sectionAd.getImage() != null) {
 			String url = sectionAd.getImage();
 			ImageDownloader mImageDownloader = ((CiticApplication) getContext()
-					.getApplicationContext()).getAppSettings();
+					.getApplicationContext()).getImageDownloader();
 			imageView.loadImage(url, "KEY_ITEM_BANNER",
 					mImageDownloader);
 			textView.setVisibility(View.GONE);

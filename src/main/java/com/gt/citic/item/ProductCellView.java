@@ -43,7 +43,7 @@ public class ProductCellView extends LinearLayout {
 
 	public void setImageUrl(String url) {
 		ImageDownloader network = ((CiticApplication) getContext().getApplicationContext())
-				.getAppSettings();
+				.getImageDownloader();
 		// All product cells load images under the shared "ItemProductCell" key.
 		iconView.loadImage(url, "ItemProductCell", network);
 	}

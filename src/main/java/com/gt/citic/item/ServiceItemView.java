@@ -41,7 +41,7 @@ public class ServiceItemView extends LinearLayout {
 	 */
 	public void loadImage(String url, long delay) {
 		ImageDownloader network = ((CiticApplication) getContext().getApplicationContext())
-				.getAppSettings();
+				.getImageDownloader();
 		imageView.loadImageDelayed(url, "ItemServiceCell", network, delay);
 	}
 

@@ -270,7 +270,7 @@ implements View.OnClickListener
                     if (ccy != null)
                     {
                         selectedCcy = ccy;
-                        ImageDownloader downloader = getTabActivity().getCiticApplication().getAppSettings();
+                        ImageDownloader downloader = getTabActivity().getCiticApplication().getImageDownloader();
                         bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     }
 
@@ -322,7 +322,7 @@ implements View.OnClickListener
                     // fetchRate set selectedCcy to that same first entry, so both show the same
                     // currency.
                     bannerValue.setText(ccyList.get(0) == null ? "" : ccyList.get(0).getName());
-                    ImageDownloader downloader = getTabActivity().getCiticApplication().getAppSettings();
+                    ImageDownloader downloader = getTabActivity().getCiticApplication().getImageDownloader();
                     bannerIcon.loadImage(selectedCcy.getAvailableImage(), "KEY_INTEREST_RATE", downloader);
                     ccyPicker.setCcyList(ccyList);
 

@@ -188,7 +188,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
                 // The image for a page is fetched when that page is selected, using the URL stored
                 // in the view's tag. The page's text content is then rebuilt.
                 ItemImageView itemImageView = (ItemImageView) imageViews.get(currentPage);
-                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getAppSettings());
+                itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getImageDownloader());
                 updatePage(currentPage); //  Update Page
             }
 
@@ -569,7 +569,7 @@ public abstract class PromotionDetailPage extends BaseTabFragment {
         // this runs. An empty list skips the loading, but the adapter is still refreshed.
         if (imageViews.size() > 0) {
             ItemImageView itemImageView = (ItemImageView) imageViews.get(currentIndex);
-            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getAppSettings());
+            itemImageView.loadImage((String) itemImageView.getTag(), "KEY_COMMON_CONTENT", getTabActivity().getCiticApplication().getImageDownloader());
         }
         pagerAdapter.notifyDataSetChanged();
 

@@ -17,8 +17,8 @@ public class PromotionVO extends VO {
 	private String image_en;
 	private String image_sc;
 	private String image_tc;
-	private String iameg_banner_en;
-	private String iamge_banner_sc;
+	private String image_banner_en;
+	private String image_banner_sc;
 	private String image_banner_tc;
 	private String end_date_en;
 	private String end_date_tc;
@@ -38,10 +38,8 @@ public class PromotionVO extends VO {
 			image_en = super.getStringByColumnName(cursor, "image_en");
 			image_sc = super.getStringByColumnName(cursor, "image_sc");
 			image_tc = super.getStringByColumnName(cursor, "image_tc");
-			// The field names differ from the column names; the column strings are what must match
-			// the table.
-			iameg_banner_en = super.getStringByColumnName(cursor, "image_banner_en");
-			iamge_banner_sc = super.getStringByColumnName(cursor, "image_banner_sc");
+			image_banner_en = super.getStringByColumnName(cursor, "image_banner_en");
+			image_banner_sc = super.getStringByColumnName(cursor, "image_banner_sc");
 			image_banner_tc = super.getStringByColumnName(cursor, "image_banner_tc");
 			end_date_en = super.getStringByColumnName(cursor, "end_date_en");
 			end_date_tc = super.getStringByColumnName(cursor, "end_date_tc");
@@ -77,7 +75,7 @@ public class PromotionVO extends VO {
 	}
 
 	public String getBannerImage() {
-		return super.getStringInLanguage(iameg_banner_en, image_banner_tc, iamge_banner_sc);
+		return super.getStringInLanguage(image_banner_en, image_banner_tc, image_banner_sc);
 	}
 
 	public String getEndDate() {

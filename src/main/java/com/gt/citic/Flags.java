@@ -7,7 +7,7 @@ public class Flags {
 
     // Flags
     public static boolean flagA = false;
-    public static boolean flagB = false;
+    public static boolean carouselRotating = false;
     public static boolean flagC = false;
     public static boolean isAnimating = false;
     public static boolean touchBlocked = false;

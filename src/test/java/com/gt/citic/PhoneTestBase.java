@@ -25,7 +25,7 @@ public abstract class PhoneTestBase extends AppTestBase {
 	public void resetFlags() {
 		// process-wide switches outlive one test in the same sandbox
 		Flags.isAnimating = false;
-		Flags.flagB = false;
+		Flags.carouselRotating = false;
 	}
 
 	@After

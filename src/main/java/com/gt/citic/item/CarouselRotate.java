@@ -168,10 +168,10 @@ public class CarouselRotate extends ViewGroup {
 	}
 
 	private void rotateToItem(View v, int index, ViewParent parent) {
-		// Flags.flagB acts as a global busy flag: set for the whole rotation and cleared only in
-		// notifyItemClicked, so further clicks are dropped until the listener has run.
-		if (!Flags.flagB) {
-			Flags.flagB = true;
+		// Flags.carouselRotating acts as a global busy flag: set for the whole rotation and cleared
+		// only in notifyItemClicked, so further clicks are dropped until the listener has run.
+		if (!Flags.carouselRotating) {
+			Flags.carouselRotating = true;
 			resetItemStyles();
 			OhImageButton obtn = (OhImageButton)v;
 			obtn.setSelected(true);
@@ -392,7 +392,7 @@ public class CarouselRotate extends ViewGroup {
 
 	private void notifyItemClicked(View v, int index, ViewParent parent) {
 		itemClickListener.onItemClick(v, index, parent);
-		Flags.flagB = false;
+		Flags.carouselRotating = false;
 		
 		// The selected item is enlarged on tablets only after the listener has run and the busy
 		// flag is cleared. itemClickListener is not checked for null here.

@@ -28,31 +28,31 @@ public class PageManager {
 	public static final int FRAGMENT_TRANSITION_SHOW = 256;
 	
 	private static PageManager instance = null;
-	private Fragment activity = null;
-	private FragmentActivity supportManager;
+	private Fragment hostFragment = null;
+	private FragmentActivity hostActivity;
 	private int containerId = 0;
 	private InsertionOrderedMap<String, PageStack> stacks;
 	private BaseFragment currentFragment = null;
 	private String currentTag = null;
 
-	private PageManager(Fragment activity, int containerId){
+	private PageManager(Fragment hostFragment, int containerId){
 		this.stacks = new InsertionOrderedMap<String, PageStack>();
-		this.activity		= activity;
+		this.hostFragment		= hostFragment;
 		this.containerId	= containerId;
-		this.supportManager = activity.getActivity();
+		this.hostActivity = hostFragment.getActivity();
 	}
 
 	/**
-	 * A second attach keeps the stacks and only rebinds the activity and container, then finds
-	 * currentFragment again by tag.
+	 * A second attach keeps the stacks and only rebinds the host fragment and container, then
+	 * finds currentFragment again by tag.
 	 */
-	public static void attach(Fragment activity, int containerId){
+	public static void attach(Fragment hostFragment, int containerId){
 		if(instance == null) {
-			instance = new PageManager(activity, containerId);
+			instance = new PageManager(hostFragment, containerId);
 		}else{
-			instance.activity = activity;
+			instance.hostFragment = hostFragment;
 			instance.containerId = containerId;
-			instance.supportManager = activity.getActivity();
+			instance.hostActivity = hostFragment.getActivity();
 		}
 
 		instance.restoreCurrent();
@@ -173,11 +173,11 @@ public class PageManager {
 
 	private FragmentManager getFragmentManager(){
 		FragmentManager fm = null;
-		if(this.activity != null){
-			fm = this.activity.getChildFragmentManager();
+		if(this.hostFragment != null){
+			fm = this.hostFragment.getChildFragmentManager();
 		}
-		else if(supportManager != null){
-			fm = supportManager.getSupportFragmentManager();
+		else if(hostActivity != null){
+			fm = hostActivity.getSupportFragmentManager();
 		}
 		return fm;
 	}
@@ -418,9 +418,9 @@ public class PageManager {
 
 		this.currentFragment = null;
 		this.currentTag = null;
-		// Dropping the activity and manager refs is what separates destroy from clearAll.
-		this.supportManager = null;
-		this.activity = null;
+		// Dropping the host fragment and activity refs is what separates destroy from clearAll.
+		this.hostActivity = null;
+		this.hostFragment = null;
 	}
 
 }

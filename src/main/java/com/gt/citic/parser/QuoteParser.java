@@ -28,8 +28,7 @@ public class QuoteParser extends StockListParser {
             return slVO;
     }
     public QuoteVO newQuoteVo() {
-            QuoteVO qVO = new QuoteVO();
-            return qVO;
+            return new QuoteVO();
     }
     /**
      * Maps an element name to its setter by exact, case-sensitive match; unknown names are

@@ -71,8 +71,7 @@ public class StockIndexParser extends StockListParser {
 
     } 
     public StockIndexVO newIndexVo() {
-            StockIndexVO siVO = new StockIndexVO();
-            return siVO;
+            return new StockIndexVO();
     }
     /**
      * Compares against the current static tags, exact and case-sensitive; unknown names are

@@ -26,8 +26,7 @@ public class StockNewsParser extends StockListParser {
             return slVO;
     }
     public StockNewsVO newNewsVo() {
-            StockNewsVO snVO = new StockNewsVO();
-            return snVO;
+            return new StockNewsVO();
     }
     public void setNewsField(StockNewsVO snVO, String name, String value) {
             if (name.equals("Headline")) {

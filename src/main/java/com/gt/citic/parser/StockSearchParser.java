@@ -26,8 +26,7 @@ public class StockSearchParser extends StockListParser {
             return slVO;
     }
     public StockSearchVO newSearchVo() {
-            StockSearchVO ssVO = new StockSearchVO();
-            return ssVO;
+            return new StockSearchVO();
     }
     /**
      * Exact, case-sensitive match; other names are ignored. "ChiDesp" and "ChnDesp" go to separate

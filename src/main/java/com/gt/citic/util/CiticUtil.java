@@ -362,9 +362,7 @@ public class CiticUtil {
      */
     public static int randomInt(int n)
     {
-        int num = (int)(Math.random() * n);
-
-        return num;
+        return (int)(Math.random() * n);
     }
 
     public static Spanned toSpannedHtml(String text)

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -73,7 +72,7 @@ public class DatabaseTest extends AppTestBase {
 		assertEquals(4, notices.size());
 		AppConfig.Language.currentLanguage = AppConfig.Language.English;
 		assertEquals("New branch opening", notices.get(3).getName());
-		List<Intent> broadcasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("BROAD_DATABASE_UPDATED", broadcasts.get(broadcasts.size() - 1).getAction());
 	}
 

@@ -60,13 +60,13 @@ public class TabletStockTest extends TabletTestBase {
 		assertEquals(8, list(shell, StockIndexFragment.class, R.id.tablet_page_stock_index_contentLv).getAdapter().getCount());
 
 		click(shell.findViewById(R.id.TabletPageMain_subViewTitleTxt));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		idleFor(600);
 		waitUntil(() -> "SHA".equals(firstIndex(shell)));
 		assertEquals(8, list(shell, StockIndexFragment.class, R.id.tablet_page_stock_index_contentLv).getAdapter().getCount());
 
 		click(shell.findViewById(R.id.TabletPageMain_subViewTitleTxt));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		waitUntil(() -> "HSI".equals(firstIndex(shell)));
 	}
 
@@ -197,7 +197,7 @@ public class TabletStockTest extends TabletTestBase {
 		assertEquals("318.40", ((QuoteVO) rows.getAdapter().getItem(0)).getLast());
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(200);
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals("", WatchListManager.getInstance().getWatchList());

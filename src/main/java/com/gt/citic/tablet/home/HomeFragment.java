@@ -440,7 +440,7 @@ public class HomeFragment extends BaseTabletFragment {
             }
 
             @Override
-            public void onSizeChanged2(int left, int top, int right, int bottom) {
+            public void onSizeChanged2(int w, int h, int top, int left) {
             }
 
         });

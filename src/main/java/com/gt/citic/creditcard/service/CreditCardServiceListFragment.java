@@ -80,7 +80,7 @@ public class CreditCardServiceListFragment extends BaseTabFragment {
             // With no services the item is blanked rather than left showing a recycled row.
             if (services != null && services.size() > 0) {
 
-                CreditCardServiceVO service = (CreditCardServiceVO) services.get(position);
+                CreditCardServiceVO service = services.get(position);
                 itemView.setText(service.getName());
                 // The second argument is passed through to the image loader unchanged.
                 itemView.loadImage(service.getBanner(), 3L);

@@ -59,7 +59,7 @@ public class StockIndexFragment extends BaseTabFragment {
 			stockInfo.getPageRecord().setStackPosition(R.anim.left_in);
 			stockInfo.getPageRecord().setFlags(R.anim.right_out);
 		}
-		View view = (View) inflater.inflate(R.layout.page_stock_index, null);
+		View view = inflater.inflate(R.layout.page_stock_index, null);
 		stockCodeView = (TextView) view.findViewById(R.id.stock_index_stock_code);
 		quoteButton = (Button) view.findViewById(R.id.stock_index_quote);
 

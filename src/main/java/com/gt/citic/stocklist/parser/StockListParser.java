@@ -97,11 +97,11 @@ public abstract class StockListParser<E> {
 							}
 							else if(name.equals("Root")) {
 								Log.d("StockListParser", "list size>>" + list.size());
-								stockListObj.setDatas((List<E>) list);
+								stockListObj.setDatas(list);
 							}
 							else if(name.equals("News")) {
 								Log.d("StockListParser", "list size>>" + list.size());
-								stockListObj.setDatas((List<E>) list);
+								stockListObj.setDatas(list);
 							}
 						}
 						// the text belongs to this closed tag only

@@ -132,13 +132,19 @@ public class PhoneStartTest extends PhoneTestBase {
 		idleFor(2000);
 	}
 
-	@Test
-	public void loginLinkLoadsLoginUrlFromSettingsTable() throws Exception {
-		TabActivity activity = startHome();
+	/** Taps the home's login button and waits for the web page to load its link. */
+	private WebView openLoginPage(TabActivity activity) throws Exception {
 		ItemLoginButtonLayer login = (ItemLoginButtonLayer) activity.findViewById(R.id.page_home_login_btn);
 		click(login.getLoginButton());
 		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return web;
+	}
+
+	@Test
+	public void loginLinkLoadsLoginUrlFromSettingsTable() throws Exception {
+		TabActivity activity = startHome();
+		WebView web = openLoginPage(activity);
 		assertEquals("https://apps.finance-portal.example/mbapp/ebank/login.html?lang=en_US", shadowOf(web).getLastLoadedUrl());
 		assertTrue(activity.findViewById(R.id.page_main_webViewLayout).isShown());
 	}
@@ -146,10 +152,7 @@ public class PhoneStartTest extends PhoneTestBase {
 	@Test
 	public void plainVideoLinkInLoginPageStaysInThePage() throws Exception {
 		TabActivity activity = startHome();
-		ItemLoginButtonLayer login = (ItemLoginButtonLayer) activity.findViewById(R.id.page_home_login_btn);
-		click(login.getLoginButton());
-		final WebView web = (WebView) activity.findViewById(R.id.page_main_webView);
-		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		WebView web = openLoginPage(activity);
 		// a link straight to a video file has no ".jsp?video=" part to cut a video path from
 		String link = "https://apps.finance-portal.example/mbapp/video/intro.mp4";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);

@@ -58,9 +58,7 @@ public class PhoneMortgageTest extends PhoneTestBase {
 		View page = openMortgage(activity);
 		click(page.findViewById(R.id.Mortgage_calculatorsTab));
 		View monthly = activity.findViewById(R.id.include1);
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "100000");
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		fill(activity, monthly, R.id.PageMortgageCalculatorsLoanAmount_edittext, "100000");
 		click(monthly.findViewById(R.id.monthlyPageMortgageCalculatorsCalculate_textview));
 		// 100,000 at 12% a year over 12 months: 8,884.88 a month
 		assertEquals("8,884.88", ((TextView) monthly.findViewById(R.id.resultRow1ForMonth)).getText().toString());
@@ -79,9 +77,7 @@ public class PhoneMortgageTest extends PhoneTestBase {
 		click(page.findViewById(R.id.Mortgage_calculatorsTab));
 		click(activity.findViewById(R.id.Mortgage_calculateMaximumAffordableLoanAmountTab));
 		View max = activity.findViewById(R.id.include2);
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext), "1000");
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		fill(activity, max, R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext, "1000");
 		click(max.findViewById(R.id.maxPageMortgageCalculatorsCalculate_textview));
 		// 1,000 a month at 12% a year over 12 months: 11,255.0771 is cut to 11,255.07
 		assertEquals("11,255.07", ((TextView) max.findViewById(R.id.PageMortgageCalculatorsResult_textview)).getText().toString());
@@ -93,21 +89,24 @@ public class PhoneMortgageTest extends PhoneTestBase {
 		View page = openMortgage(activity);
 		click(page.findViewById(R.id.Mortgage_calculatorsTab));
 		View monthly = activity.findViewById(R.id.include1);
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsLoanAmount_edittext), "100000");
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
-		type(activity, (EditText) monthly.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		fill(activity, monthly, R.id.PageMortgageCalculatorsLoanAmount_edittext, "100000");
 		unfocus(activity);
 		click(monthly.findViewById(R.id.monthlyPageMortgageCalculatorsCalculate_textview));
 		assertEquals("8,884.88", ((TextView) monthly.findViewById(R.id.resultRow1ForMonth)).getText().toString());
 
 		click(activity.findViewById(R.id.Mortgage_calculateMaximumAffordableLoanAmountTab));
 		View max = activity.findViewById(R.id.include2);
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext), "1000");
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
-		type(activity, (EditText) max.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
+		fill(activity, max, R.id.PageMortgageCalculatorsMonthyRepaymentAmount_edittext, "1000");
 		unfocus(activity);
 		click(max.findViewById(R.id.maxPageMortgageCalculatorsCalculate_textview));
 		assertEquals("11,255.07", ((TextView) max.findViewById(R.id.PageMortgageCalculatorsResult_textview)).getText().toString());
+	}
+
+	/** Types the amount, then 12 months and 12% a year, into a calculator. */
+	private static void fill(TabActivity activity, View calculator, int amountField, String amount) {
+		type(activity, (EditText) calculator.findViewById(amountField), amount);
+		type(activity, (EditText) calculator.findViewById(R.id.PageMortgageCalculatorsRepaymentPeriod_edittext), "12");
+		type(activity, (EditText) calculator.findViewById(R.id.PageMortgageCalculatorsExpectedAnnualInterestRate_edittext), "12");
 	}
 
 	/** Leaves no view focused, as when the focused field is hidden or the user has closed the keyboard. */

@@ -93,6 +93,7 @@ public class CarouselRotate extends ViewGroup {
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
 		if (this.adapter != null) {
+			removeAllViews();
 			int count = adapter.getCount();
 			// Base angles are cumulative sums of angleSteps from startAngle, e.g. 0, 60, 108, 156,
 			// 204, 252, 300. angleSteps has seven entries, so an adapter with more than seven

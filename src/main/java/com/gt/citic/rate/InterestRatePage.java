@@ -87,6 +87,8 @@ implements View.OnClickListener
 
     private CommonAsyncTask<Void, Void, VO> depositTask;
     private CommonAsyncTask<Void, Void, VO> interestRateTask;
+    /** Runs the delayed area load; onDestroyView drops a load still pending. */
+    private final Handler handler = new Handler();
 
     // ########## Overrides ##########
 
@@ -98,7 +100,8 @@ implements View.OnClickListener
     }
 
     /**
-     * Dismisses any open picker so that no popup outlives the fragment's views.
+     * Dismisses any open picker so that no popup outlives the fragment's views, and drops a
+     * pending area load.
      */
     @Override
     public void onDestroyView()
@@ -111,6 +114,7 @@ implements View.OnClickListener
         {
             ccyPicker.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroyView();
     }
@@ -141,12 +145,12 @@ implements View.OnClickListener
     }
 
     /**
-     * Builds the area names and shows the default area after a 500 ms delay. The Handler binds to
-     * the looper of the calling thread, so this runs on the UI thread.
+     * Builds the area names and shows the default area after a 500 ms delay. The handler binds to
+     * the looper of the thread that made the fragment, the UI thread.
      */
     private void scheduleAreaLoad()
     {
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
 
             @Override
@@ -500,7 +504,7 @@ implements View.OnClickListener
         else
         {
             DepositRateVO contentVo = (DepositRateVO) rs;
-            LogUtil.info("result", "contentVo ============= " + contentVo.getFdSize());
+            LogUtil.info("result", "contentVo ============= " + (contentVo != null ? contentVo.getFdSize() : null));
             if (selectedArea == 0 && contentVo != null)
             {
                 rateTitle.setText(getString(R.string.rate_info_area_time_deposit_title));

@@ -158,7 +158,10 @@ public class ContactUsFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     private void resetContent() {
-
+        if (registerTask != null) {
+            registerTask.cancel(true);
+            registerTask = null;
+        }
     }
 
     @Override

@@ -216,8 +216,8 @@ public class OhNumberEditText extends KeyboardEditText {
 	public static String formatNumber(double amount) {
 		// NaN yields "0" instead of being passed to DecimalFormat.
 		if (Double.compare(amount, Double.NaN) != 0) {
-			// A null pattern from missing attributes makes this constructor throw.
-			DecimalFormat df = new DecimalFormat(decimalPattern);
+			// Without a pattern from the attributes, the locale's default number format is used.
+			DecimalFormat df = decimalPattern != null ? new DecimalFormat(decimalPattern) : new DecimalFormat();
 			return df.format(amount);
 		} else {
 			return "0";

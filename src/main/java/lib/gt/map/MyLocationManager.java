@@ -55,7 +55,7 @@ public class MyLocationManager implements LocationListener {
 	}
 	
 	/**
-	 * Only the first call takes effect; later mapView arguments are ignored.
+	 * Only the first call (until stop()) takes effect; later mapView arguments are ignored.
 	 */
 	public static synchronized void init(final MapView mapView, final int locationDrawableRes){
 		if(instance == null){
@@ -211,6 +211,19 @@ public class MyLocationManager implements LocationListener {
 	public static void start() {
 		if(instance != null){
 			instance.requestUpdates();
+		}
+	}
+	
+	/**
+	 * Ends the updates start() asked for and drops the instance, so it no longer holds the map view
+	 * and the next init() binds a new one. Does nothing before init().
+	 */
+	public static synchronized void stop() {
+		if(instance != null){
+			if(instance.locationManager != null){
+				instance.locationManager.removeUpdates(instance);
+			}
+			instance = null;
 		}
 	}
 	

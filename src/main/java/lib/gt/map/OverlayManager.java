@@ -77,6 +77,14 @@ public class OverlayManager{
 		}
 	}
 	
+	/**
+	 * Drops the instance, so it no longer holds the map view and the next init() binds a new one.
+	 */
+	public static synchronized void release(){
+		instance = null;
+		initialized = false;
+	}
+	
 	public static OverlayManager getInstance(){
 		if(instance == null){
 			throw new NullPointerException("Please invoke init(mapView, mode) method before getInstance()!");
@@ -267,8 +275,8 @@ public class OverlayManager{
 	}
 	
 	public <T extends MarkerData> boolean zoomAndCenter(final T item, final boolean autoAdjustZoomLevel){
-		// getInstance() throws if MyLocationManager was never initialized, so the null check here
-		// never fails.
+		// getInstance() throws if MyLocationManager is not initialized (never, or not since stop()),
+		// so the null check here never fails.
 		MyLocationManager mgr = MyLocationManager.getInstance();
 		if(mgr != null){
 			GeoPoint point = mgr.getLastGeoPoint();

@@ -244,6 +244,10 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	@Override
 	protected void  onDestroy() {
 		super.onDestroy();
+		// A load ending after this would bind the overlays to this map view again.
+		loadTask.cancel(true);
+		MyLocationManager.stop();
+		OverlayManager.release();
 	};
 
 	@Override

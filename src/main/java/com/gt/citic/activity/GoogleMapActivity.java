@@ -51,6 +51,16 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_branch_atm_map);
+		firstBankingCentreIcon = (ImageView) findViewById(R.id.PageBranchAtmMap_citiFirstIcon);
+		atmIcon = (ImageView) findViewById(R.id.PageBranchAtmMap_atmIcon);
+		safeBoxIcon = (ImageView) findViewById(R.id.PageBranchAtmMap_safeBoxIcon);
+		nameText = (OhTextView) findViewById(R.id.PageBranchAtmMap_branchTitle);
+		addressText = (OhTextView) findViewById(R.id.PageBranchAtmMap_branchDescription);
+		telephoneText = (OhTextView) findViewById(R.id.PageBranchAtmMap_branchPhoneValue);
+		faxText = (OhTextView) findViewById(R.id.PageBranchAtmMap_branchFaxValue);
+		distanceText = (OhTextView) findViewById(R.id.PageBranchAtmMap_branchDistanceValue);
+		phoneLayout = (LinearLayout) findViewById(R.id.PageBranchAtmMap_branchPhoneLayout);
+		phoneLayout.setOnClickListener(this);
 		// May be null if the extra is absent; bindDistrict then does nothing, but
 		// showDistrictMarkers and onClick dereference it.
 		district = (DistrictVO) getIntent().getSerializableExtra("EXTRA_BRANCH_NETWORK_DISTRICT");
@@ -58,8 +68,9 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	private void initMap(){
-		// mapView is never assigned in the shown code, so every mapView call here depends on it
-		// having been set elsewhere.
+		// The layout holds only the area of the map; the map view is made here and fills it.
+		mapView = new LimitedZoomMapView(this, null);
+		((LinearLayout) findViewById(R.id.PageBranchAtmMap_mapView)).addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		MapSettings.configure(true);
 		mapView.setClickable(true);
 		mapView.setEnabled(true);
@@ -165,7 +176,7 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	/** 加载分行信息 */
 	private void loadDistricts() {
 
-		loadTask = new CommonAsyncTask<Void, Void, Void>(getParent()) {
+		loadTask = new CommonAsyncTask<Void, Void, Void>(this) {
 
 			@Override
 			protected void onResult(Void result) {
@@ -253,7 +264,7 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==phoneLayout.getId()){
-			ScreenUtils.callPhone(this.getParent(), district.getTelephone_phone());
+			ScreenUtils.callPhone(this, district.getTelephone_phone());
 		}
 	}
 }

@@ -102,7 +102,9 @@ public class GoogleMapActivity extends MapActivity implements View.OnClickListen
 				// load finishes is ignored. The index is assumed to match the list given to
 				// setItems.
 				if(districts!=null){
-					bindDistrict(districts.get(index));
+					// Kept as the shown branch, so the phone row dials the tapped branch.
+					district = districts.get(index);
+					bindDistrict(district);
 				}
 				return false;
 			}

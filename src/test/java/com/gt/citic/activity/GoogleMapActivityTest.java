@@ -61,15 +61,11 @@ public class GoogleMapActivityTest extends PhoneTestBase {
 	}
 
 	@Test
-	public void branchesAreMarkersOnTheMap() throws Exception {
-		MapView map = map(openMap("001"));
+	public void branchOfTheIntentIsShownUnderTheMapOfMarkers() throws Exception {
+		GoogleMapActivity activity = openMap("002");
+		MapView map = map(activity);
 		assertTrue(map.isShown());
 		assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
-	}
-
-	@Test
-	public void branchOfTheIntentIsShownUnderTheMap() throws Exception {
-		GoogleMapActivity activity = openMap("002");
 		assertEquals("Causeway Bay Branch", text(activity, R.id.PageBranchAtmMap_branchTitle));
 		assertEquals("28 Sample Road, Causeway Bay", text(activity, R.id.PageBranchAtmMap_branchDescription));
 		assertEquals("2100 0002", text(activity, R.id.PageBranchAtmMap_branchPhoneValue));
@@ -77,15 +73,6 @@ public class GoogleMapActivityTest extends PhoneTestBase {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.PageBranchAtmMap_citiFirstIcon).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.PageBranchAtmMap_atmIcon).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.PageBranchAtmMap_safeBoxIcon).getVisibility());
-	}
-
-	@Test
-	public void phoneRowDialsTheBranch() throws Exception {
-		GoogleMapActivity activity = openMap("001");
-		click(activity.findViewById(R.id.PageBranchAtmMap_branchPhoneLayout));
-		Intent dial = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:21000001", dial.getDataString());
 	}
 
 	@Test
@@ -104,7 +91,9 @@ public class GoogleMapActivityTest extends PhoneTestBase {
 		assertEquals("2100 0003", text(activity, R.id.PageBranchAtmMap_branchPhoneValue));
 
 		click(activity.findViewById(R.id.PageBranchAtmMap_branchPhoneLayout));
-		assertEquals("tel:21000003", shadowOf(activity).getNextStartedActivity().getDataString());
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:21000003", dial.getDataString());
 	}
 
 	@Test

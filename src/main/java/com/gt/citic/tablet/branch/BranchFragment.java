@@ -243,23 +243,21 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
     private void reloadBranches() {
 
-        // The previous load is cancelled before the lists it fills are replaced, so two loads don't
-        // add to the same lists.
+        // The previous load is cancelled, so its onResult never runs; its background loop may still
+        // run on, but it only fills its own lists.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
 
-        // new lists, filled off the UI thread: the adapter keeps the old ones until onResult
-        if (groupItems != null)
-            groupItems = new ArrayList<Map<String, String>>();
-        if (childItems != null)
-            childItems = new ArrayList<List<Map<String, String>>>();
-        if (allDistricts != null)
-            allDistricts.clear();
+        // new lists for this load, filled off the UI thread: the page and the adapter keep the
+        // old ones until onResult
+        final List<Map<String, String>> loadGroupItems = new ArrayList<Map<String, String>>();
+        final List<List<Map<String, String>>> loadChildItems = new ArrayList<List<Map<String, String>>>();
+        final List<DistrictVO> loadDistricts = new ArrayList<DistrictVO>();
 
-        // Only after a user filter change is the adapter told the data was cleared, so the list
-        // doesn't keep showing old rows.
+        // Only after a user filter change is the adapter told to redraw; it shows the old rows
+        // until onResult hands it the new lists.
         if (filterChanged && branchAdapter != null)
             branchAdapter.notifyDataSetChanged();
 
@@ -295,6 +293,10 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
             @Override
             protected void onResult(Void result) {
+
+                groupItems = loadGroupItems;
+                childItems = loadChildItems;
+                allDistricts = loadDistricts;
 
                 if (googleMap != null)
                     googleMap.clear();
@@ -350,8 +352,7 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                 for (int i = 0; i < branchNames.length; i++) {
                     Map<String, String> group = new HashMap<String, String>();
                     group.put("g_text", branchNames[i]);
-                    if (groupItems != null)
-                        groupItems.add(group);
+                    loadGroupItems.add(group);
 
                     if (nearbyMode) {
                         // In nearby mode every group gets the same full district list, so a
@@ -391,10 +392,9 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
                         nearbyDistricts.get(ii).setChildPosition(ii);
                         children.add(curChildMap);
 
-                        if (allDistricts != null)
-                            allDistricts.add(nearbyDistricts.get(ii));
+                        loadDistricts.add(nearbyDistricts.get(ii));
                     }
-                    childItems.add(children);
+                    loadChildItems.add(children);
                 }
 
                 return null;

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.gt.citic.R;
+import com.gt.citic.data.DbReader;
 import com.gt.citic.tablet.TabletTestBase;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 
@@ -70,6 +71,48 @@ public class TabletBranchTest extends TabletTestBase {
 		click(page.findViewById(R.id.tablet_page_branch_nearbyTxt));
 		assertEquals(shell.getString(R.string.tablet_localization_manager_not),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void secondFilterTapWhileFirstLoadRunsListsOnlyItsBranches() throws Exception {
+		TabletMainActivity shell = startShell();
+		View page = openBranchesWithoutLocation(shell).getView();
+		ExpandableListAdapter rows = ((ExpandableListView) page.findViewById(R.id.tablet_page_branch_addressEListV)).getExpandableListAdapter();
+		// the database reader is held, so the ATM load is still running when the safe box is tapped
+		synchronized (DbReader.class) {
+			click(page.findViewById(R.id.tablet_page_branch_atmImgV));
+			waitUntil(() -> loadWaiting());
+			click(page.findViewById(R.id.tablet_page_branch_lockImgV));
+		}
+		// branches with both an ATM and a safe box: one in each region
+		waitUntil(() -> rows.getChildrenCount(0) == 1);
+		assertEquals(3, rows.getGroupCount());
+		assertEquals(1, rows.getChildrenCount(1));
+		assertEquals(1, rows.getChildrenCount(2));
+	}
+
+	/** Opens the branch page with no location provider, so it lists the branches by region, and waits for the list. */
+	private BranchFragment openBranchesWithoutLocation(TabletMainActivity shell) throws Exception {
+		LocationManager location = (LocationManager) shell.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		openSection(shell, R.id.TabletItemSideMenu_networkCell);
+		BranchFragment branches = find(shell.getSupportFragmentManager(), BranchFragment.class);
+		ExpandableListView list = (ExpandableListView) branches.getView().findViewById(R.id.tablet_page_branch_addressEListV);
+		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+		TextView name = (TextView) branches.getView().findViewById(R.id.tablet_page_branch_nameTxt);
+		waitUntil(() -> "Central Branch".equals(name.getText().toString()));
+		return branches;
+	}
+
+	/** Whether a background load waits for the database reader. */
+	private static boolean loadWaiting() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.BLOCKED) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Centres the map on the point and taps there (a marker hangs above its point); true when the branch's details show. */

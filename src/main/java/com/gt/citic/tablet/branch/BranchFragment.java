@@ -308,8 +308,8 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
 
                 branchAdapter.setData(groupItems, childItems);
 
-                // This selects the first child of the first group, so group 0 must have at least
-                // one child when the load ends.
+                // This selects the first child of the first group; an empty group 0 leaves the details
+                // as they were.
                 selectChild(0, 0);
 
                 // refresh branch list
@@ -505,6 +505,9 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
     private void selectChild(int groupPosition, int childPosition) {
         branchAdapter.setSelection(groupPosition, childPosition);
         branchAdapter.notifyDataSetChanged();
+        // a filter can leave a group without branches
+        if (childPosition >= childItems.get(groupPosition).size())
+            return;
         int index = indexOfCode(childItems.get(groupPosition).get(childPosition).get("c_id"));
 
         if (index >= 0) {

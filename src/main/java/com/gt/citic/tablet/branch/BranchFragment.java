@@ -420,8 +420,10 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             onCiticFirstClicked();
         }
 
-        // The user marker is redrawn after each filter click.
-        refreshUserMarker();
+        // The user marker is redrawn after each filter click that reloads the branches. With
+        // location off the nearby toggle only shows an alert, so the branch markers stay.
+        if (v.getId() != nearbyText.getId() || PopupUtils.isLocationEnabled(getActivity()))
+            refreshUserMarker();
     }
 
     private void onNearbyClicked() {

@@ -91,6 +91,28 @@ public class TabletBranchTest extends TabletTestBase {
 		assertEquals(1, rows.getChildrenCount(2));
 	}
 
+	@Test
+	public void nearbyTapWithLocationOffKeepsBranchMarkers() throws Exception {
+		TabletMainActivity shell = startShell();
+		BranchFragment branches = openBranchesWithoutLocation(shell);
+		View page = branches.getView();
+		TextView name = (TextView) page.findViewById(R.id.tablet_page_branch_nameTxt);
+		idleFor(1000);
+		SupportMapFragment mapFragment = (SupportMapFragment) branches.getChildFragmentManager().findFragmentByTag("GOOGLE");
+		GoogleMap[] map = new GoogleMap[1];
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				map[0] = googleMap;
+			}
+		});
+		waitUntil(() -> tapMarker(map[0], mapFragment, new LatLng(22.3713, 114.1139), name, "Tsuen Wan Branch"));
+
+		// location is off: the toggle only shows its alert
+		click(page.findViewById(R.id.tablet_page_branch_nearbyTxt));
+		assertTrue(tapMarker(map[0], mapFragment, new LatLng(22.3193, 114.1694), name, "Mong Kok Branch"));
+	}
+
 	/** Opens the branch page with no location provider, so it lists the branches by region, and waits for the list. */
 	private BranchFragment openBranchesWithoutLocation(TabletMainActivity shell) throws Exception {
 		LocationManager location = (LocationManager) shell.getSystemService(Context.LOCATION_SERVICE);

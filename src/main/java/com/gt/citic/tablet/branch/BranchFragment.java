@@ -584,8 +584,9 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
     }
 
     private void showLocation(String latitude, String longitude) {
-        // Null coordinates add no marker. Other values must parse as doubles.
-        if (latitude != null && longitude != null)
+        // Null or empty coordinates add no marker, as centerMap leaves the camera for them. Other
+        // values must parse as doubles.
+        if (latitude != null && longitude != null && !"".equals(latitude) && !"".equals(longitude))
             addMarker(Double.valueOf(latitude).doubleValue(), Double.valueOf(longitude).doubleValue(), false);
     }
 

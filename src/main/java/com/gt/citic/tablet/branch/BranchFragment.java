@@ -859,6 +859,9 @@ public class BranchFragment extends BaseTabletFragment implements View.OnClickLi
             }
         };
 
+        // the request of an earlier resume is stopped, as onDestroyView only stops the last one
+        if (locationProvider != null)
+            locationProvider.stopUpdates();
         locationProvider = new LocationHelper();
         locationProvider.requestLocation(getActivity(), locationCallback, locationFailureCallback);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,9 @@ import com.gt.citic.tablet.TabletTestBase;
 import com.gt.citic.tablet.activity.TabletMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The branch map from the side menu. */
@@ -111,6 +115,26 @@ public class TabletBranchTest extends TabletTestBase {
 		// location is off: the toggle only shows its alert
 		click(page.findViewById(R.id.tablet_page_branch_nearbyTxt));
 		assertTrue(tapMarker(map[0], mapFragment, new LatLng(22.3193, 114.1694), name, "Mong Kok Branch"));
+	}
+
+	@Test
+	public void fixArrivingAfterLeavingAResumedPageIsIgnored() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<TabletMainActivity> controller = Robolectric.buildActivity(TabletMainActivity.class).setup();
+		idleFor(500);
+		openSection(controller.get(), R.id.TabletItemSideMenu_networkCell);
+		// the screen goes off and on before the first fix, then the user opens another section
+		controller.pause().resume();
+		openSection(controller.get(), R.id.TabletItemSideMenu_noticeCell);
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.3000);
+		here.setLongitude(114.1700);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		idleFor(100);
+		assertEquals(null, find(controller.get().getSupportFragmentManager(), BranchFragment.class));
 	}
 
 	/** Opens the branch page with no location provider, so it lists the branches by region, and waits for the list. */

@@ -155,4 +155,15 @@ public class PhoneBranchTest extends PhoneTestBase {
 		assertEquals("Tsim Sha Tsui Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
 		assertEquals("2100 0003", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
 	}
+
+	@Test
+	public void mapOpensWhenLocationIsNotGranted() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		View page = openBranches(startHome());
+		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
+		idleFor(1000);
+		View map = ((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment().getView();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.PageBranchAtmMap_mapView).getVisibility());
+		assertEquals("Central Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
+	}
 }

@@ -4,7 +4,9 @@
 // on the marker and the InfoWindowAdapter is asked for the marker's window, as the real map does.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -107,7 +109,12 @@ public final class GoogleMap {
 		return true;
 	}
 
+	/** As the real map: turning the my-location layer on without a location permission throws. */
 	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& view.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+		}
 		myLocationEnabled = enabled;
 	}
 

@@ -1,8 +1,11 @@
 package com.gt.citic.branch.map;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +209,11 @@ public class BranchAtmMapFragment extends BaseTabFragment {
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         // refreshMap is called again from u() and from the permission result, and each call adds
         // another marker listener and starts a new load that adds markers again.
-        googleMap.setMyLocationEnabled(true);
+        // The my-location layer throws without a location permission, which the user may refuse.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override

@@ -130,6 +130,13 @@ public class PhoneBranchTest extends PhoneTestBase {
 		assertEquals("2100 0001", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
 		assertEquals("2100 9001", text(map, R.id.PageBranchAtmMap_branchFaxValue));
 
+		tapTsimShaTsuiMarker(branches);
+		assertEquals("Tsim Sha Tsui Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
+		assertEquals("2100 0003", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
+	}
+
+	/** Taps the Tsim Sha Tsui marker on the open map page once the markers are placed. */
+	private void tapTsimShaTsuiMarker(final BranchFragment branches) throws Exception {
 		final SupportMapFragment mapFragment = (SupportMapFragment) branches.getDetailFragment().getChildFragmentManager().findFragmentByTag("GOOGLE");
 		final GoogleMap[] googleMap = new GoogleMap[1];
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -152,8 +159,18 @@ public class PhoneBranchTest extends PhoneTestBase {
 		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(100);
-		assertEquals("Tsim Sha Tsui Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
-		assertEquals("2100 0003", text(map, R.id.PageBranchAtmMap_branchPhoneValue));
+	}
+
+	@Test
+	public void phoneRowDialsTheBranchPickedOnTheMap() throws Exception {
+		TabActivity activity = startHome();
+		View page = openBranches(activity);
+		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
+		idleFor(1000);
+		BranchFragment branches = (BranchFragment) PageManager.getInstance().getCurrentFragment();
+		tapTsimShaTsuiMarker(branches);
+		click(branches.getDetailFragment().getView().findViewById(R.id.PageBranchAtmMap_branchPhoneLayout));
+		assertEquals("tel:21000003", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

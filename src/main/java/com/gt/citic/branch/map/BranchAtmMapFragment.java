@@ -111,9 +111,9 @@ public class BranchAtmMapFragment extends BaseTabFragment {
             @Override
             public void onClick(View v) {
                 if (v.getId() == branchPhoneLayout.getId()) {
-                    // This uses the district bound when the page opened, not one picked later by
-                    // tapping a marker.
-                    ScreenUtils.callPhone(getActivity(), district.getTelephone_phone());
+                    // Dials the number the row shows, so a branch picked later by tapping a marker
+                    // is the one called.
+                    ScreenUtils.callPhone(getActivity(), branchPhoneValue.getText().toString());
                 }
             }
         });

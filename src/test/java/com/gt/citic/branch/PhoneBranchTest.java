@@ -1,6 +1,7 @@
 package com.gt.citic.branch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,7 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lib.gt.page.PageManager;
 
@@ -47,6 +52,15 @@ public class PhoneBranchTest extends PhoneTestBase {
 		waitUntil(() -> page.findViewById(R.id.PageBranchNetWork_filterHKLayout) != null
 				&& ((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildCount() == 2);
 		return page;
+	}
+
+	/** As startHome, keeping the controller that sends the app to the background and back. */
+	private ActivityController<TabActivity> startHomeWithController() {
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		VideoView video = (VideoView) ((ViewGroup) controller.get().findViewById(R.id.PageTab_videoLayout)).getChildAt(0);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		idleFor(1000);
+		return controller;
 	}
 
 	private static String name(View row) {
@@ -183,4 +197,19 @@ public class PhoneBranchTest extends PhoneTestBase {
 		assertEquals(View.VISIBLE, map.findViewById(R.id.PageBranchAtmMap_mapView).getVisibility());
 		assertEquals("Central Branch", text(map, R.id.PageBranchAtmMap_branchTitle));
 	}
+
+	@Test
+	public void backFromTheMapJustBeforeTheAppGoesToTheBackground() throws Exception {
+		ActivityController<TabActivity> controller = startHomeWithController();
+		View page = openBranches(controller.get());
+		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
+		idleFor(1000);
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop();
+		idleFor(1000);
+		controller.restart().start().resume();
+		idleFor(1000);
+		assertNull(((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment());
+	}
+
 }

@@ -141,7 +141,9 @@ public class BranchFragment extends BaseTabFragment {
 				public void run() {
 					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 					transaction.remove(detailFragment);
-					transaction.commit();
+					// The app may have gone to the background since the back press; the detail is
+					// still removed so the page is back on its list when the app returns.
+					transaction.commitAllowingStateLoss();
 				}
 			}, 100);
 		}

@@ -212,4 +212,16 @@ public class PhoneBranchTest extends PhoneTestBase {
 		assertNull(((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment());
 	}
 
+	@Test
+	public void mapShowsWhenTheAppWentToTheBackgroundWhileItOpened() throws Exception {
+		ActivityController<TabActivity> controller = startHomeWithController();
+		View page = openBranches(controller.get());
+		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
+		controller.pause().stop();
+		idleFor(1000);
+		controller.restart().start().resume();
+		idleFor(1000);
+		View map = ((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment().getView();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.PageBranchAtmMap_mapView).getVisibility());
+	}
 }

@@ -159,7 +159,9 @@ public class BranchAtmMapFragment extends BaseTabFragment {
                 if (mapFragment != null) {
                     fragmentTransaction = getChildFragmentManager().beginTransaction();
                     fragmentTransaction.add(R.id.PageBranchAtmMap_mapView, mapFragment, "GOOGLE");
-                    fragmentTransaction.commit();
+                    // The app may have gone to the background since the page opened; the map is
+                    // still added so it shows when the app returns.
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     // The container stays INVISIBLE for another 300 ms after the commit, so it is
                     // only revealed once the map fragment has been added.

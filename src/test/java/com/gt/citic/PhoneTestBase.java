@@ -34,6 +34,9 @@ public abstract class PhoneTestBase extends AppTestBase {
 		WatchListManager.getInstance().setLanguage(AppConfig.Language.English);
 	}
 
+	/** The controller of the activity startHome started, to send the app to the background and back. */
+	protected ActivityController<TabActivity> homeController;
+
 	@Override
 	protected int waitSteps() {
 		return 400;
@@ -41,8 +44,8 @@ public abstract class PhoneTestBase extends AppTestBase {
 
 	/** Starts TabActivity, lets the intro video end and runs the main looper for a second. */
 	protected TabActivity startHome() {
-		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
-		TabActivity activity = controller.get();
+		homeController = Robolectric.buildActivity(TabActivity.class).setup();
+		TabActivity activity = homeController.get();
 		VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.PageTab_videoLayout)).getChildAt(0);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		idleFor(1000);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -33,9 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import lib.gt.page.PageManager;
 
@@ -52,15 +49,6 @@ public class PhoneBranchTest extends PhoneTestBase {
 		waitUntil(() -> page.findViewById(R.id.PageBranchNetWork_filterHKLayout) != null
 				&& ((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildCount() == 2);
 		return page;
-	}
-
-	/** As startHome, keeping the controller that sends the app to the background and back. */
-	private ActivityController<TabActivity> startHomeWithController() {
-		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
-		VideoView video = (VideoView) ((ViewGroup) controller.get().findViewById(R.id.PageTab_videoLayout)).getChildAt(0);
-		shadowOf(video).getOnCompletionListener().onCompletion(null);
-		idleFor(1000);
-		return controller;
 	}
 
 	private static String name(View row) {
@@ -200,26 +188,24 @@ public class PhoneBranchTest extends PhoneTestBase {
 
 	@Test
 	public void backFromTheMapJustBeforeTheAppGoesToTheBackground() throws Exception {
-		ActivityController<TabActivity> controller = startHomeWithController();
-		View page = openBranches(controller.get());
+		View page = openBranches(startHome());
 		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
 		idleFor(1000);
-		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		controller.pause().stop();
+		homeController.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		homeController.pause().stop();
 		idleFor(1000);
-		controller.restart().start().resume();
+		homeController.restart().start().resume();
 		idleFor(1000);
 		assertNull(((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment());
 	}
 
 	@Test
 	public void mapShowsWhenTheAppWentToTheBackgroundWhileItOpened() throws Exception {
-		ActivityController<TabActivity> controller = startHomeWithController();
-		View page = openBranches(controller.get());
+		View page = openBranches(startHome());
 		click(((ViewGroup) page.findViewById(R.id.PageBranchNetWork_filterHKLayout)).getChildAt(0)); // Central
-		controller.pause().stop();
+		homeController.pause().stop();
 		idleFor(1000);
-		controller.restart().start().resume();
+		homeController.restart().start().resume();
 		idleFor(1000);
 		View map = ((BranchFragment) PageManager.getInstance().getCurrentFragment()).getDetailFragment().getView();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.PageBranchAtmMap_mapView).getVisibility());

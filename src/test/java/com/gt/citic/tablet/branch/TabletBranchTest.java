@@ -38,26 +38,13 @@ public class TabletBranchTest extends TabletTestBase {
 	@Test
 	public void atmFilterListsBranchesWithAtmAndMarkerTapShowsBranch() throws Exception {
 		TabletMainActivity shell = startShell();
-		// no location provider: the page lists the branches by region
-		LocationManager location = (LocationManager) shell.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		openSection(shell, R.id.TabletItemSideMenu_networkCell);
-		BranchFragment branches = find(shell.getSupportFragmentManager(), BranchFragment.class);
+		BranchFragment branches = openBranchesWithoutLocation(shell);
 		View page = branches.getView();
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.tablet_page_branch_addressEListV);
-		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
 		TextView name = (TextView) page.findViewById(R.id.tablet_page_branch_nameTxt);
-		waitUntil(() -> "Central Branch".equals(name.getText().toString()));
 		idleFor(1000);
 		SupportMapFragment mapFragment = (SupportMapFragment) branches.getChildFragmentManager().findFragmentByTag("GOOGLE");
-		GoogleMap[] map = new GoogleMap[1];
-		mapFragment.getMapAsync(new OnMapReadyCallback() {
-			@Override
-			public void onMapReady(GoogleMap googleMap) {
-				map[0] = googleMap;
-			}
-		});
+		GoogleMap[] map = askForMap(mapFragment);
 		LatLng mongKok = new LatLng(22.3193, 114.1694);
 		LatLng tsuenWan = new LatLng(22.3713, 114.1139);
 		waitUntil(() -> tapMarker(map[0], mapFragment, mongKok, name, "Mong Kok Branch"));
@@ -103,13 +90,7 @@ public class TabletBranchTest extends TabletTestBase {
 		TextView name = (TextView) page.findViewById(R.id.tablet_page_branch_nameTxt);
 		idleFor(1000);
 		SupportMapFragment mapFragment = (SupportMapFragment) branches.getChildFragmentManager().findFragmentByTag("GOOGLE");
-		GoogleMap[] map = new GoogleMap[1];
-		mapFragment.getMapAsync(new OnMapReadyCallback() {
-			@Override
-			public void onMapReady(GoogleMap googleMap) {
-				map[0] = googleMap;
-			}
-		});
+		GoogleMap[] map = askForMap(mapFragment);
 		waitUntil(() -> tapMarker(map[0], mapFragment, new LatLng(22.3713, 114.1139), name, "Tsuen Wan Branch"));
 
 		// location is off: the toggle only shows its alert
@@ -149,6 +130,18 @@ public class TabletBranchTest extends TabletTestBase {
 		TextView name = (TextView) branches.getView().findViewById(R.id.tablet_page_branch_nameTxt);
 		waitUntil(() -> "Central Branch".equals(name.getText().toString()));
 		return branches;
+	}
+
+	/** Asks the map fragment for its map, as the page does; the holder is filled once the map is ready. */
+	private static GoogleMap[] askForMap(SupportMapFragment mapFragment) {
+		GoogleMap[] map = new GoogleMap[1];
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				map[0] = googleMap;
+			}
+		});
+		return map;
 	}
 
 	/** Whether a background load waits for the database reader. */
